@@ -1,0 +1,16 @@
+package com.linecorp.linesnapmovie;
+
+public final class AppPreferenceKeys {
+
+    /**
+     * These are preference key names; renaming one hides values saved under the old name.
+     */
+    public static String firstUseKey = "isFirstUse";
+
+    public static String firstStartKey = "isFirstStart";
+
+    /**
+     * Mutable static flag kept in memory only; it resets each time the process starts.
+     */
+    public static boolean firstStart = false;
+}

@@ -1,0 +1,33 @@
+package com.linecorp.linesnapmovie.activity;
+
+import com.linecorp.linesnapmovie.ffmpeg.FFmpegWorker;
+import com.linecorp.linesnapmovie.model.ClipModel2;
+import com.linecorp.linesnapmovie.model.RecordModel2;
+import jp.quatenex.app.util.AppLog;
+
+import java.util.List;
+
+/**
+ * Bridges FFmpeg batch results to the activity; both outcomes dismiss the loading dialog.
+ */
+final class BatchListenerAdapter implements FFmpegWorker.FFmpegWorkerListener {
+    final CameraActivity activity;
+    BatchListenerAdapter(CameraActivity activity) { this.activity = activity; }
+    @Override
+    public final void onSuccess(List<ClipModel2> clips) {
+        AppLog.debugWithTag(CameraActivity.TAG, "batchListener.onSucceeded");
+        RecordModel2 recordModel = new RecordModel2();
+        recordModel.setClips(clips);
+        // Process the record before dismissing, so the dialog stays up until the clips are handed
+        // over.
+        activity.processRecordModel(recordModel);
+        activity.dismissDialog();
+    }
+
+    @Override
+    public final void onFailure() {
+        // No clips are processed on failure; only the dialog is closed.
+        AppLog.errorWithTag(CameraActivity.TAG, "batchListener.onFailed");
+        activity.dismissDialog();
+    }
+}

@@ -1,0 +1,81 @@
+package com.linecorp.linesnapmovie.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.linecorp.snapmovie.R;
+
+import jp.quatenex.common.android.notice.board.NoticeBoardActivity;
+
+public class LANCustomBoardActivity extends NoticeBoardActivity{
+	private TextView titleView;  
+	private String category;  
+	private String documentId;
+
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+	super.onCreate(savedInstanceState);
+
+
+	}
+
+	@Override
+	protected void onResume() {
+	super.onResume();
+	}
+
+
+	// Adds the custom header, titled by the board category and document.
+	@Override
+	public final void a(LinearLayout linearlayout) {
+		Intent intent = getIntent();
+		// Both fields stay null without an intent, and the empty-check branch then sets a blank
+		// title.
+		if (intent != null) {
+			category = intent.getStringExtra("category");
+			documentId = intent.getStringExtra("documentId");
+		}
+
+		LayoutInflater layoutinflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-1,
+				jp.quatenex.b.a.a.b.a.g.a(this, jp.quatenex.b.a.a.b.a.g.b(this, 54F)));
+		FrameLayout framelayout = (FrameLayout)layoutinflater.inflate(R.layout.lan_board_custom_header, null);
+		titleView = (TextView)framelayout.findViewById(R.id.board_title);
+
+		if (jp.quatenex.a.b.a.c.a(category)) {
+			titleView.setText("");
+		} else {
+			// Document ids must match those passed to b_2.a by AppInfoActivity; any other terms
+			// document gets a blank title.
+			if (category.equals("notice")) {
+			titleView.setText(getResources().getString(R.string.btn_setting_notice));
+			} else if (category.equals("help")) {
+				titleView.setText(getResources().getString(R.string.btn_setting_help));
+			} else if(category.equals("terms") && "SnapMovie_20140917".equals(documentId)) {
+				titleView.setText(getResources().getString(R.string.link_terms_of_service));	
+			} else if(category.equals("terms") && "line_rules".equals(documentId)) {
+				titleView.setText(getResources().getString(R.string.link_privacy_policy));
+			} else {
+				titleView.setText("");
+			} 
+		}
+
+		linearlayout.addView(framelayout, layoutparams);
+	}
+
+	@Override
+	protected void onPause() {
+	super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+	super.onDestroy();
+	}
+}

@@ -1,0 +1,55 @@
+package com.linecorp.linesnapmovie.activity;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.linecorp.snapmovie.R;
+import jp.quatenex.app.util.AppLog;
+
+final class PagerChangeListener implements ViewPager.e
+{
+    final SplashActivity.PagerSetupTask pagerTask;
+
+    PagerChangeListener(final SplashActivity.PagerSetupTask pagerTask)
+    {
+        this.pagerTask = pagerTask;
+    }
+
+    @Override
+    public final void b(int index)
+    {
+    }
+
+    @Override
+    public final void a(int arg0, float arg1)
+    {
+    }
+
+    @Override
+    public final void a(int index)
+    {
+        // Page indexes are taken modulo 3, so only 0 and 1 show an indicator; any other value
+        // hides both.
+        index %= 3;
+        // The reference is assumed live here; a collected activity would throw.
+        SplashActivity t = this.pagerTask.activityRef.get();
+
+        t.setViewVisibility(R.id.splash_index_1, View.INVISIBLE);
+        t.setViewVisibility(R.id.splash_index_2, View.INVISIBLE);
+
+        t = this.pagerTask.activityRef.get();
+        AppLog.debugWithTag("SplashActivity", "visibleSplash, index=" + index);
+
+        switch(index)
+        {
+            case 0:
+                t.setViewVisibility(R.id.splash_index_1, View.VISIBLE);
+                t.splashIndex = 0;
+                break;
+            case 1:
+                t.setViewVisibility(R.id.splash_index_2, View.VISIBLE);
+                t.splashIndex = 1;
+                break;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.linecorp.linesnapmovie.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Any button dismisses the dialog and clears previewStarted so the preview can be started again.
+ */
+final class ResetFlagClickListener implements DialogInterface.OnClickListener {
+    final CameraActivity activity;
+    ResetFlagClickListener(CameraActivity activity) { this.activity = activity; }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        activity.previewStarted = false;
+    }
+}

@@ -1,0 +1,13 @@
+package com.linecorp.linesnapmovie.activity;
+
+/**
+ * Triggers the shutter again, passing the shutter button as the source view.
+ */
+final class ShutterRetryRunnable implements Runnable {
+    final CameraActivity.ShutterTouchListener owner;
+    ShutterRetryRunnable(CameraActivity.ShutterTouchListener owner) { this.owner = owner; }
+    @Override
+    public final void run() {
+        owner.activity.onClickShutter(owner.activity.shutterButton);
+    }
+}

@@ -1,0 +1,31 @@
+package com.linecorp.linesnapmovie.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Only the positive button (-1) closes the dialog; every other button does nothing.
+ */
+final class ThemeEditCancelDialogListener
+	implements DialogInterface.OnClickListener
+{
+
+	final ThemeEditActivity activity;
+
+	ThemeEditCancelDialogListener(ThemeEditActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	public final void onClick(DialogInterface dialoginterface, int i)
+	{
+		switch(i)
+		{
+		default:
+			return;
+
+		case -1:
+			dialoginterface.dismiss();
+			break;
+		}
+	}
+}

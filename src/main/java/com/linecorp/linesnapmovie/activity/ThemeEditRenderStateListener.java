@@ -1,0 +1,45 @@
+package com.linecorp.linesnapmovie.activity;
+
+import android.os.Message;
+
+import com.linecorp.linesnapmovie.opengl.render.VideoRenderer;
+
+import jp.quatenex.app.util.AppLog;
+
+/**
+ * Sends render state changes to the UI thread through the handler, but only while the activity is
+ * resumed.
+ */
+final class ThemeEditRenderStateListener
+	implements VideoRenderer.StateListener
+{
+
+	final ThemeEditActivity activity;
+
+	ThemeEditRenderStateListener(ThemeEditActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onState(int i)
+	{
+		AppLog.debugWithTag("ThemeEditActivity", (new StringBuilder("render state trace -- > onState : method enter !!! state = ")).append(i).toString());
+		if(activity.resumed)
+		{
+			Message message = activity.handler.obtainMessage();
+			switch(i)
+			{
+			// Only state 0 is sent; the message obtained for any other state is never sent.
+			default:
+				return;
+
+			case 0:
+				message.what = 0;
+				break;
+			}
+			message.arg1 = i;
+			message.sendToTarget();
+		}
+	}
+}

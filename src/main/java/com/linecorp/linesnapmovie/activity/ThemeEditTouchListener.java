@@ -1,0 +1,26 @@
+package com.linecorp.linesnapmovie.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Sends every touch to the activity's gesture detector.
+ */
+final class ThemeEditTouchListener
+    implements android.view.View.OnTouchListener
+{
+
+    final ThemeEditActivity activity;
+
+    ThemeEditTouchListener(ThemeEditActivity themeeditactivity)
+    {
+        activity = themeeditactivity;
+    }
+
+    public final boolean onTouch(View view, MotionEvent motionevent)
+    {
+        activity.gestureDetector.onTouchEvent(motionevent);
+        // Returning true takes the whole gesture, so the view's own touch handling never runs.
+        return true;
+    }
+}

@@ -1,0 +1,21 @@
+package com.linecorp.linesnapmovie.intro;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.linecorp.snapmovie.R;
+
+public class Intro1Fragment extends IntroFragment {
+
+	@Override
+	public final View a(final LayoutInflater inflator, final ViewGroup container) {
+		// attachToRoot is false so the container does not add the view twice when the fragment is
+		// attached.
+		final View rootView = inflator.inflate(R.layout.fragment_intro_1,
+				container, false);
+		bindClickListeners(rootView);
+		return rootView;
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.linecorp.linesnapmovie.intro;
+
+import android.content.Context;
+import android.view.View;
+
+import com.linecorp.linesnapmovie.AppPreferenceKeys;
+
+import jp.quatenex.app.util.AppUtil;
+
+final class Intro2Video1Listener implements View.OnClickListener {
+
+	final Intro2Fragment fragment;
+	
+	Intro2Video1Listener(final Intro2Fragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// When firstStart is false the YouTube link opens; otherwise the Youku link opens.
+		if (!AppPreferenceKeys.firstStart)
+			AppUtil.gotoWeb((Context) fragment.activity,
+					"http://www.youtube.com/embed/ySqaHTxkL4E");
+		else
+			AppUtil.gotoWeb((Context) fragment.activity,
+					"http://v.youku.com/v_show/id_XNzgzMzUzMjg0.html");
+	}
+};

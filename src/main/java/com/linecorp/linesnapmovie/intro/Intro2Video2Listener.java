@@ -1,0 +1,29 @@
+package com.linecorp.linesnapmovie.intro;
+
+import android.content.Context;
+import android.view.View;
+
+import com.linecorp.linesnapmovie.AppPreferenceKeys;
+
+import jp.quatenex.app.util.AppUtil;
+
+final class Intro2Video2Listener implements View.OnClickListener {
+
+	final Intro2Fragment fragment;
+	
+	Intro2Video2Listener(final Intro2Fragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Same choice as the other video listeners: YouTube when firstStart is false, otherwise
+		// Youku.
+		if (!AppPreferenceKeys.firstStart)
+			AppUtil.gotoWeb((Context) fragment.activity,
+					"http://www.youtube.com/embed/Oh73tTWbeZE");
+		else
+			AppUtil.gotoWeb((Context) fragment.activity,
+					"http://v.youku.com/v_show/id_XNzgzMzU3ODgw.html");
+	}
+}

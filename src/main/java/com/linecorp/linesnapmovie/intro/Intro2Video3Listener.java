@@ -1,0 +1,28 @@
+package com.linecorp.linesnapmovie.intro;
+
+import android.content.Context;
+import android.view.View;
+
+import com.linecorp.linesnapmovie.AppPreferenceKeys;
+
+import jp.quatenex.app.util.AppUtil;
+
+final class Intro2Video3Listener implements View.OnClickListener {
+
+	final Intro2Fragment fragment;
+	
+	Intro2Video3Listener(final Intro2Fragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// firstStart picks the host: YouTube when false, Youku when true.
+		if (!AppPreferenceKeys.firstStart)
+			AppUtil.gotoWeb((Context) fragment.activity,
+					"http://www.youtube.com/embed/tQzzQYSMYSU");
+		else
+			AppUtil.gotoWeb((Context) fragment.activity,
+					"http://v.youku.com/v_show/id_XNzgzMzU4Nzg4.html");
+	}
+}

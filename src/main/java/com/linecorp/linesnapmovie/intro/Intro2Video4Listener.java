@@ -1,0 +1,28 @@
+package com.linecorp.linesnapmovie.intro;
+
+import android.content.Context;
+import android.view.View;
+
+import com.linecorp.linesnapmovie.AppPreferenceKeys;
+
+import jp.quatenex.app.util.AppUtil;
+
+final class Intro2Video4Listener implements View.OnClickListener {
+
+	final Intro2Fragment fragment;
+	
+	Intro2Video4Listener(final Intro2Fragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The video host depends only on the static firstStart flag, not on the device.
+		if (!AppPreferenceKeys.firstStart)
+			AppUtil.gotoWeb((Context) fragment.activity,
+					"http://www.youtube.com/embed/seBefbD7Oq8");
+		else
+			AppUtil.gotoWeb((Context) fragment.activity,
+					"http://v.youku.com/v_show/id_XNzgzMzU5MTY0.html");
+	}
+}

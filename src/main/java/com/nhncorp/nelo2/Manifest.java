@@ -1,0 +1,7 @@
+package com.nhncorp.nelo2;
+
+/**
+ * This class has no members.
+ */
+public final class Manifest {
+}

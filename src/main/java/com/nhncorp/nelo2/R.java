@@ -1,0 +1,4 @@
+package com.nhncorp.nelo2;
+
+public final class R {
+}
