@@ -23,13 +23,13 @@ import jp.quatenex.common.android.notice.NoticeEventListener;
 import jp.quatenex.common.android.notice.NoticeManager;
 import jp.quatenex.common.android.notice.model.LineTarget;
 import jp.quatenex.common.android.notice.model.ServerMode;
+import jp.quatenex.common.android.notice.util.DeviceInfo;
 import jp.quatenex.common.android.notice.util.LocaleUtil;
 import jp.quatenex.bean.BeanContainer;
 import jp.quatenex.bean.BeanRegistry;
 import jp.quatenex.config.AppConfig;
 import jp.quatenex.app.util.AppLog;
 import jp.quatenex.library.android.core.common.util.CrashReportSettings;
-import jp.quatenex.library.android.core.common.util.DeviceInfo;
 
 /**
  * Crash reports go to the collector named here; the fields set the project label, version,
@@ -74,7 +74,7 @@ public class SnapMovieApplication extends Application {
 
         ApplicationHolder.setApplication(this);
 
-        DeviceInfo.init(this);
+        DeviceInfo.init();
 
         // The Toast is built with an empty message and registered under Toast.class; it is created
         // here, on the application context, at startup.
@@ -94,8 +94,8 @@ public class SnapMovieApplication extends Application {
         NoticeConfig.setAppName("SnapMovie");
         // English is the fallback when the device language has no notice content.
         NoticeConfig.setDefaultLanguage("en");
-        NoticeConfig.setLanguage(LocaleUtil.getLanguage(locale));
-        NoticeConfig.setCountry(LocaleUtil.getCountry(locale));
+        NoticeConfig.setLanguage(LocaleUtil.getLanguageTag(locale));
+        NoticeConfig.setCountry(LocaleUtil.getLocaleCountry(locale));
         NoticeConfig.setMarket("googleplay");
         NoticeConfig.enableNotice();
         NoticeConfig.setExtras(new HashMap<String, String>());

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.linecorp.snapmovie.R;
 
 import jp.quatenex.common.android.notice.board.NoticeBoardActivity;
+import jp.quatenex.common.android.notice.http.StringUtil;
+import jp.quatenex.library.android.core.common.util.DimensionUtils;
 
 public class LANCustomBoardActivity extends NoticeBoardActivity{
 	private TextView titleView;  
@@ -44,11 +46,11 @@ public class LANCustomBoardActivity extends NoticeBoardActivity{
 
 		LayoutInflater layoutinflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-1,
-				jp.quatenex.b.a.a.b.a.g.a(this, jp.quatenex.b.a.a.b.a.g.b(this, 54F)));
+				DimensionUtils.toPixelSize(this, DimensionUtils.scale(this, 54F)));
 		FrameLayout framelayout = (FrameLayout)layoutinflater.inflate(R.layout.lan_board_custom_header, null);
 		titleView = (TextView)framelayout.findViewById(R.id.board_title);
 
-		if (jp.quatenex.a.b.a.c.a(category)) {
+		if (StringUtil.isEmpty(category)) {
 			titleView.setText("");
 		} else {
 			// Document ids must match those passed to b_2.a by AppInfoActivity; any other terms

@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.GZIPInputStream;
 
-import jp.quatenex.common.android.notice.NoticeLogHolder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.HttpEntityWrapper;
@@ -43,7 +42,7 @@ public final class GzipHttpEntity extends HttpEntityWrapper {
             try {
                 gzipStream.close();
             } catch (Exception ex) {
-                NoticeLogHolder.logger.verbose(ex);
+                NoticeLogger.defaultLogger.verbose(ex);
             }
         }
         wrappedEntity.consumeContent();

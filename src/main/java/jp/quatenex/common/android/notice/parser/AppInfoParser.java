@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import jp.quatenex.common.android.notice.NoticeLogHolder;
+import jp.quatenex.common.android.notice.http.NoticeLogger;
 import jp.quatenex.common.android.notice.appinfo.model.AppInfoData;
 import jp.quatenex.common.android.notice.http.StringUtil;
 
@@ -21,7 +21,7 @@ final public class AppInfoParser extends ModelParser<AppInfoData> {
 	 */
 	@Override
 	public AppInfoData parse(String response) throws JSONException {
-		NoticeLogHolder.logger.log("parseToModel:" + response);
+		NoticeLogger.defaultLogger.debug("parseToModel:" + response);
 		JSONObject json = new JSONObject(response);
 		
 		if (json.has("result")) {
@@ -69,7 +69,7 @@ final public class AppInfoParser extends ModelParser<AppInfoData> {
 			JSONObject extras = new JSONObject(appInfo.extras);
 			json.put("extras", extras.toString());
 		}
-		NoticeLogHolder.logger.log("parseToJson:" + json.toString());
+		NoticeLogger.defaultLogger.debug("parseToJson:" + json.toString());
 		return json;
 	}
 }

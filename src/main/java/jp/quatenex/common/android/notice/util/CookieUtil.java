@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 import jp.quatenex.common.android.notice.NoticeConfig;
-import jp.quatenex.common.android.notice.NoticeLogHolder;
+import jp.quatenex.common.android.notice.http.NoticeLogger;
 
 public final class CookieUtil {
 
@@ -28,7 +28,7 @@ public final class CookieUtil {
 		try {
 			CookieSyncManager.createInstance(context);
 		} catch(Exception ex) {
-			NoticeLogHolder.defaultLogger.error("createCookieSyncManager createInstance", ex);
+			NoticeLogger.defaultLogger.error("createCookieSyncManager createInstance", ex);
 		}
 	}
 	

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import jp.quatenex.common.android.notice.NoticeConfig;
-import jp.quatenex.common.android.notice.NoticeLogHolder;
 import jp.quatenex.common.android.notice.http.NoticeLogger;
 import jp.quatenex.common.android.notice.http.StringUtil;
 
@@ -21,7 +20,7 @@ public final class DeviceInfo
 	private volatile static String appVersion = "";
 	private volatile static String moduleVersion = "";
 	
-	private static final NoticeLogger logger = NoticeLogHolder.defaultLogger;
+	private static final NoticeLogger logger = NoticeLogger.defaultLogger;
 	
 	public static void init() {
 		loadAppVersion();

@@ -189,7 +189,7 @@ public final class LanLinkUtil {
 	public static void notifyListener(String url){
 		if(!StringUtil.isEmpty(url)) {
 			if(NoticeConfig.getListener() != null) {
-				NoticeConfig.getListener().onNotice(url);
+				NoticeConfig.getListener().onDeeplink(url);
 			}
 			else {
 				logger.debug("LineNoticeListener null");

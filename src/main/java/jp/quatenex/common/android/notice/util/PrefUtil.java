@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
 import jp.quatenex.common.android.notice.NoticeConfig;
-import jp.quatenex.common.android.notice.appinfo.CacheConfig;
 import jp.quatenex.common.android.notice.appinfo.model.AppInfoData;
 import jp.quatenex.common.android.notice.board.model.BoardNewCount;
 import jp.quatenex.common.android.notice.http.StringUtil;
@@ -82,7 +81,7 @@ public final class PrefUtil {
         	boolean expired = false;
         	if(cacheRoomRespect) {
 				long lastTime = getLongPref("appInfo_timestamp");
-				long cacheSpaceTime = CacheConfig.getCacheMinutes() * 1000L * 60L;
+				long cacheSpaceTime = NoticeConfig.getAppInfoCache() * 1000L * 60L;
 				// An entry exactly at the limit already counts as expired.
 				if(!(System.currentTimeMillis() < lastTime + cacheSpaceTime)) {
 					expired = true;

@@ -67,4 +67,20 @@ public final class VersionUtil {
 	    return ret; 
 	}
 	
+	/**
+	 * 점으로 나눈 숫자를 차례로 비교한다. 2.10.0은 2.9.0보다 크다. 없는 자리는 0으로 본다.
+	 */
+	public static int compareVersion(String version1, String version2) {
+		String[] v1 = truncateVersion(version1, Integer.MAX_VALUE).split("\\.");
+		String[] v2 = truncateVersion(version2, Integer.MAX_VALUE).split("\\.");
+		for (int i = 0; i < Math.max(v1.length, v2.length); i++) {
+			long n1 = i < v1.length && v1[i].length() > 0 ? Long.parseLong(v1[i]) : 0;
+			long n2 = i < v2.length && v2[i].length() > 0 ? Long.parseLong(v2[i]) : 0;
+			if (n1 != n2) {
+				return n1 < n2 ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
 }

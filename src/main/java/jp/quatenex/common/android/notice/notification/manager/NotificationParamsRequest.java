@@ -38,7 +38,7 @@ public final class NotificationParamsRequest<T> extends NoticeGetter<T> {
 			}
 		}
 		{
-			int newTerm = BoardActions.forBoard(boardId).newTerm;
+			int newTerm = BoardActions.forBoard(boardId).newMarkTerm;
 			// Only positive terms are sent; zero or negative omit the parameter.
 			if(newTerm > 0) {
 				params.addPair("noticeNewTerm", "" + newTerm);
