@@ -11,8 +11,13 @@ import android.widget.TextView;
 
 import com.linecorp.snapmovie.R;
 
-import jp.quatenex.common.android.notice.b_2;
-import jp.quatenex.common.android.notice.d_2;
+import jp.quatenex.common.android.notice.NoticeConfig;
+import jp.quatenex.common.android.notice.appinfo.AppInfoTask;
+import jp.quatenex.common.android.notice.appinfo.model.AppInfoData;
+import jp.quatenex.common.android.notice.board.BoardActions;
+import jp.quatenex.common.android.notice.model.LineTarget;
+import jp.quatenex.common.android.notice.util.DeviceInfo;
+import jp.quatenex.common.android.notice.util.VersionUtil;
 
 public class AppInfoActivity extends Activity {
 
@@ -23,7 +28,7 @@ public class AppInfoActivity extends Activity {
 
 
 	String currentVersion;
-	jp.quatenex.common.android.notice.b.a.a noticeCallback;
+	AppInfoData noticeCallback;
 
 	/**
 	 * Stays false until a check finds no newer version, so it is false before any check completes
@@ -49,7 +54,7 @@ public class AppInfoActivity extends Activity {
 
 		// Held for the version label and as the left side of the update comparison in
 		// showLatestVersion.
-		currentVersion = jp.quatenex.common.android.notice.i.a.b();
+		currentVersion = DeviceInfo.getAppVersion();
 
 		versionText = (TextView) findViewById(R.id.setting_version_txt);
 		boardTitleView = (TextView)findViewById(R.id.board_title);
@@ -61,10 +66,10 @@ public class AppInfoActivity extends Activity {
 		boardTitleView.setText(R.string.title_setting_app_info);
 		
 		
-		d_2.c(10L);
-        d_2.a(jp.quatenex.common.android.notice.g.b.LINE3RD);
-        d_2.e("SnapMovie");
-        b_2.a(new AppInfoNoticeListener(this));
+		NoticeConfig.setAppInfoCache(10L);
+        NoticeConfig.setLineTarget(LineTarget.LINE3RD);
+        NoticeConfig.setServiceId("SnapMovie");
+        new AppInfoTask(new AppInfoNoticeListener(this)).execute();
 	}
 
 	@Override
@@ -77,7 +82,7 @@ public class AppInfoActivity extends Activity {
 		if (latestVersion == null) {
 			activity.updateButton.setText(activity.getString(R.string.popup_message_ver_info_networkerror));
 			activity.updateButton.setEnabled(false);
-		} else if (activity.currentVersion.compareToIgnoreCase(latestVersion) < 0) {
+		} else if (VersionUtil.compareVersion(activity.currentVersion, latestVersion) < 0) {
 			activity.updateButton.setText(activity.getString(R.string.btn_app_info_update_ver) + " v" + latestVersion);
 			activity.updateButton.setEnabled(true);
 			activity.hasLatestVersion = false;
@@ -93,9 +98,9 @@ public class AppInfoActivity extends Activity {
 	 * them to LINE.
 	 */
 	public void onClickSettingProtocol(View v) {
-        d_2.a(jp.quatenex.common.android.notice.g.b.LINE3RD);
-        d_2.e("SnapMovie");        
-        b_2.a("terms", "SnapMovie_20140917");
+        NoticeConfig.setLineTarget(LineTarget.LINE3RD);
+        NoticeConfig.setServiceId("SnapMovie");        
+        BoardActions.openBoard("terms", "SnapMovie_20140917");
 	}
 
 	/**
@@ -103,9 +108,9 @@ public class AppInfoActivity extends Activity {
 	 * they are set again.
 	 */
 	public void onClickSettingPolicy(View v) {
-        d_2.a(jp.quatenex.common.android.notice.g.b.LINE);
-        d_2.e("line");        
-        b_2.a("terms", "line_rules");
+        NoticeConfig.setLineTarget(LineTarget.LINE);
+        NoticeConfig.setServiceId("line");        
+        BoardActions.openBoard("terms", "line_rules");
         
 	}
 }

@@ -1,7 +1,7 @@
 package com.linecorp.linesnapmovie.activity;
 
 import jp.quatenex.app.util.AppUtil;
-import jp.quatenex.common.android.notice.NoticeCallback;
+import jp.quatenex.common.android.notice.NoticeListener;
 import jp.quatenex.common.android.notice.appinfo.model.AppInfoData;
 import jp.quatenex.common.android.notice.model.CallbackResult;
 
@@ -9,7 +9,7 @@ import jp.quatenex.common.android.notice.model.CallbackResult;
  * Updates the gallery list with the latest version, or with null when offline or the request
  * failed.
  */
-final class AppInfoNoticeListener implements NoticeCallback<AppInfoData>
+final class AppInfoNoticeListener implements NoticeListener<AppInfoData>
 {
     final AppInfoActivity appInfoActivity;
 
@@ -19,7 +19,7 @@ final class AppInfoNoticeListener implements NoticeCallback<AppInfoData>
     }
 
     @Override
-    public final void onResult(boolean isSuccess, CallbackResult<AppInfoData> result)
+    public final void onComplete(boolean isSuccess, CallbackResult<AppInfoData> result)
     {
         // Network availability is checked when the result arrives, so an offline device always
         // gets null.
@@ -29,16 +29,16 @@ final class AppInfoNoticeListener implements NoticeCallback<AppInfoData>
             {
                 this.appInfoActivity.noticeCallback = result.getData();
                 final String latestVersionString = this.appInfoActivity.noticeCallback.version;
-                this.appInfoActivity.updateGalleryList(latestVersionString);
+                AppInfoActivity.showLatestVersion(this.appInfoActivity, latestVersionString);
             }
             else
             {
-                this.appInfoActivity.updateGalleryList(null);
+                AppInfoActivity.showLatestVersion(this.appInfoActivity, null);
             }
         }
         else
         {
-            this.appInfoActivity.updateGalleryList(null);
+            AppInfoActivity.showLatestVersion(this.appInfoActivity, null);
         }
     }
 }

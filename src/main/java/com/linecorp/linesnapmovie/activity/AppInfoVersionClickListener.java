@@ -29,15 +29,15 @@ final class AppInfoVersionClickListener implements View.OnClickListener
             builder.setMessage(String.format(activity.getString(R.string.popup_message_ver_info), new Object[] {
                 activity.currentVersion
             }));
-            builder.setPositiveButton(NoticeLanguage.getString("ok"), activity.new AppInfoNoticeListener());
+            builder.setPositiveButton(NoticeLanguage.getString("ok"), activity.new DismissClickListener());
             activity.dialog = builder.create();
             activity.dialog.setCancelable(false);
 		    activity.dialog.show();
 		} else
 		if(activity.noticeCallback != null)
 		{
-			String s = activity.noticeCallback.downloadUrl;
-			String s1 = activity.noticeCallback.marketUri;
+			String s = activity.noticeCallback.marketBrowserLink;
+			String s1 = activity.noticeCallback.marketAppLink;
 			// Fall back to the browser when the store can't be opened
 			if(!LanLinkUtil.openGooglePlay(activity, s1))
 				LanLinkUtil.sendToBrowser(activity, s);

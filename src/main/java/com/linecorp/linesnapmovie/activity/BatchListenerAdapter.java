@@ -20,14 +20,14 @@ final class BatchListenerAdapter implements FFmpegWorker.FFmpegWorkerListener {
         recordModel.setClips(clips);
         // Process the record before dismissing, so the dialog stays up until the clips are handed
         // over.
-        activity.processRecordModel(recordModel);
-        activity.dismissDialog();
+        CameraActivity.startThemeEdit(activity, recordModel);
+        CameraActivity.clearBatchConverting(activity);
     }
 
     @Override
     public final void onFailure() {
         // No clips are processed on failure; only the dialog is closed.
         AppLog.errorWithTag(CameraActivity.TAG, "batchListener.onFailed");
-        activity.dismissDialog();
+        CameraActivity.clearBatchConverting(activity);
     }
 }

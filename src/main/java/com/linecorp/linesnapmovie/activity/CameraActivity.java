@@ -52,7 +52,7 @@ import com.linecorp.linesnapmovie.service.VideoProcessService;
 import com.linecorp.linesnapmovie.share.DeleteConfirmDialog;
 import com.linecorp.linesnapmovie.share.RecordStorage;
 import com.linecorp.linesnapmovie.view.CircleProgressWheelButton;
-import com.linecorp.linesnapmovie.view.FocusRenderer;
+import com.linecorp.linesnapmovie.view.CrosshairOverlay;
 import com.linecorp.linesnapmovie.view.PreviewFrameLayout;
 import com.linecorp.linesnapmovie.view.PreviewRatioLayout;
 import com.linecorp.linesnapmovie.view.RenderOverlay;
@@ -78,14 +78,16 @@ import jp.quatenex.app.util.ClipHistoryStore;
 import jp.quatenex.app.util.DefaultDisplayHelper;
 import jp.quatenex.app.util.DeviceCompat;
 import jp.quatenex.app.util.DisplayHelper;
-import jp.quatenex.app.util.DisplayUtils;
 import jp.quatenex.app.util.FileUtils;
 import jp.quatenex.app.util.FocusManager;
 import jp.quatenex.app.util.PreferenceHelper;
-import jp.quatenex.common.android.notice.d_2;
+import jp.quatenex.common.android.notice.NoticeConfig;
+import jp.quatenex.common.android.notice.board.BoardActions;
+import jp.quatenex.common.android.notice.model.LineTarget;
+import jp.quatenex.library.android.core.common.util.DimensionUtils;
 
 public class CameraActivity extends Activity implements MediaRecorder.OnErrorListener,
-        MediaRecorder.OnInfoListener, PreviewRendererListener, RenderOverlay.FocusListener, FocusManager.Listener {
+        MediaRecorder.OnInfoListener, PreviewRendererListener, RenderOverlay.OverlayTapListener, FocusManager.Listener {
 
     static final String TAG = CameraActivity.class.getSimpleName();
     private static final String[] FOCUS_WORKAROUND_MODELS = {"SO-03F", "SO-02F", "LT29i", "SC-02C", "LG-F400S"};
@@ -97,7 +99,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
     IntBuffer previewBuffer;
     View topMask;
     private RecordSettingActivity.RecordMode recordMode;
-    private RecordSettingActivity.FocusOption focusSetting;
+    private RecordSettingActivity.FocusMode focusSetting;
     private PreviewFrameLayout previewFrame;
     private PreviewRatioLayout previewRatio;
     CircleProgressWheelButton shutterButton;
@@ -142,7 +144,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
     private MediaRecorder mMediaRecorder;
     private PreviewRenderer mPreRen;
     private FocusManager mFocusManager;
-    private FocusRenderer mFocusOverlay;
+    private CrosshairOverlay mFocusOverlay;
     int cameraId = -1;
     private CameraErrorCallback cameraErrorCallback = new CameraErrorCallback();
     private AutoFocusListener autoFocusCallback = new AutoFocusListener();
@@ -175,9 +177,9 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
     boolean longPressed = false;
     private BroadcastReceiver batteryReceiver = new CameraBatteryReceiver(this);
     private FFmpegWorker.FFmpegWorkerListener batchListener = new BatchListenerAdapter(this);
-    private Camera.PreviewCallback previewCallback = new CameraPreviewCallback(this);
-    private CircleProgressWheelButton.ClipListener shutterListener = new ShutterClipListener(this);
-    private CircleProgressWheelButton.OnAddMediaListener addMediaListener = new ShutterAddMediaListener(this);
+    private Camera.PreviewCallback previewCallback = new PreviewBlurCallback(this);
+    private CircleProgressWheelButton.ClipListener shutterListener = new ThrottledProgressListener(this);
+    private CircleProgressWheelButton.ClipSource addMediaListener = new ClipSourceAdapter(this);
 
     static void clearBatchConverting(CameraActivity activity) {
         activity.batchConverting = false;
@@ -232,7 +234,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
         this.renderOverlay.setFocusListener(this);
         this.shutterButton.setListener(this.shutterListener);
         this.shutterButton.setOnAddMediaListener(this.addMediaListener);
-        this.topMask.setOnTouchListener(new TopMaskTouchListener(this));
+        this.topMask.setOnTouchListener(new ConsumeTouchListener(this));
         boolean initFromIntentReturn = initFromIntent(getIntent());
         // A result intent finishes the activity, so the service start and the receiver
         // registration only happen for a normal launch.
@@ -300,9 +302,9 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
             this.shutterButton.setOnClickListener(this.shutterClickListener);
         } else {
             this.shutterButton.setOnTouchListener(this.shutterTouchListener);
-            this.shutterButton.setOnClickListener(new HoldModeClickListener(this));
+            this.shutterButton.setOnClickListener(new HoldTapClickListener(this));
         }
-        this.focusSetting = RecordSettingActivity.focusOptionOf(focusIndex);
+        this.focusSetting = RecordSettingActivity.focusModeOf(focusIndex);
         super.onResume();
         // After the first open failure, the camera is not retried on later resumes, because
         // neither flag is ever cleared.
@@ -638,15 +640,15 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
     }
 
     public void onClickSettingNotice(View v) {
-        d_2.a(jp.quatenex.common.android.notice.g.b.LINE3RD);
-        d_2.e("SnapMovie");
-        jp.quatenex.common.android.notice.b_2.a("notice");
+        NoticeConfig.setLineTarget(LineTarget.LINE3RD);
+        NoticeConfig.setServiceId("SnapMovie");
+        BoardActions.openBoard("notice");
     }
 
     public void onClickSettingHelp(View v) {
-        d_2.a(jp.quatenex.common.android.notice.g.b.LINE3RD);
-        d_2.e("SnapMovie");
-        jp.quatenex.common.android.notice.b_2.a("help");
+        NoticeConfig.setLineTarget(LineTarget.LINE3RD);
+        NoticeConfig.setServiceId("SnapMovie");
+        BoardActions.openBoard("help");
     }
 
     public void onClickSettingService(View v) {
@@ -708,7 +710,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
     }
 
     @Override
-    public final boolean onSingleTapUp(float x, float y) {
+    public final boolean onOverlayTap(float x, float y) {
         return handleTapFocus(Math.round(x), Math.round(y));
     }
 
@@ -733,12 +735,12 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
 
     static void showBusyDialog(CameraActivity activity) {
         View busyView = activity.getLayoutInflater().inflate(R.layout.theme_pop_busy, null);
-        BusyDialogOkListener okListener = new BusyDialogOkListener(activity);
+        DismissClickListener okListener = new DismissClickListener(activity);
         AlertDialog busyDialog = new AlertDialog.Builder(activity)
                 .setPositiveButton(R.string.popup_btn_ok, okListener).create();
         busyDialog.setView(busyView);
         busyDialog.setCanceledOnTouchOutside(false);
-        busyDialog.setOnDismissListener(new BusyDialogDismissListener(activity));
+        busyDialog.setOnDismissListener(new FinishOnDismissListener(activity));
         busyDialog.show();
     }
 
@@ -746,17 +748,13 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
         View batteryView = activity.getLayoutInflater().inflate(R.layout.record_pop_battery, null);
         AlertDialog batteryDialog = new AlertDialog.Builder(activity).create();
         batteryDialog.setView(batteryView);
-        batteryDialog.setButton(-1, activity.getText(R.string.popup_btn_ok), new BatteryDialogOkListener(activity));
+        batteryDialog.setButton(-1, activity.getText(R.string.popup_btn_ok), new ResetFlagClickListener(activity));
         batteryDialog.setCanceledOnTouchOutside(false);
         batteryDialog.show();
     }
 
     private void openCamera() {
         try {
-            // keeps the EmptyException handler below reachable for the compiler
-            if (false) {
-                throw (EmptyException) null;
-            }
             this.camera = AppUtil.openCamera(this.cameraId);
             this.cameraParameters = this.camera.getParameters();
         } catch (WrappedException e) {
@@ -781,7 +779,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
             params.height = dm.widthPixels;
             // The GL surface is square at screen width, pushed down by the 54 dp top bar. Rule 10
             // is ALIGN_PARENT_TOP.
-            params.topMargin = DisplayUtils.pxToInt(this, DisplayUtils.dpToPx(this, 54.0f));
+            params.topMargin = DimensionUtils.toPixelSize(this, DimensionUtils.scale(this, 54.0f));
             params.addRule(10, -1);
         } else {
             this.cameraSurface = new SurfaceView(this);
@@ -862,7 +860,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
                 String title = dateFormat.format(date) + "_video";
                 String displayName = title + (fileFormat == 2 ? ".mp4" : ".3gp");
                 String mimeType = fileFormat == 2 ? "video/mp4" : "video/3gpp";
-                File outputDir = RecordStorage.getOutputDir(false, this.fromLine);
+                File outputDir = RecordStorage.getRecordDir(false, this.fromLine);
                 String path = outputDir.getAbsolutePath() + '/' + displayName;
                 this.videoValues = new ContentValues(7);
                 this.videoValues.put("title", title);
@@ -996,7 +994,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
                 // starts. The size is computed as a long, because availableBlocks is a long.
                 if (state.getBlockSize() * availableBlocks < 200000000L) {
                     View storageView = getLayoutInflater().inflate(R.layout.theme_pop_storage, null);
-                    ShutterStorageDialogOkListener okListener = new ShutterStorageDialogOkListener(this);
+                    DismissOnNegativeListener okListener = new DismissOnNegativeListener(this);
                     AlertDialog storageDialog = new AlertDialog.Builder(this)
                             .setPositiveButton(R.string.popup_btn_ok, okListener).create();
                     storageDialog.setView(storageView);
@@ -1098,7 +1096,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
             float portraitWidth = metrics.widthPixels;
             DisplayHelper helper = this.displayHelper;
             int orientation = this.displayOrientation;
-            params.height = (int) (portraitWidth * 1.0f + DisplayUtils.pxToInt(this, DisplayUtils.dpToPx(this, 54.0f)));
+            params.height = (int) (portraitWidth * 1.0f + DimensionUtils.toPixelSize(this, DimensionUtils.scale(this, 54.0f)));
             ratioLayout.setLayoutParams(params);
             this.previewFrame.setDesiredPreviewSize(this.previewHeight, this.previewWidth);
         }
@@ -1468,7 +1466,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
         // Touch focus is used only when the focus manager's mode is supported and the user chose
         // touch focus. Otherwise the fallback mode is set, and if there is none the parameters are
         // left untouched.
-        if (AppUtil.containsItem(this.mFocusManager.getFocusMode(), this.cameraParameters.getSupportedFocusModes()) && this.focusSetting.equals(RecordSettingActivity.FocusOption.TOUCHFOCUS)) {
+        if (AppUtil.containsItem(this.mFocusManager.getFocusMode(), this.cameraParameters.getSupportedFocusModes()) && this.focusSetting.equals(RecordSettingActivity.FocusMode.TOUCHFOCUS)) {
             this.mFocusManager.initializeFocusAreas();
             this.cameraParameters.setFocusMode(this.mFocusManager.getFocusMode());
             if (this.mFocusManager.isFocusAreaSupported()) {
@@ -1509,13 +1507,13 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
             this.mFocusManager.setDisplayOrientation(this.displayOrientation);
         }
         if (this.mFocusOverlay == null) {
-            this.mFocusOverlay = new FocusRenderer(this);
+            this.mFocusOverlay = new CrosshairOverlay(this);
         }
     }
 
     private void updatePreviewOverlay() {
         if (this.mFocusOverlay != null) {
-            this.renderOverlay.addRenderer(this.mFocusOverlay);
+            this.renderOverlay.addOverlay(this.mFocusOverlay);
             this.mFocusManager.setFocusIndicator(this.mFocusOverlay);
         }
         this.renderOverlay.bringToFront();
@@ -1528,7 +1526,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
             // Taps are ignored when the camera supports neither focus nor metering areas, or when
             // the user chose plain autofocus.
             if (!this.mFocusManager.isFocusAreaSupported() && !this.mFocusManager.isMeteringAreaSupported()
-                    || RecordSettingActivity.FocusOption.AUTOFOCUS.equals(this.focusSetting)) {
+                    || RecordSettingActivity.FocusMode.AUTOFOCUS.equals(this.focusSetting)) {
                 AppLog.debugWithTag(TAG, "focus 2 return false");
             } else {
                 this.mFocusManager.setPreviewSize(this.previewRatio.getWidth(), this.previewRatio.getHeight());
@@ -1757,9 +1755,10 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
     }
 
     final class ShutterTouchListener implements View.OnTouchListener {
+        final CameraActivity activity = CameraActivity.this;
         long downTime;
         boolean pressed = false;
-        private Runnable longPressRunnable = new ShutterLongPressRunnable(this);
+        private Runnable longPressRunnable = new ShutterRunnable(this);
 
         private ShutterTouchListener() {
         }
@@ -1795,7 +1794,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
                                 if (interval >= 1200L) {
                                     CameraActivity.this.onClickShutter(CameraActivity.this.shutterButton);
                                 } else {
-                                    CameraActivity.this.shutterButton.postDelayed(new ShutterStopRunnable(this), 1200L - interval);
+                                    CameraActivity.this.shutterButton.postDelayed(new ShutterRetryRunnable(this), 1200L - interval);
                                 }
                             }
                         }

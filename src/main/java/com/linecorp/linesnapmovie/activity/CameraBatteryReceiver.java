@@ -32,7 +32,7 @@ final class CameraBatteryReceiver extends BroadcastReceiver
 					activity.shutterButton.setEnabled(true);
 					activity.shutterButton.setHovered(true);
 				}
-				activity.batteryAvailable = true;
+				activity.enabledFlag = true;
 			} else
 			{
 				// The level is scaled to a percent, e.g. level 14 with scale 100 gives 14; the
@@ -43,10 +43,10 @@ final class CameraBatteryReceiver extends BroadcastReceiver
 				{
 					// previewStarted serves here as a one-time guard, so the low-battery notice is
 					// shown once per low period.
-					if(!activity.previewStarted)
+					if(!activity.pendingFlag)
 					{
-						activity.onLowBattery();
-						activity.previewStarted = true;
+						CameraActivity.showBatteryDialog(activity);
+						activity.pendingFlag = true;
 					}
 					if(activity.recording)
 					{
@@ -57,7 +57,7 @@ final class CameraBatteryReceiver extends BroadcastReceiver
 					}
 					activity.shutterButton.setEnabled(false);
 					activity.shutterButton.setHovered(false);
-					activity.batteryAvailable = false;
+					activity.enabledFlag = false;
 				} else
 				{
 					if(!activity.shutterButton.isEnabled() && !activity.shutterButton.isHovered() && 30000L > activity.recordTotalTime)
@@ -67,9 +67,9 @@ final class CameraBatteryReceiver extends BroadcastReceiver
 					}
 					// The one-time guard is reset once the battery is above 14 percent, so the
 					// next drop shows the notice again.
-					if(activity.previewStarted)
-						activity.previewStarted = false;
-					activity.batteryAvailable = true;
+					if(activity.pendingFlag)
+						activity.pendingFlag = false;
+					activity.enabledFlag = true;
 				}
 			}
 		}

@@ -6,7 +6,7 @@ import android.view.View;
 import com.linecorp.snapmovie.R;
 import jp.quatenex.app.util.AppLog;
 
-final class PagerChangeListener implements ViewPager.e
+final class PagerChangeListener implements ViewPager.OnPageChangeListener
 {
     final SplashActivity.PagerSetupTask pagerTask;
 
@@ -16,17 +16,17 @@ final class PagerChangeListener implements ViewPager.e
     }
 
     @Override
-    public final void b(int index)
+    public final void onPageScrollStateChanged(int index)
     {
     }
 
     @Override
-    public final void a(int arg0, float arg1)
+    public final void onPageScrolled(int arg0, float arg1, int arg2)
     {
     }
 
     @Override
-    public final void a(int index)
+    public final void onPageSelected(int index)
     {
         // Page indexes are taken modulo 3, so only 0 and 1 show an indicator; any other value
         // hides both.

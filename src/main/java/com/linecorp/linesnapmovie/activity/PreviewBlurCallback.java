@@ -12,7 +12,7 @@ import android.hardware.Camera;
 
 import com.linecorp.linesnapmovie.nativelib.Yuv2RgbLibrary;
 import jp.quatenex.app.util.AppLog;
-import jp.quatenex.common.lib.app.util.helper.BlurUtils;
+import jp.quatenex.app.util.BlurUtil;
 import jp.quatenex.app.util.CameraManager;
 
 import java.nio.IntBuffer;
@@ -67,8 +67,8 @@ final class PreviewBlurCallback implements Camera.PreviewCallback {
                     activity.displayHeight = Math.round(lower  * (1.0f / 32.0f));
                 }
 
-                if (activity.snapshotBitmap == null) {
-                    activity.snapshotBitmap = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
+                if (activity.cameraBmp == null) {
+                    activity.cameraBmp = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
                 }
 
                 Bitmap drawBitmap = Bitmap.createBitmap(activity.displayWidth, activity.displayHeight, Bitmap.Config.ARGB_8888);
@@ -76,12 +76,12 @@ final class PreviewBlurCallback implements Camera.PreviewCallback {
                 long                               test = System.currentTimeMillis();
                 // Allocated once at preview width times height pixels; a later change in preview
                 // size would not resize it.
-                if (activity.pixelBuffer == null)
-                   {   activity.pixelBuffer = IntBuffer.allocate(size.width * size.height); }
+                if (activity.previewBuffer == null)
+                   {   activity.previewBuffer = IntBuffer.allocate(size.width * size.height); }
 
-                Yuv2RgbLibrary.YUVtoRBGA(data, size.width, size.height, activity.pixelBuffer.array());
+                Yuv2RgbLibrary.YUVtoRBGA(data, size.width, size.height, activity.previewBuffer.array());
                 // Creates a fresh bitmap every frame, replacing the one allocated above.
-                activity.snapshotBitmap = Bitmap.createBitmap(activity.pixelBuffer.array(), size.width, size.height, Bitmap.Config.ARGB_8888);
+                activity.cameraBmp = Bitmap.createBitmap(activity.previewBuffer.array(), size.width, size.height, Bitmap.Config.ARGB_8888);
 
                 AppLog.debugWithTag(CameraActivity.TAG, "Yuv2RGB gpuImage time is " + (System.currentTimeMillis() - test));
                 AppLog.debugWithTag(CameraActivity.TAG, "Bitmap Time: " + (System.currentTimeMillis() - test));
@@ -104,12 +104,12 @@ final class PreviewBlurCallback implements Camera.PreviewCallback {
 
                 Paint drawPaint = new Paint();
                 drawPaint.setFlags(Paint.FILTER_BITMAP_FLAG);
-                canvas.drawBitmap(activity.snapshotBitmap, null, rectF, drawPaint);
+                canvas.drawBitmap(activity.cameraBmp, null, rectF, drawPaint);
 
                 test = System.currentTimeMillis();
                 // Blurs with radius 8 on the 1/32-size image, so the blur is cheap and the result
                 // is heavily smoothed once stretched.
-                Bitmap image = BlurUtils.fastBlur(drawBitmap, 8);
+                Bitmap image = BlurUtil.blur(drawBitmap, 8);
                 AppLog.debugWithTag(CameraActivity.TAG, "blur fast time is " + (System.currentTimeMillis() - test));
 
                 Drawable bg = activity.settingPanel.getBackground();
@@ -138,7 +138,7 @@ final class PreviewBlurCallback implements Camera.PreviewCallback {
 
                 // Notifies the activity only on the first blurred frame after the panel opens.
                 if (!this.blurApplied) {
-                    activity.onSettingBackgroundReady();
+                    activity.handler.sendEmptyMessage(7);
                     this.blurApplied = true;
                 }
             }

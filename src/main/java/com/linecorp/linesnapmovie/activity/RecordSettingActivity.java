@@ -16,6 +16,8 @@ import com.linecorp.linesnapmovie.SnapMovieApplication;
 import com.linecorp.linesnapmovie.view.RecordSettingViewModule;
 import com.linecorp.snapmovie.R;
 
+import jp.quatenex.app.util.PreferenceHelper;
+
 public class RecordSettingActivity extends Activity { 
 
 	public enum RecordMode {
@@ -84,7 +86,7 @@ public class RecordSettingActivity extends Activity {
 
 		// The focus list is built only when this flag is set; otherwise focusList stays null and
 		// onPause skips saving it.
-		if (jp.quatenex.b.a.a.b.a.q.b(this, PREF_KEY_AUTOFOCUS_SUPPORT)) {
+		if (PreferenceHelper.getBoolean(this, PREF_KEY_AUTOFOCUS_SUPPORT)) {
 			findViewById(R.id.focus_setting_container).setVisibility(View.VISIBLE);
 
 			focusList = (ListView) findViewById(R.id.setting_focus_setting_list);

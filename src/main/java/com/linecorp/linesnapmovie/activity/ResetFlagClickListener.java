@@ -12,6 +12,6 @@ final class ResetFlagClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.previewStarted = false;
+        activity.pendingFlag = false;
     }
 }

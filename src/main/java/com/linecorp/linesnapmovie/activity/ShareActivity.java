@@ -33,8 +33,8 @@ import com.linecorp.linesnapmovie.share.ShareHelper;
 import com.linecorp.snapmovie.R;
 import jp.quatenex.app.util.AppLog;
 import jp.quatenex.app.util.AppUtil;
-import jp.quatenex.app.common.android.base.util.DisplayUtil;
-import jp.quatenex.app.common.android.base.util.TrackingUtil;
+import jp.quatenex.app.util.AppEnvironment;
+import jp.quatenex.library.android.core.common.util.DimensionUtils;
 
 import java.io.File;
 import java.util.Timer;
@@ -54,7 +54,7 @@ public class ShareActivity extends Activity{
 	 * Read once, when the class loads; a later change to the preference is not seen until the
 	 * process restarts.
 	 */
-	private static boolean isChinaRegion = AppPreferenceKeys.FIRST_START;
+	private static boolean isChinaRegion = AppPreferenceKeys.firstStart;
 
 	private RelativeLayout mFrameLayout = null;
 
@@ -231,7 +231,7 @@ public class ShareActivity extends Activity{
 
         // Adds 54 px per step below panelType 2, converted to dip and back: panelType 0 adds 108,
         // 1 adds 54, 2 adds 0. For example, a 1080 px wide screen with panelType 0 gives 1188.
-        height = dm.widthPixels + DisplayUtil.dipToPixel(this, DisplayUtil.pixelToDip(this, 54.0f)  *  (2 - panelType));
+        height = dm.widthPixels + DimensionUtils.toPixelSize(this, DimensionUtils.scale(this, 54.0f)  *  (2 - panelType));
 
         v = findViewById(R.id.share_top_panel_container);
         LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams)v.getLayoutParams();
@@ -277,7 +277,7 @@ public class ShareActivity extends Activity{
 		AppLog.debugWithTag(LOG_TAG, "onStart");
 		AppLog.debugWithTag(LOG_TAG, "-- onStart, setContentView");
 		super.onStart();
-		if (!TrackingUtil.isTrackingDisabled(this)) {
+		if (!AppEnvironment.isDevelopment(this)) {
 			m.a((Context) this).a(this);
 		}
 	}
@@ -297,28 +297,28 @@ public class ShareActivity extends Activity{
 
         if (isChinaRegion) {
         	// show QQ share button only if QQ installed
-			if (AppUtil.isAppInstalled(this, ShareHelper.ShareTarget.QQ.toString())) {
+			if (AppUtil.isPackageInstalled(this, ShareHelper.ShareTarget.QQ.toString())) {
 				View qqLayout = findViewById(R.id.share_qq_btn_container);
 				qqLayout.setVisibility(View.VISIBLE);
 			}
 			// show Weixin button only if Weixin installed
-			if (AppUtil.isAppInstalled(this, ShareHelper.ShareTarget.WEIXIN.toString())) {
+			if (AppUtil.isPackageInstalled(this, ShareHelper.ShareTarget.WEIXIN.toString())) {
 				View weixinLayout = findViewById(R.id.share_weixin_btn_container);
 				weixinLayout.setVisibility(View.VISIBLE);
 			}
         } else {
         	// show facebook share button only if facebook installed
-			if (AppUtil.isAppInstalled(this, ShareHelper.ShareTarget.FACEBOOK.toString())) {
+			if (AppUtil.isPackageInstalled(this, ShareHelper.ShareTarget.FACEBOOK.toString())) {
 				View facebookLayout = findViewById(R.id.share_fb_btn_container);
 				facebookLayout.setVisibility(View.VISIBLE);
 			}
 			// show instagram share button only if instagram installed
-			if (AppUtil.isAppInstalled(this, ShareHelper.ShareTarget.INSTAGRAM.toString())) {
+			if (AppUtil.isPackageInstalled(this, ShareHelper.ShareTarget.INSTAGRAM.toString())) {
 				View instagramLayout = findViewById(R.id.share_insta_btn_container);
 				instagramLayout.setVisibility(View.VISIBLE);
 			}
 			// show youtube share button only if youtube installed
-			if (AppUtil.isAppInstalled(this, ShareHelper.ShareTarget.YOUTUBE.toString())) {
+			if (AppUtil.isPackageInstalled(this, ShareHelper.ShareTarget.YOUTUBE.toString())) {
 				View youtubeLayout = findViewById(R.id.share_line_youtube_container);
 				youtubeLayout.setVisibility(View.VISIBLE);
 			}
@@ -381,7 +381,7 @@ public class ShareActivity extends Activity{
 	        // Releases the player even when paused; onResume sets the URI again.
 	        mVideoView.suspend();
         }
-		if (!TrackingUtil.isTrackingDisabled(this)) {
+		if (!AppEnvironment.isDevelopment(this)) {
 			m.a((Context) this).a();
 		}
 		super.onPause();
@@ -501,7 +501,7 @@ public class ShareActivity extends Activity{
 
 			// Tracking calls run only when the user has not disabled tracking; they are skipped
 			// even after a successful share.
-			if (!TrackingUtil.isTrackingDisabled(this)) {
+			if (!AppEnvironment.isDevelopment(this)) {
 				ad.a(this).d().a(ah.a.ERROR);
 				m.a((Context) this).a("&cd", "Preview");
 				m.a((Context) this).a(ai.a("SHARE", "LINE", "").a());
@@ -520,7 +520,7 @@ public class ShareActivity extends Activity{
 		if(hasVideoFile()){
 			ShareHelper.shareVideo(this, filePath, ShareHelper.ShareTarget.FACEBOOK);
 
-			if (!TrackingUtil.isTrackingDisabled(this)) {
+			if (!AppEnvironment.isDevelopment(this)) {
 				ad.a(this).d().a(ah.a.ERROR);
 				m.a((Context) this).a("&cd", "Preview");
 				m.a((Context) this).a(ai.a("SHARE", "FACEBOOK", "").a());
@@ -540,7 +540,7 @@ public class ShareActivity extends Activity{
 		if(hasVideoFile()){
 			ShareHelper.shareVideo(this, filePath, ShareHelper.ShareTarget.INSTAGRAM);
 
-			if (!TrackingUtil.isTrackingDisabled(this)) {
+			if (!AppEnvironment.isDevelopment(this)) {
 				ad.a(this).d().a(ah.a.ERROR);
 				m.a((Context) this).a("&cd", "Preview");
 				m.a((Context) this).a(ai.a("SHARE", "INSTAGRAM", "").a());
@@ -560,7 +560,7 @@ public class ShareActivity extends Activity{
 		if(hasVideoFile()){
 			ShareHelper.shareVideo(this, filePath, ShareHelper.ShareTarget.YOUTUBE);
 
-			if (!TrackingUtil.isTrackingDisabled(this)) {
+			if (!AppEnvironment.isDevelopment(this)) {
 				ad.a(this).d().a(ah.a.ERROR);
 				m.a((Context) this).a("&cd", "Preview");
 				m.a((Context) this).a(ai.a("SHARE", "YOUTUBE", "").a());
@@ -580,7 +580,7 @@ public class ShareActivity extends Activity{
 		if(hasVideoFile()){
 			ShareHelper.shareVideo(this, filePath, ShareHelper.ShareTarget.FROMSYSTEM);
 
-			if (!TrackingUtil.isTrackingDisabled(this)) {
+			if (!AppEnvironment.isDevelopment(this)) {
 				ad.a(this).d().a(ah.a.ERROR);
 				m.a((Context) this).a("&cd", "Preview");
 				m.a((Context) this).a(ai.a("SHARE", "MORE", "").a());
@@ -599,7 +599,7 @@ public class ShareActivity extends Activity{
 		if (hasVideoFile()) {
 			ShareHelper.shareVideo(this, filePath, ShareHelper.ShareTarget.QQ);
 
-			if (!TrackingUtil.isTrackingDisabled(this)) {
+			if (!AppEnvironment.isDevelopment(this)) {
 				ad.a(this).d().a(ah.a.ERROR);
 				m.a((Context) this).a("&cd", "Preview");
 				m.a((Context) this).a(ai.a("SHARE", "QQ", "").a());
@@ -618,7 +618,7 @@ public class ShareActivity extends Activity{
 		if (hasVideoFile()) {
 			ShareHelper.shareVideo(this, filePath, ShareHelper.ShareTarget.WEIXIN);
 
-			if (!TrackingUtil.isTrackingDisabled(this)) {
+			if (!AppEnvironment.isDevelopment(this)) {
 				ad.a(this).d().a(ah.a.ERROR);
 				m.a((Context) this).a("&cd", "Preview");
 				m.a((Context) this).a(ai.a("SHARE", "WeiXin", "").a());
@@ -626,6 +626,15 @@ public class ShareActivity extends Activity{
 			}
 		} else {
 			showLostVideoDialog();
+		}
+	}
+
+	/**
+	 * Stops the movie and lets its player go, before the screen closes.
+	 */
+	final void cleanUp() {
+		if (mVideoView != null) {
+			mVideoView.stopPlayback();
 		}
 	}
 

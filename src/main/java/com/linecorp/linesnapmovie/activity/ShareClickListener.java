@@ -17,7 +17,7 @@ final class ShareClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View v)
     {
-        if(this.shareActivity.videoView != null)
+        if(this.shareActivity.mVideoView != null)
         {
             this.shareActivity.onClickPlay(v);
         }

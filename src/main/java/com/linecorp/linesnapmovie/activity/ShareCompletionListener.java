@@ -14,8 +14,8 @@ final class ShareCompletionListener implements MediaPlayer.OnCompletionListener 
     @Override
     public final void onCompletion(MediaPlayer mp) {
         AppLog.debugWithTag("ShareActivity", "in onCompleteListener.onCompletion");
-        activity.MTRecordTotalTime = mp.getDuration();
+        activity.mRecorderDura = mp.getDuration();
         // 0 equals View.VISIBLE.
-        activity.playButton.setVisibility(0);
+        activity.mPlayButton.setVisibility(0);
     }
 }

@@ -23,7 +23,7 @@ final class SharePreparedListener implements MediaPlayer.OnPreparedListener
         // of staying blank.
         if(this.shareActivity.notYetPlayed)
         {
-            this.shareActivity.videoView.start();
+            this.shareActivity.mVideoView.start();
             try
             {
                 // Blocks the calling thread for 100 ms between start and pause.
@@ -33,7 +33,7 @@ final class SharePreparedListener implements MediaPlayer.OnPreparedListener
             {
                 e.printStackTrace();
             }
-            this.shareActivity.videoView.pause();
+            this.shareActivity.mVideoView.pause();
         }
         mediaPlayer.seekTo(this.shareActivity.releasedPos);
 

@@ -14,6 +14,6 @@ final class ShareSeekListener implements MediaPlayer.OnSeekCompleteListener {
     @Override
     public final void onSeekComplete(MediaPlayer mp) {
         AppLog.debugWithTag("ShareActivity",
-                "in onSeekCompleteListener.onSeekComplete, isSharing=" + activity.isSharing);
+                "in onSeekCompleteListener.onSeekComplete, isSharing=" + activity.mIsSharing);
     }
 }

@@ -26,11 +26,11 @@ import com.linecorp.linesnapmovie.intro.Intro1Fragment;
 import com.linecorp.linesnapmovie.intro.Intro2Fragment;
 import com.linecorp.linesnapmovie.view.PreviewFrameLayout;
 import com.linecorp.snapmovie.R;
-import jp.quatenex.app.util.AppConfig;
 import jp.quatenex.app.util.AppEnvironment;
 import jp.quatenex.app.util.AppLog;
 import jp.quatenex.app.util.AppUtil;
 import jp.quatenex.app.util.CameraManager;
+import jp.quatenex.app.util.DeviceCompat;
 
 import java.lang.ref.WeakReference;
 import java.nio.IntBuffer;
@@ -212,7 +212,7 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
         int previewWidth;
         int previewHeight;
         cameraParameters = camera.getParameters();
-        if(AppConfig.useSupportedVideoSizes && cameraParameters.getSupportedVideoSizes() != null)
+        if(DeviceCompat.SUPPORTS_VIDEO_SIZES && cameraParameters.getSupportedVideoSizes() != null)
         {
             // pick the smallest supported preview size
             int globalTemp = Integer.MAX_VALUE;
@@ -459,29 +459,29 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
     /**
      * Pager adapter holding the two intro fragments in order; its count is always 2.
      */
-    public final class IntroPagerAdapter extends android.support.v4.app.m
+    public final class IntroPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
     {
         private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
-        public IntroPagerAdapter(android.support.v4.app.h fm)
+        public IntroPagerAdapter(android.support.v4.app.FragmentManager fm)
         {
             super(fm);
-            fragments.add(Fragment.a(SplashActivity.this, Intro1Fragment.class.getName()));
-            fragments.add(Fragment.a(SplashActivity.this, Intro2Fragment.class.getName()));
+            fragments.add(Fragment.instantiate(SplashActivity.this, Intro1Fragment.class.getName()));
+            fragments.add(Fragment.instantiate(SplashActivity.this, Intro2Fragment.class.getName()));
         }
         @Override
-        public final Fragment a(int position)
+        public final Fragment getItem(int position)
         {
             return this.fragments.get(position);
         }
 
         @Override
-        public final int b()
+        public final int getCount()
         {
             return this.fragments.size();
         }
 
         @Override
-        public final CharSequence b(int positon)
+        public final CharSequence getPageTitle(int positon)
         {
             return this.fragments.get(positon).toString();
         }
@@ -513,7 +513,7 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
             // The adapter is created only once, so repeated runs keep the same fragments.
             if(this.activityRef.get().viewPager.getAdapter() == null)
             {
-                SplashActivity.IntroPagerAdapter adapter = this.activityRef.get().new IntroPagerAdapter(this.activityRef.get().d());
+                SplashActivity.IntroPagerAdapter adapter = this.activityRef.get().new IntroPagerAdapter(this.activityRef.get().getSupportFragmentManager());
                 this.activityRef.get().viewPager.setAdapter(adapter);
             }
             this.activityRef.get().viewPager.setCurrentItem(this.activityRef.get().getSplashIndex());

@@ -57,7 +57,7 @@ import com.linecorp.linesnapmovie.opengl.merge.ClipMergeTask;
 import com.linecorp.linesnapmovie.opengl.motiontext.MotionTextFactory;
 import com.linecorp.linesnapmovie.opengl.motiontext.MotionTextFactory.MotionTextType;
 import com.linecorp.linesnapmovie.opengl.recorder.BaseRecorderTask;
-import com.linecorp.linesnapmovie.opengl.render.RenderCallbacks.GlStateListener;
+import com.linecorp.linesnapmovie.opengl.render.TextureSurfaceRenderer.GlStateListener;
 import com.linecorp.linesnapmovie.opengl.render.VideoThemeRender;
 import com.linecorp.linesnapmovie.service.VideoProcessService;
 import com.linecorp.linesnapmovie.share.RecordStorage;
@@ -66,9 +66,9 @@ import com.linecorp.linesnapmovie.view.CircularImageView;
 import com.linecorp.linesnapmovie.view.HorizontalListView;
 import com.linecorp.snapmovie.R;
 
+import jp.quatenex.app.util.AppEnvironment;
 import jp.quatenex.app.util.AppLog;
-import jp.quatenex.common.android.app.base.util.DebugUtil;
-import jp.quatenex.common.android.app.base.util.DisplayUtil;
+import jp.quatenex.library.android.core.common.util.DimensionUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -288,7 +288,7 @@ public class ThemeEditActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (!DebugUtil.isDebug(this)) {
+        if (!AppEnvironment.isDevelopment(this)) {
             com.google.analytics.tracking.android.m.a((Context) this).a(this);
         }
         AppLog.debug("onStart : " + getClass().getSimpleName());
@@ -301,7 +301,7 @@ public class ThemeEditActivity extends Activity {
         if (clipLoader != null)
             clipLoader.cancel();
         super.onStop();
-        if (!DebugUtil.isDebug(this)) {
+        if (!AppEnvironment.isDevelopment(this)) {
             com.google.analytics.tracking.android.m.a((Context) this).a();
         }
         AppLog.debug("onStop : " + getClass().getSimpleName());
@@ -403,7 +403,7 @@ public class ThemeEditActivity extends Activity {
             bgmPlayer = null;
         }
         if (null != renderer) {
-            renderer.release();
+            renderer.stop();
             renderer = null;
         }
         playOnResume = false;
@@ -509,6 +509,11 @@ public class ThemeEditActivity extends Activity {
         openTextEditButton.setVisibility(View.GONE);
         originalButton.setVisibility(View.GONE);
         hideTextEdit();
+    }
+
+    /** The job is done: the ring and its percentage give way to the finished state. */
+    final void hideProgress() {
+        progressContent.setVisibility(View.GONE);
     }
 
     static void showProcessError(ThemeEditActivity activity) {
@@ -653,7 +658,7 @@ public class ThemeEditActivity extends Activity {
 
         // GA
 
-        if (!DebugUtil.isDebug(this)) {
+        if (!AppEnvironment.isDevelopment(this)) {
             com.google.analytics.tracking.android.ad.a(this).d().a(com.google.analytics.tracking.android.ah.a.VERBOSE);
 
             // page tracking
@@ -912,7 +917,7 @@ public class ThemeEditActivity extends Activity {
         // The top panel holds the square video plus one 54 dp bar per unused layout step.
         // layoutType 0 adds two bars, 1 adds one and 2 adds none. For example, a width of 1080 px
         // with a bar of 162 px gives 1080 + 324 = 1404 px for type 0.
-        lp.height = displayMetrics.widthPixels + DisplayUtil.toPixels(this, DisplayUtil.scaleDp(this, 54F) * (2 - layoutType));
+        lp.height = displayMetrics.widthPixels + DimensionUtils.toPixelSize(this, DimensionUtils.scale(this, 54F) * (2 - layoutType));
         AppLog.trace(TAG, "display trace -- > initViews : params.height = " + lp.height);
         topPanel.setLayoutParams(lp);
 
@@ -1048,7 +1053,7 @@ public class ThemeEditActivity extends Activity {
         // surface exists.
         renderer = new VideoThemeRender(this, textureView.getSurfaceTexture(), renderWidth, renderHeight, renderCallback);
         AppLog.trace(TAG, "render state trace -- > startRender : method enter !!!");
-        renderer.setRenderListener(new ThemeEditRenderListener(this));
+        renderer.setReadyListener(new ThemeEditRenderListener(this));
         renderer.start();
         renderer.requestRender();
     }
@@ -1066,7 +1071,7 @@ public class ThemeEditActivity extends Activity {
             startRender();
         } else {
             if (null != currentFilter) {
-                renderer.setFilter(FilterFactory.createFilterVariant(this, currentFilter.getFilterType()));
+                renderer.setRenderParams(FilterFactory.createFilterVariant(this, currentFilter.getFilterType()));
             }
             // Playback always restarts from the first clip, because playNextVideo increments the
             // index before use.
@@ -1123,7 +1128,7 @@ public class ThemeEditActivity extends Activity {
             AppLog.trace(TAG, "cancel trace -- > playNextVideo :  path =   " + path);
             videoPlayer.setOnCompletionListener(new ThemeEditCompletionListener(this));
             videoPlayer.setDataSource(path);
-            videoPlayer.setSurface(new Surface(renderer.getSurfaceTexture()));
+            videoPlayer.setSurface(new Surface(renderer.getVideoTexture()));
             videoPlayer.setLooping(false);
             videoPlayer.prepare();
             // Without the merged file, each clip's duration is added up as playback goes, so
@@ -1160,9 +1165,9 @@ public class ThemeEditActivity extends Activity {
             // camera type still comes from currentClip.
             if (useMerged) {
                 ClipModel2 clip = clips.get(0);
-                renderer.setVideoSize(videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight(), clip.getRotation(), currentClip.getCameraType());
+                renderer.setVideoSize(videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight(), currentClip.getCameraType(), clip.getRotation());
             } else {
-                renderer.setVideoSize(videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight(), currentClip.getRotation(), currentClip.getCameraType());
+                renderer.setVideoSize(videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight(), currentClip.getCameraType(), currentClip.getRotation());
             }
 
         } catch (IOException ioe) {
@@ -1294,41 +1299,41 @@ public class ThemeEditActivity extends Activity {
             activity.showProcessing();
             BaseRecorderTask.VideoDeco deco = new BaseRecorderTask.VideoDeco();
             if (activity.currentFilter != null) {
-                deco.filterType = activity.currentFilter.getFilterType();
+                deco.theme = activity.currentFilter.getFilterType();
             } else {
-                deco.filterType = FilterType.FILTER_COLOR_NOMAL;
+                deco.theme = FilterType.FILTER_COLOR_NOMAL;
             }
             if (activity.currentBgm != null) {
-                deco.mixMode = activity.currentBgm.getMixMode();
+                deco.sourceType = activity.currentBgm.getMixMode();
                 deco.bgmPath = activity.currentBgm.getBgmPath();
             } else {
                 // With no BGM item, mix mode 1 and an empty path are sent.
-                deco.mixMode = 1;
+                deco.sourceType = 1;
                 deco.bgmPath = "";
             }
             // Turning the original sound off forces mix mode 0, whatever the BGM item says.
             if (!activity.soundOn) {
-                deco.mixMode = 0;
+                deco.sourceType = 0;
             }
             if (activity.currentMotionText != null) {
-                deco.motionTextType = activity.currentMotionText.getMotionTextType();
+                deco.motionText = activity.currentMotionText.getMotionTextType();
             } else {
-                deco.motionTextType = MotionTextType.MOTION_TEXT_NONE;
+                deco.motionText = MotionTextType.MOTION_TEXT_NONE;
             }
             AppLog.trace(TAG, "text trace -- > goEdit :  mHelloString = " + activity.textContent);
             // The service always gets a non null text, empty when the user typed nothing.
             if (activity.textContent != null) {
-                deco.motionText = activity.textContent;
+                deco.contentText = activity.textContent;
             } else {
-                deco.motionText = "";
+                deco.contentText = "";
             }
             deco.fromLine = activity.fromLine ? 1 : 0;
             // The merged path, which may still be null if merging has not finished, is stored on
             // the record model before it is passed along.
             activity.recordModel.setMergedPath(activity.mergedPath);
             deco.recordModel = activity.recordModel;
-            deco.frameWidth = activity.targetFrameWidth;
-            deco.frameHeight = activity.targetFrameHeight;
+            deco.width = activity.targetFrameWidth;
+            deco.height = activity.targetFrameHeight;
             AppLog.trace(TAG, "FrameSize trace -- > goEdit : mTargetFrameWidth = " + activity.targetFrameWidth
                     + ", mTargetFrameHeight = " + activity.targetFrameHeight);
             Intent intent = new Intent();
@@ -1384,7 +1389,7 @@ public class ThemeEditActivity extends Activity {
     private void updateTextButton(boolean add) {
         // The edit button only appears for motion text types whose id is at least that of
         // YOURTEXT_1, which are the types that take user text.
-        if (add && currentMotionText != null && currentMotionText.getMotionTextType().getId() >= MotionTextType.MOTION_TEXT_YOURTEXT_1.getId()) {
+        if (add && currentMotionText != null && currentMotionText.getMotionTextType().getTypeCode() >= MotionTextType.MOTION_TEXT_YOURTEXT_1.getTypeCode()) {
             openTextEditButton.setVisibility(View.VISIBLE);
         } else {
             openTextEditButton.setVisibility(View.GONE);
@@ -1468,12 +1473,12 @@ public class ThemeEditActivity extends Activity {
         // 获得自定义布局View对象
         View layout = inflater.inflate(R.layout.theme_pop_busy, null);
 
-        DialogInterface.OnClickListener listener = new ThemeEditBusyDialogListener(activity);
+        DialogInterface.OnClickListener listener = new ThemeEditDismissDialogListener(activity);
 
         AlertDialog dialog = new AlertDialog.Builder(activity).setPositiveButton(R.string.popup_btn_ok, listener).create();
         dialog.setView(layout);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setOnDismissListener(new ThemeEditBusyDismissListener(activity));
+        dialog.setOnDismissListener(new ThemeEditDialogDismissListener(activity));
         dialog.show();
     }
 
@@ -1483,7 +1488,7 @@ public class ThemeEditActivity extends Activity {
         // 获得自定义布局View对象
         View layout = inflater.inflate(R.layout.theme_pop_mt, null);
 
-        DialogInterface.OnClickListener listener = new ThemeEditMotionTextDialogListener(activity);
+        DialogInterface.OnClickListener listener = new ThemeEditCancelDialogListener(activity);
 
         AlertDialog dialog = new AlertDialog.Builder(activity).setPositiveButton(R.string.popup_btn_cancel, listener).setNegativeButton(R.string.popup_btn_ok, listener)
                 .create();
@@ -1498,7 +1503,7 @@ public class ThemeEditActivity extends Activity {
         // 获得自定义布局View对象
         View layout = inflater.inflate(R.layout.theme_pop_go_2_line, null);
 
-        DialogInterface.OnClickListener listener = new ThemeEditGoLineDialogListener(activity);
+        DialogInterface.OnClickListener listener = new ThemeEditCameraDialogListener(activity);
 
         AlertDialog dialog = new AlertDialog.Builder(activity).setPositiveButton(R.string.popup_btn_cancel, listener).setNegativeButton(R.string.popup_btn_ok, listener)
                 .create();
@@ -1699,12 +1704,12 @@ public class ThemeEditActivity extends Activity {
                     currentFilter = filters.get(index);
                     // Each filter cell is taken as 81 dp wide, so the list is scrolled to index ×
                     // cell width.
-                    int width = DisplayUtil.toPixels(ThemeEditActivity.this, DisplayUtil.scaleDp(ThemeEditActivity.this, 81f));
+                    int width = DimensionUtils.toPixelSize(ThemeEditActivity.this, DimensionUtils.scale(ThemeEditActivity.this, 81f));
                     filterGrid.scrollTo(width * index);
 
                     FilterRenderer filter = FilterFactory.createFilterVariant(ThemeEditActivity.this, filters.get(index).getFilterType());
                     if (null != renderer) {
-                        renderer.setFilter(filter);
+                        renderer.setRenderParams(filter);
                     }
                 }
                 return super.onFling(e1, e2, velocityX, velocityY);

@@ -26,7 +26,7 @@ final class ThemeEditButtonClickListener implements View.OnClickListener
 			activity.toggleTextEdit();
 			return;
 		case R.id.theme_finish_edit_text_button:
-			activity.hideTextEdit();
+			ThemeEditActivity.finishTextEdit(activity);
 			return;
 		// The selected icons do not open their tool directly; they first ask through the
 		// stop-encoding dialog, passing the id of the matching tool button.
@@ -40,7 +40,7 @@ final class ThemeEditButtonClickListener implements View.OnClickListener
 			activity.showStopEncodingDialog(R.id.theme_bgm_button);
 			return;
 		case R.id.theme_original_button:
-			activity.resetToOriginal();
+			ThemeEditActivity.toggleOriginalSound(activity);
 			return;
 		case R.id.theme_filter_button:
 			activity.encodingState = view.getId();
@@ -50,7 +50,7 @@ final class ThemeEditButtonClickListener implements View.OnClickListener
 			// Motion text needs a recording of at least 10 seconds
 			if(activity.recordModel != null && activity.recordModel.getDuration() < 10000L)
 			{
-				activity.showTextTooShort();
+				ThemeEditActivity.showMotionTextDialog(activity);
 				return;
 			}
 			activity.encodingState = view.getId();
@@ -71,16 +71,16 @@ final class ThemeEditButtonClickListener implements View.OnClickListener
 				return;
 			} else
 			{
-			    activity.goEdit();	
+			    ThemeEditActivity.goEdit(activity);	
 				return;
 			}
 		case R.id.theme_retry_button:
 			// A retry clears the earlier processing state before it starts editing again.
-			activity.resetProcessing();
-			activity.goEdit();
+			ThemeEditActivity.clearProcessing(activity);
+			ThemeEditActivity.goEdit(activity);
 			return;
 		case R.id.theme_go_2_line_container:
-			activity.openLineLink();
+			ThemeEditActivity.showGoLineDialog(activity);
 			return;
 		default:
 			return;

@@ -20,7 +20,7 @@ final class ThemeEditCategoryItemClickListener implements android.widget.Adapter
 	 */
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l)
 	{
-		activity.bgmAdapter.setCheckedBgm(activity.bgmGrid, i);
+		activity.bgmAdapter.setSelected(activity.bgmGrid, i);
 		SoundFilterItem soundfilteritem = (SoundFilterItem)activity.bgms.get(i);
 		// Items are compared by reference, so a copy that is equal but not the same object still
 		// counts as a change.

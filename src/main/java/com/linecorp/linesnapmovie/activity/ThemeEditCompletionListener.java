@@ -21,8 +21,8 @@ final class ThemeEditCompletionListener implements MediaPlayer.OnCompletionListe
 		if(activity.clips == null || activity.currentClipIndex >= activity.clips.size() - 1)
 		{
 			if(activity.renderer != null)
-				activity.renderer.stopPlayback();
-			activity.startPlaying(false);
+				activity.renderer.resetOverlay();
+			ThemeEditActivity.resumePlaying(activity, false);
 			return;
 		} else
 		{

@@ -19,6 +19,6 @@ final class ThemeEditDialogDismissListener
 	 */
 	public final void onDismiss(DialogInterface dialoginterface)
 	{
-		activity.finishProcessing(false, null);
+		ThemeEditActivity.hideVideoProcessingLayer(activity, false, null);
 	}
 }

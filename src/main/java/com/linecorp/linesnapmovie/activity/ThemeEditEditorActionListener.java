@@ -21,7 +21,7 @@ final class ThemeEditEditorActionListener implements TextView.OnEditorActionList
 		// EditorInfo.IME_ACTION_DONE
 		if(i == 6)
 		{
-			activity.hideTextEdit();
+			ThemeEditActivity.finishTextEdit(activity);
 			return true;
 		} else
 		{

@@ -22,12 +22,12 @@ final class ThemeEditFilterItemClickListener implements android.widget.AdapterVi
 	 */
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l)
 	{
-		activity.filterAdapter.setCheckedItem(activity.filterGrid, i);
+		activity.filterAdapter.setSelected(activity.filterGrid, i);
 		activity.currentFilter = (FilterItem)activity.filters.get(i);
 		// A new filter renderer is created on every tap, even when the same filter is tapped
 		// again; it is applied only if a renderer exists.
-		FilterRenderer filterrenderer = FilterFactory.createFilterVariant(activity, ((FilterItem)activity.filters.get(i)).getFilterId());
+		FilterRenderer filterrenderer = FilterFactory.createFilterVariant(activity, ((FilterItem)activity.filters.get(i)).getFilterType());
 		if(activity.renderer != null)
-			activity.renderer.setFilter(filterrenderer);
+			activity.renderer.setRenderParams(filterrenderer);
 	}
 }

@@ -21,7 +21,7 @@ final class ThemeEditHandler extends Handler
 		switch(message.what)
 		{
 		case 0:
-			activity.startPlaying(false);
+			ThemeEditActivity.resumePlaying(activity, false);
 			break;
 		}
 		// The super call is kept for messages with no case here.

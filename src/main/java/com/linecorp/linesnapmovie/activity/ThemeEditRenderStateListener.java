@@ -2,7 +2,7 @@ package com.linecorp.linesnapmovie.activity;
 
 import android.os.Message;
 
-import com.linecorp.linesnapmovie.opengl.render.VideoRenderer;
+import com.linecorp.linesnapmovie.opengl.render.TextureSurfaceRenderer;
 
 import jp.quatenex.app.util.AppLog;
 
@@ -11,7 +11,7 @@ import jp.quatenex.app.util.AppLog;
  * resumed.
  */
 final class ThemeEditRenderStateListener
-	implements VideoRenderer.StateListener
+	implements TextureSurfaceRenderer.GlStateListener
 {
 
 	final ThemeEditActivity activity;
@@ -22,7 +22,7 @@ final class ThemeEditRenderStateListener
 	}
 
 	@Override
-	public final void onState(int i)
+	public final void onRenderEvent(int i)
 	{
 		AppLog.debugWithTag("ThemeEditActivity", (new StringBuilder("render state trace -- > onState : method enter !!! state = ")).append(i).toString());
 		if(activity.resumed)

@@ -33,7 +33,7 @@ final class ThemeEditSelectDialogListener implements DialogInterface.OnClickList
 			dialoginterface.dismiss();
 			break;
 		}
-		activity.clearSelection();
-		activity.selectButton(selectedIndex);
+		ThemeEditActivity.cancelProcessing(activity);
+		ThemeEditActivity.switchPanel(activity, selectedIndex);
 	}
 }

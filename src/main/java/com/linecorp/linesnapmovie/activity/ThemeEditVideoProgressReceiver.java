@@ -48,7 +48,7 @@ final class ThemeEditVideoProgressReceiver extends BroadcastReceiver
 				f = bundle.getFloat("key_video_progress", 0.0F);
 			}
 			// The true flag tells updateProgress that this progress comes from the prepare stage.
-			activity.updateProgress(f, null, true);
+			ThemeEditActivity.updateEncodingProgress(activity, f, null, true);
 		} else
 		if("com.linecorp.snapmovie.action.VIDEO_PROCESS_PROGRESS".equals(intent.getAction()))
 		{
@@ -71,7 +71,7 @@ final class ThemeEditVideoProgressReceiver extends BroadcastReceiver
 				if(abyte0 != null)
 					obj = BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length);
 			}
-			activity.updateProgress(f1, ((Bitmap) (obj)), false);
+			ThemeEditActivity.updateEncodingProgress(activity, f1, ((Bitmap) (obj)), false);
 		} else
 		if("com.linecorp.snapmovie.action.VIDEO_PROCESS_FINISH".equals(intent.getAction()))
 		{
@@ -89,12 +89,12 @@ final class ThemeEditVideoProgressReceiver extends BroadcastReceiver
 				// The progress view is hidden and then set to 1.0, so the last progress step
 				// always reads as complete.
 				activity.hideProgress();
-				activity.updateProgress(1.0F, null, false);
+				ThemeEditActivity.updateEncodingProgress(activity, 1.0F, null, false);
 				// filePath is set before finishProcessing runs, so that method can read the new
 				// output path.
 				activity.filePath = intent.getStringExtra("key_video_path");
 				String s = intent.getStringExtra("key_video_uri");
-				activity.finishProcessing(true, s);
+				ThemeEditActivity.hideVideoProcessingLayer(activity, true, s);
 				return;
 			}
 		}
@@ -112,8 +112,8 @@ final class ThemeEditVideoProgressReceiver extends BroadcastReceiver
 			{
 				// Processing is reset before the busy message is shown, so the user can start
 				// again.
-				activity.resetProcessing();
-				activity.showBusyMessage();
+				ThemeEditActivity.clearProcessing(activity);
+				ThemeEditActivity.showBusyDialog(activity);
 				return;
 			}
 		} else
@@ -128,7 +128,7 @@ final class ThemeEditVideoProgressReceiver extends BroadcastReceiver
 				return;
 			} else
 			{
-				activity.onProcessError();
+				ThemeEditActivity.showProcessError(activity);
 				return;
 			}
 		}
@@ -145,7 +145,7 @@ final class ThemeEditVideoProgressReceiver extends BroadcastReceiver
 			{
 				// Cancelling ends the session with failure and no URI, the same as closing the
 				// dialog.
-				activity.finishProcessing(false, null);
+				ThemeEditActivity.hideVideoProcessingLayer(activity, false, null);
 				return;
 			}
 		} else

@@ -36,7 +36,7 @@ final class ThemeItemClickListener implements AdapterView.OnItemClickListener
             if(!(filterItem != null && filterItem.getMotionTextType().getTypeCode() >= MotionTextFactory.MotionTextType.MOTION_TEXT_YOURTEXT_1.getTypeCode()))
             {
                 this.themeEditActivity.currentMotionText = filterItem;
-                this.themeEditActivity.updateTextVisibility(true);
+                ThemeEditActivity.showTextEditButton(this.themeEditActivity);
             }
             else if(TextUtils.isEmpty(this.themeEditActivity.textContent))
             {
@@ -49,10 +49,10 @@ final class ThemeItemClickListener implements AdapterView.OnItemClickListener
             else
             {
                 this.themeEditActivity.currentMotionText = filterItem;
-                this.themeEditActivity.updateTextVisibility(true);
+                ThemeEditActivity.showTextEditButton(this.themeEditActivity);
             }
         }
-        this.themeEditActivity.updatePopupLayout();
-        this.themeEditActivity.motionTextAdapter.setSelectedItem(this.themeEditActivity.motionTextGrid, position);
+        ThemeEditActivity.resumePlaying(this.themeEditActivity, true);
+        this.themeEditActivity.motionTextAdapter.setSelected(this.themeEditActivity.motionTextGrid, position);
     }
 }

@@ -27,8 +27,8 @@ final class ThrottledProgressListener implements CircleProgressWheelButton.ClipL
         // The shutter is re-enabled only when the total is below 30000 ms, the recording limit in
         // milliseconds.
         if (activity.recordTotalTime < 30000L) {
-            activity.shutterButton.setEnabled(activity.recordEnabled);
-            activity.shutterButton.setHovered(activity.recordEnabled);
+            activity.shutterButton.setEnabled(activity.enabledFlag);
+            activity.shutterButton.setHovered(activity.enabledFlag);
         }
 
         List<CircleProgressWheelButton.Clip> paths = activity.shutterButton.getClips();
@@ -45,7 +45,7 @@ final class ThrottledProgressListener implements CircleProgressWheelButton.ClipL
             activity.trashControl.setVisibility(View.GONE);
             activity.nextControl.setVisibility(View.GONE);
             if (!activity.switchControl.isEnabled()) {
-                activity.enableSwitchControl();
+                CameraActivity.enableSwitch(activity);
             }
 
             activity.shutterButton.setDrawMotion(false);

@@ -35,7 +35,7 @@ final class VideoProcessReceiver extends BroadcastReceiver {
             // passed through to clip recovery.
             boolean isFromSnapEffectOnly = !activity.fromLine && !isFromLineCamera && isVideoOperation;
             if (isFromSnapCamera) {
-                activity.onLineVideoProcessing();
+                CameraActivity.showBusyDialog(activity);
             } else {
                 activity.recoverClips(isFromSnapEffectOnly);
             }

@@ -101,7 +101,7 @@ public final class ThemeFilterInsertGridAdapter extends BaseAdapter {
 		// This reads item outside the null check above, so a null entry throws here. Ids of 100 or
 		// less hide the badge, and since the badge is either shown or hidden on every bind, a
 		// recycled view never keeps an old one.
-		if(item.getInsertInfo().getId() > 100) {
+		if(item.getMotionTextType().getTypeCode() > 100) {
 			if(this.selectedPosition == position) {
 				holder.insertIcon.setImageResource(R.drawable.ico_insert_sel);
 			}

@@ -127,7 +127,7 @@ public final class FFmpegWorker implements JobCallback {
 	    default:
 		break;
 	    case REMOVE_AUDIO: {
-		String launcherPath = RecordStorage.getLauncherPath(ApplicationHolder.getContext());
+		String launcherPath = RecordStorage.getEncoderPath(ApplicationHolder.getApplication());
 		String[] args = { "ffmpeg", "-i", inputPath, "-an", "-vcodec", "copy", "-vsync", "0", "-y", outputPath };
 		new FFmpegLauncher().run(launcherPath, args);
 		break;
@@ -135,7 +135,7 @@ public final class FFmpegWorker implements JobCallback {
 	    case ADJUST_SPEED: {
 		AppLog.debug("adjuctMovieSpeed : videoPath=" + inputPath + ", outputPath=" + outputPath + ", num=" + speedNumerator
 			+ ", den=" + speedDenominator);
-		String launcherPath = RecordStorage.getLauncherPath(ApplicationHolder.getContext());
+		String launcherPath = RecordStorage.getEncoderPath(ApplicationHolder.getApplication());
 		// Duration in seconds divided by the speed ratio, e.g. 12000 ms at 2/1 gives 6.0 s and at
 		// 1/2 gives 24.0 s; a zero denominator yields a non-finite value, not an exception.
 		float lengthInTime = FFmpegUtils.getDuration(inputPath) / 1000.0F / ((float) speedNumerator / speedDenominator);
@@ -162,7 +162,7 @@ public final class FFmpegWorker implements JobCallback {
 	    case CUT_MOVIE: {
 		AppLog.debug("cutMovie : moviePath=" + inputPath + ", outputPath=" + outputPath + ", ss=" + startMs + ", duration="
 			+ durationMs);
-		String launcherPath = RecordStorage.getLauncherPath(ApplicationHolder.getContext());
+		String launcherPath = RecordStorage.getEncoderPath(ApplicationHolder.getApplication());
 		// Both values round up to whole seconds, e.g. 2500 ms becomes "3"; with stream copy the
 		// actual cut also depends on keyframe positions.
 		String strDuration = String.format(Locale.US, "%d", (int) Math.ceil(durationMs / 1000.0F));
@@ -183,7 +183,7 @@ public final class FFmpegWorker implements JobCallback {
 	    case FADE_IMAGE: {
 		AppLog.debug("fadeImage : imgPath=" + imagePath + ", outputPath=" + outputPath + ", d=" + durationMs + ", r="
 			+ frameRate);
-		String launcherPath = RecordStorage.getLauncherPath(ApplicationHolder.getContext());
+		String launcherPath = RecordStorage.getEncoderPath(ApplicationHolder.getApplication());
 		String[] args = { "ffmpeg", "-loop", "1", "-i", imagePath, "-vf", "fade=t=in:st=0:d=1.8:alpha=1", "-t",
 			String.format(Locale.US, "%d", durationMs), "-r", String.format(Locale.US, "%f", frameRate), "-pix_fmt",
 			"yuv420p", "-metadata", "genre=Acme Clipper", outputPath, "-y" };
@@ -195,7 +195,7 @@ public final class FFmpegWorker implements JobCallback {
 		AppLog.debug("adjustMovieAttr : inputPath=" + inputPath + ", outputPath=" + outputPath + ", r=" + frameRate
 			+ ", crop_width=" + cropWidth + ", crop_height=" + cropHeight + ", x=" + cropX + ", y=" + cropY + ", width="
 			+ outWidth + ", height=" + outHeight);
-		String launcherPath = RecordStorage.getLauncherPath(ApplicationHolder.getContext());
+		String launcherPath = RecordStorage.getEncoderPath(ApplicationHolder.getApplication());
 		String strRate = String.format(Locale.US, "%f", frameRate);
 		String strSize = String.format(Locale.US, "%d*%d", outWidth, outHeight);
 		String[] args = { "ffmpeg", "-i", inputPath, "-r", strRate, "-vf",
@@ -228,7 +228,7 @@ public final class FFmpegWorker implements JobCallback {
 		    duration = 30000 - currentDurationMs + 500;
 		    AppLog.debug("cutClip : change duration=" + duration);
 		}
-		String launcherPath = RecordStorage.getLauncherPath(ApplicationHolder.getContext());
+		String launcherPath = RecordStorage.getEncoderPath(ApplicationHolder.getApplication());
 		// Math.ceil makes the value whole seconds, so "%.3f" always prints ".000", e.g. 3500 ms
 		// becomes "4.000".
 		String strDuration = String.format(Locale.US, "%.3f", Math.ceil(duration / 1000.0F));

@@ -10,9 +10,11 @@ import java.io.IOException;
 
 import jp.quatenex.app.util.AppLog;
 
-import org.bytedeco.javacpp.opencv_core;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.FrameRecorder;
+import org.bytedeco.javacv.OpenCVFrameConverter;
+import org.bytedeco.opencv.global.opencv_core;
+import org.bytedeco.opencv.opencv_core.IplImage;
 
 /**
  * Converts a still image into a slowly zooming video clip.
@@ -87,7 +89,7 @@ public final class ImageVideoConverter {
 		srcImg.recycle();
 
 	    if (bmp != null) {
-		opencv_core.IplImage frameData = opencv_core.IplImage.create(bmp.getWidth(), bmp.getHeight(), opencv_core.IPL_DEPTH_8U, 4);
+		IplImage frameData = IplImage.create(bmp.getWidth(), bmp.getHeight(), opencv_core.IPL_DEPTH_8U, 4);
 		AppLog.debugWithTag("Img2VideoWorker", "first: width=" + bmp.getWidth() + ", height=" + bmp.getHeight());
 		// frame rate : 24
 		for (int i = 0; i < (int) Math.ceil(duration / 1000 * 24); i++) {
@@ -107,7 +109,7 @@ public final class ImageVideoConverter {
 		    // Timestamp in microseconds at 1/24 s per frame, e.g. frame 24 is 999984 µs.
 		    frameRecorder.setTimestamp(i * 41666L);
 		    try {
-			frameRecorder.record(frameData);
+			frameRecorder.record(new OpenCVFrameConverter.ToIplImage().convert(frameData));
 		    } catch (FrameRecorder.Exception e) {
 			AppLog.errorWithTag("Img2VideoWorker", "frameRecorder.record() error!!! " + e.getMessage());
 			e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.linecorp.linesnapmovie.intro;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,7 @@ import com.linecorp.snapmovie.R;
 public class Intro1Fragment extends IntroFragment {
 
 	@Override
-	public final View a(final LayoutInflater inflator, final ViewGroup container) {
+	public final View onCreateView(final LayoutInflater inflator, final ViewGroup container, final Bundle savedInstanceState) {
 		// attachToRoot is false so the container does not add the view twice when the fragment is
 		// attached.
 		final View rootView = inflator.inflate(R.layout.fragment_intro_1,

@@ -1,6 +1,7 @@
 package com.linecorp.linesnapmovie.intro;
 
 import android.os.Build;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +16,13 @@ public class Intro2Fragment extends IntroFragment {
 	SplashActivity activity = null;
 
 	@Override
-	public final View a(final LayoutInflater inflator, final ViewGroup container) {
+	public final View onCreateView(final LayoutInflater inflator, final ViewGroup container, final Bundle savedInstanceState) {
 		final View rootView = inflator.inflate(R.layout.fragment_intro_2,
 				container, false);
 		bindClickListeners(rootView);
 		// The cast assumes the hosting activity is always a SplashActivity; the start and video
 		// listeners read this field.
-		activity = (SplashActivity) c();
+		activity = (SplashActivity) getActivity();
 		
 
 		((TextView) rootView.findViewById(R.id.splash_intro2_start))

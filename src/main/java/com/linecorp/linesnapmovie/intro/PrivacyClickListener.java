@@ -3,7 +3,7 @@ package com.linecorp.linesnapmovie.intro;
 import android.view.View;
 
 import jp.quatenex.common.android.notice.NoticeConfig;
-import jp.quatenex.common.android.notice.NoticeDocument;
+import jp.quatenex.common.android.notice.board.BoardActions;
 import jp.quatenex.common.android.notice.model.LineTarget;
 
 final class PrivacyClickListener implements View.OnClickListener {
@@ -20,6 +20,6 @@ final class PrivacyClickListener implements View.OnClickListener {
 		// decides which document set opens.
 		NoticeConfig.setLineTarget(LineTarget.LINE);
 		NoticeConfig.setServiceId("line");
-		NoticeDocument.open("terms", "line_rules");
+		BoardActions.openBoard("terms", "line_rules");
 	}
 }

@@ -3,7 +3,7 @@ package com.linecorp.linesnapmovie.intro;
 import android.view.View;
 
 import jp.quatenex.common.android.notice.NoticeConfig;
-import jp.quatenex.common.android.notice.NoticeDocument;
+import jp.quatenex.common.android.notice.board.BoardActions;
 import jp.quatenex.common.android.notice.model.LineTarget;
 
 final class TermsClickListener implements View.OnClickListener {
@@ -20,6 +20,6 @@ final class TermsClickListener implements View.OnClickListener {
 		// before opening, because the privacy link changes them.
 		NoticeConfig.setLineTarget(LineTarget.LINE3RD);
 		NoticeConfig.setServiceId("SnapMovie");
-		NoticeDocument.open("terms", "SnapMovie_20140917");
+		BoardActions.openBoard("terms", "SnapMovie_20140917");
 	}
 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.quatenex.app.util.AppLog;
-import jp.quatenex.common.android.base.app.util.ClipHistoryUtil;
+import jp.quatenex.app.util.ClipHistoryStore;
 
 /**
  * Round record button that draws each recorded clip as an arc on the outer ring, at 0.012 degrees
@@ -450,7 +450,7 @@ public class CircleProgressWheelButton extends Button implements ValueAnimator.A
                 if (mediaSource != null) {
                     isBackCamera = mediaSource.isFacingBack();
                 }
-                ClipHistoryUtil.saveClipHistory(getContext(), clipHistory, isBackCamera);
+                ClipHistoryStore.saveClipHistory(getContext(), clipHistory, isBackCamera);
             }
         }
     }
@@ -500,7 +500,7 @@ public class CircleProgressWheelButton extends Button implements ValueAnimator.A
                         isBackCamera = mediaSource.isFacingBack();
                     }
 
-                    ClipHistoryUtil.saveClipHistory(getContext(), clipHistory, isBackCamera);
+                    ClipHistoryStore.saveClipHistory(getContext(), clipHistory, isBackCamera);
                 }
             }
         }

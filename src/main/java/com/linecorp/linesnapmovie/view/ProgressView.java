@@ -11,7 +11,7 @@ import android.view.View;
 
 import java.util.LinkedList;
 
-import com.linecorp.linesnapmovie.share.DensityUtil;
+import jp.quatenex.common.android.notice.util.DensityUtil;
 
 /**
  * Draws the recorded segments, the bar for the segment being recorded, a blinking thumb and a

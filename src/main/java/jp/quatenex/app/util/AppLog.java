@@ -96,6 +96,18 @@ public final class AppLog {
         }
     }
 
+    public static void trace(String tag, String message) {
+        if (enabled && message != null) {
+            try {
+                Log.v(tag, message);
+            } catch (Exception e) {
+                printError(e);
+            } catch (Error error) {
+                printError(error);
+            }
+        }
+    }
+
     public static void warnWithTag(String tag, String message) {
         if (enabled && message != null) {
             try {

@@ -19,6 +19,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.widget.Toast;
 
+import com.linecorp.linesnapmovie.error.EmptyException;
 import com.linecorp.linesnapmovie.error.WrappedException;
 import com.linecorp.linesnapmovie.share.RecordStorage;
 import com.linecorp.snapmovie.R;
@@ -60,7 +61,7 @@ public final class AppUtil {
         return (parameter.getMaxNumFocusAreas() > 0) && (containsItem("auto", parameter.getSupportedFocusModes()));
     }
 
-    public static Camera openCamera(int cameraId) throws WrappedException {
+    public static Camera openCamera(int cameraId) throws WrappedException, EmptyException {
         try {
             return CameraManager.getInstance().open(cameraId);
         } catch (WrappedException e) {

@@ -52,7 +52,23 @@ public final class MotionTextFactory {
 		MOTION_TEXT_YOURTEXT_17(R.string.motiontitle_contents_7, 117),
 		MOTION_TEXT_YOURTEXT_18(R.string.motiontitle_contents_8, 118),
 		MOTION_TEXT_YOURTEXT_19(R.string.motiontitle_contents_3, 119),
-		MOTION_TEXT_YOURTEXT_20(R.string.motiontitle_contents_10, 120);
+		MOTION_TEXT_YOURTEXT_20(R.string.motiontitle_contents_10, 120),
+
+		/**
+		 * Text styles that TextBitmapFactory lays out; they take user text like the 1xx group.
+		 */
+		MOTION_TEXT_BASIC_02(R.string.motiontitle_contents_10, 121),
+		MOTION_TEXT_LOVE_02(R.string.motiontitle_contents_10, 122),
+		MOTION_TEXT_NEW_02(R.string.motiontitle_contents_10, 123),
+		MOTION_TEXT_SWING_02(R.string.motiontitle_contents_10, 124),
+		MOTION_TEXT_ZIGZAG_02(R.string.motiontitle_contents_10, 125),
+		MOTION_TEXT_HOT_02(R.string.motiontitle_contents_10, 126),
+		MOTION_TEXT_HOT_03(R.string.motiontitle_contents_10, 127),
+		MOTION_TEXT_BASIC_03(R.string.motiontitle_contents_10, 128),
+		MOTION_TEXT_LOVE_03(R.string.motiontitle_contents_10, 129),
+		MOTION_TEXT_NEW_03(R.string.motiontitle_contents_10, 130),
+		MOTION_TEXT_SWING_03(R.string.motiontitle_contents_10, 131),
+		MOTION_TEXT_ZIGZAG_03(R.string.motiontitle_contents_10, 132);
 
 		/**
 		 * Both fields are set only in the constructor and never reassigned. The zero initialisers

@@ -32,9 +32,9 @@ import com.linecorp.linesnapmovie.model.ClipModel2;
 import com.linecorp.linesnapmovie.model.FrameData;
 import com.linecorp.linesnapmovie.model.RecordModel2;
 import com.linecorp.linesnapmovie.opengl.filter.FilterFactory;
-import com.linecorp.linesnapmovie.opengl.motiontext.MotionTextType;
+import com.linecorp.linesnapmovie.opengl.motiontext.MotionTextFactory.MotionTextType;
 import com.linecorp.linesnapmovie.opengl.render.PBufferRenderer;
-import com.linecorp.linesnapmovie.opengl.render.callback.GlStateListener;
+import com.linecorp.linesnapmovie.opengl.render.TextureSurfaceRenderer.GlStateListener;
 import com.linecorp.linesnapmovie.opengl.util.PerformanceTimer;
 import com.linecorp.linesnapmovie.service.AudioGrabber;
 import com.linecorp.linesnapmovie.share.RecordStorage;
@@ -59,9 +59,11 @@ import java.util.concurrent.BlockingQueue;
 
 import jp.quatenex.app.util.AppLog;
 
-import org.bytedeco.javacpp.opencv_core;
-import org.bytedeco.javacpp.opencv_imgproc;
 import org.bytedeco.javacv.FrameGrabber;
+import org.bytedeco.javacv.OpenCVFrameConverter;
+import org.bytedeco.opencv.global.opencv_core;
+import org.bytedeco.opencv.global.opencv_imgproc;
+import org.bytedeco.opencv.opencv_core.IplImage;
 
 /**
  * Base for the render-and-encode pipeline of a movie built from a list of clips. The constructor
@@ -90,7 +92,8 @@ public abstract class BaseRecorderTask implements RecorderControl {
 	protected List<ClipModel2> mPBufferVideoPathList = null;
 	protected PBufferRenderer mPBufferRenderer = null;
 	protected AudioGrabber mFrameGrabber = null;
-	protected opencv_core.IplImage mTempImage = null;
+	protected IplImage mTempImage = null;
+	protected OpenCVFrameConverter.ToIplImage mFrameConverter = new OpenCVFrameConverter.ToIplImage();
 	protected String mSelectedBGMPath = null;
 	protected String mSelectedBGMTempPath = null;
 	protected int mPBufferVideoIndex = -1;
@@ -214,7 +217,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 		mPBufferRenderer = new PBufferRenderer(mContext, mTargetFrameWidth, mTargetFrameHeight, textType,
 				mTaksInfo.contentText, mGLSurfaceViewCallback);
 		mPBufferRenderer.setFilter(FilterFactory.createFilter(mContext, filterType));
-		mPBufferRenderer.prepare();
+		mPBufferRenderer.start();
 
 		//init total frame for make cmot
 		mToatalFrams += 50;
@@ -228,7 +231,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 		// 350 - 30 - 50 = 270.
 		final int cross_movie_frame_counts = 30;
 		if (null != mPBufferVideoPathList && mPBufferVideoPathList.size() > 0) {
-			mPBufferRenderer.setTotalFrames(mToatalFrams - cross_movie_frame_counts - 50);
+			mPBufferRenderer.setFadeOutFrames(mToatalFrams - cross_movie_frame_counts - 50);
 		}
 
 		onClipReady();
@@ -247,10 +250,10 @@ public abstract class BaseRecorderTask implements RecorderControl {
 		errorIntent.putExtra("key_video_is_from_line", mTaksInfo != null ? (mTaksInfo.fromLine == 1) : false);
 		mContext.sendBroadcast(errorIntent);
 
-		mNotificationBuilder.a(mContext.getString(R.string.app_name)).b(mContext.getString(R.string.push_message_error))
-				.a(System.currentTimeMillis()).a();
-		mNotificationBuilder.a(0, 0);
-		mLineNotification = mNotificationBuilder.b();
+		mNotificationBuilder.setContentTitle(mContext.getString(R.string.app_name)).setContentText(mContext.getString(R.string.push_message_error))
+				.setWhen(System.currentTimeMillis()).getNotification();
+		mNotificationBuilder.setSmallIcon(R.drawable.ico_notification, 0);
+		mLineNotification = mNotificationBuilder.getNotification();
 		mLineNotification.tickerText = mContext.getString(R.string.push_message_error);
 		mLineNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 		if (mTaksInfo.fromLine == 1) {
@@ -354,7 +357,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 					// consecutive clips in startVideoGrabber().
 					mVideoTimeStemp += 35000L;
 					// The last converted image in mTempImage is drawn again for each tail frame.
-					mPBufferRenderer.drawFrame(new FrameData(mTempImage.getIntBuffer(),
+					mPBufferRenderer.updateFrame(new FrameData(mTempImage.getIntBuffer(),
 							mFrameWidth, mFrameHeight));
 				} else {
 					// After 50 tail frames, recording ends, and progress is reported as complete.
@@ -374,7 +377,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 				try {
 
 					PerformanceTimer.start();
-					opencv_core.IplImage frame = mFrameGrabber.grab();
+					IplImage frame = mFrameConverter.convert(mFrameGrabber.grabImage());
 					PerformanceTimer.logCallerElapsed(TAG);
 
 					AppLog.debugWithTag(TAG, "recorder trace -- > updateVideoFrame :  = mFrameGrabber.getFrameNumber() "
@@ -407,7 +410,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 							}
 							// This creates an 8-bit, 4-channel image of the frame size, which is
 							// the destination of the BGR to RGBA conversion below.
-							mTempImage = opencv_core.IplImage.create(mFrameWidth, mFrameHeight, 8, 4);
+							mTempImage = IplImage.create(mFrameWidth, mFrameHeight, 8, 4);
 							mPBufferRenderer.setVideoInfo(mVideoWidth, mVideoHeight, mPBufferVideoCurMovie.getBack(), mPBufferVideoCurMovie.getRotation());
 							AppLog.debugWithTag(TAG, "transpose trace -- > updateIPImages :  needTranspose = "
 									+ mTransposeFrameImage);
@@ -432,7 +435,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 						AppLog.debugWithTag(TAG, "recorder trace -- > TimeStemp video = " + mVideoTimeStemp);
 						AppLog.debugWithTag(TAG,
 								"videosize trace -- > updateVideoFrame : width = " + mFrameGrabber.getImageWidth() + ", height = " + mFrameGrabber.getImageHeight());
-						mPBufferRenderer.drawFrame(new FrameData(mTempImage.getIntBuffer(),
+						mPBufferRenderer.updateFrame(new FrameData(mTempImage.getIntBuffer(),
 								mFrameGrabber.getImageWidth(), mFrameGrabber.getImageHeight()));
 					} else {
 						// When a clip runs out of frames, the next clip is opened. After the last
@@ -687,7 +690,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 	protected final void captureFrame() {
 		AppLog.debugWithTag(TAG, "video-dump trace -- > updateImage : method enter !!! ");
 		// A dump to frame_NNNNN.jpg happens only when the renderer returns a debug bitmap.
-		Bitmap image = mPBufferRenderer.getDebugBitmap();
+		Bitmap image = mPBufferRenderer.getBitmap();
 		if (image != null) {
 			try {
 				long time = System.currentTimeMillis();
@@ -709,7 +712,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 		}
 
 		PerformanceTimer.start();
-		mResultGLVBO = mPBufferRenderer.readPixels();
+		mResultGLVBO = mPBufferRenderer.getPixelBuffer();
 		int curFrameIndex = mFrameIndex;
 		int toatalFrams = mToatalFrams;
 		if (mProgress - mLastThumnailProgress > 0.03f) {
@@ -966,11 +969,11 @@ public abstract class BaseRecorderTask implements RecorderControl {
 	 */
 	private void updateNotification(int progress, boolean completed) {
 		if (completed) {
-			mNotificationBuilder.a(mContext.getString(R.string.app_name))
-					.b(mContext.getString(R.string.push_message_success))
-					.a(System.currentTimeMillis()).a();
-			mNotificationBuilder.a(0, 0);
-			mLineNotification = mNotificationBuilder.b();
+			mNotificationBuilder.setContentTitle(mContext.getString(R.string.app_name))
+					.setContentText(mContext.getString(R.string.push_message_success))
+					.setWhen(System.currentTimeMillis()).getNotification();
+			mNotificationBuilder.setSmallIcon(R.drawable.ico_notification, 0);
+			mLineNotification = mNotificationBuilder.getNotification();
 			mLineNotification.tickerText = mContext.getString(R.string.push_message_success);
 			mLineNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 			// The completed branch posts the notification only when mTaksInfo is set.
@@ -1003,9 +1006,9 @@ public abstract class BaseRecorderTask implements RecorderControl {
 		} else {
 			String message = mContext.getString(R.string.push_message_ing);
 			String text = message + "(" + progress + "%)";
-			mNotificationBuilder.a(mContext.getString(R.string.app_name)).b(text).a();
-			mNotificationBuilder.a(100, progress);
-			mLineNotification = mNotificationBuilder.b();
+			mNotificationBuilder.setContentTitle(mContext.getString(R.string.app_name)).setContentText(text).getNotification();
+			mNotificationBuilder.setSmallIcon(R.drawable.ico_notification, progress);
+			mLineNotification = mNotificationBuilder.getNotification();
 			mLineNotification.tickerText = null;
 			mLineNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 			if (mTaksInfo.fromLine != 1) {

@@ -1,8 +1,9 @@
 package com.linecorp.linesnapmovie.opengl.recorder;
 
-import static org.bytedeco.javacpp.avcodec.AV_CODEC_ID_AAC;
-import static org.bytedeco.javacpp.avcodec.AV_CODEC_ID_MPEG4;
-import static org.bytedeco.javacpp.opencv_core.IPL_DEPTH_8U;
+import static org.bytedeco.ffmpeg.global.avcodec.AV_CODEC_ID_AAC;
+import static org.bytedeco.ffmpeg.global.avcodec.AV_CODEC_ID_MPEG4;
+import static org.bytedeco.ffmpeg.global.avutil.AV_PIX_FMT_RGBA;
+import static org.bytedeco.opencv.global.opencv_core.IPL_DEPTH_8U;
 
 import android.content.Context;
 import android.net.Uri;
@@ -19,11 +20,11 @@ import java.nio.FloatBuffer;
 import java.util.ArrayList;
 
 import jp.quatenex.app.util.AppLog;
-import jp.quatenex.base.android.app.util.log.TrackingPolicy;
+import jp.quatenex.app.util.AppEnvironment;
 
-import org.bytedeco.javacpp.opencv_core.IplImage;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.Frame;
+import org.bytedeco.opencv.opencv_core.IplImage;
 
 public class VideoRecorder extends BaseRecorderTask {
     private final static String            TAG                  = VideoRecorder.class.getSimpleName();
@@ -191,9 +192,9 @@ public class VideoRecorder extends BaseRecorderTask {
                     return;
                 }
 
-                // The grabber's timestamp restarts with each clip, so pendingTimestamp, saved when
+                // The grabber's timestamp restarts with each clip, so mAudioTimeStemp, saved when
                 // that clip opened, keeps audio time rising across clips.
-                this.audioTimestamp = pendingTimestamp + audioGrabber.getTimestamp();
+                this.audioTimestamp = mAudioTimeStemp + audioGrabber.getTimestamp();
 
                 try {
                     recorder.setTimestamp(this.audioTimestamp);
@@ -236,7 +237,7 @@ public class VideoRecorder extends BaseRecorderTask {
                         mixedSamples = FloatBuffer.wrap(bufferDatas);
                     }
 
-                    this.recorder.record(this.rawAudioFrame.sampleRate, 1, mixedSamples);
+                    this.recorder.recordSamples(this.rawAudioFrame.sampleRate, 1, mixedSamples);
                 } catch (final org.bytedeco.javacv.FrameRecorder.Exception opencv_exception) {
                     opencv_exception.printStackTrace();
                 }
@@ -292,7 +293,7 @@ public class VideoRecorder extends BaseRecorderTask {
             this.audioGrabber = new AudioGrabber(path);
 
             // Records the audio time reached so far as the offset for the newly opened clip.
-            pendingTimestamp = this.audioTimestamp;
+            mAudioTimeStemp = this.audioTimestamp;
 
             try {
                 this.audioGrabber.start();
@@ -312,7 +313,7 @@ public class VideoRecorder extends BaseRecorderTask {
             try {
                 // take blocks until a message arrives; an interrupt is rethrown as Exception,
                 // which runs the error path in run.
-                final EncodeMessage encodeMessage = frameQueue.take();
+                final EncodeMessage encodeMessage = mImgBlockQueue.take();
  
                 if (null == encodeMessage) {
                     return true;
@@ -326,21 +327,21 @@ public class VideoRecorder extends BaseRecorderTask {
                     stopRecorder();
                     stopAudioGrabber();
                     stopBgmGrabber();
-                    final Uri uri = insertVideoIntoMediaStore(context, new File(this.outputPath));
+                    final Uri uri = insertVideoIntoMediaStore(mContext, new File(this.outputPath));
                     deleteTempFiles();
 
                     // Elapsed encoding time in whole seconds; 75400 ms becomes 75.
-                    long usingTimeInSec = (System.currentTimeMillis() - startTime) / 1000L;
-                    long videoTimeInSec = (videoDeco.recordModel.getDuration()) / 1000L;
-                    if (!TrackingPolicy.isTrackingDisabled(context)) {
-                        m.a(context).a("&cd", "Edit");
-                        m.a(context).a(ai.a("ENCODING TIME", String.valueOf(usingTimeInSec) + "/sec", "").a());
-                        m.a(context).a(ai.a("ENCODED VIDEO TIME", String.valueOf(videoTimeInSec) + "/sec", "").a());
-                        m.a(context).a("&cd", null);
+                    long usingTimeInSec = (System.currentTimeMillis() - mStartTime) / 1000L;
+                    long videoTimeInSec = (mTaksInfo.recordModel.getDuration()) / 1000L;
+                    if (!AppEnvironment.isDevelopment(mContext)) {
+                        m.a(mContext).a("&cd", "Edit");
+                        m.a(mContext).a(ai.a("ENCODING TIME", String.valueOf(usingTimeInSec) + "/sec", "").a());
+                        m.a(mContext).a(ai.a("ENCODED VIDEO TIME", String.valueOf(videoTimeInSec) + "/sec", "").a());
+                        m.a(mContext).a("&cd", null);
                     }
                     // Resetting startTime keeps a later finish from reporting time measured from
                     // this run.
-                    startTime = 0;
+                    mStartTime = 0;
                     sendFinishBroadcast(uri);
                     return false;
                 }
@@ -363,7 +364,7 @@ public class VideoRecorder extends BaseRecorderTask {
                     }
 
                     if (!encodeMessage.cancelled) {
-                        VideoRecorder.this.cancelNotification();
+                        VideoRecorder.this.cancelNotifications();
                     }
                     return false;
                 }
@@ -374,8 +375,8 @@ public class VideoRecorder extends BaseRecorderTask {
                 this.frameImage.getIntBuffer().put(encodeMessage.buffer);
                 this.recorder.setTimestamp(encodeMessage.timestamp);
                 try {
-                    // Pixel format 28 is passed to FFmpeg for this four-channel image.
-                    recorder.record(frameImage, 28);
+                    // The read-back pixels are RGBA, which is passed to FFmpeg for this four-channel image.
+                    recorder.record(mFrameConverter.convert(frameImage), AV_PIX_FMT_RGBA);
                     PerformanceTimer.logElapsed(TAG, PerformanceTimer.getCallerMethodName() + ". record");
                 } catch (final org.bytedeco.javacv.FrameRecorder.Exception monster_exception) {
                     monster_exception.printStackTrace();
@@ -395,11 +396,11 @@ public class VideoRecorder extends BaseRecorderTask {
                             this.bgmFrame = this.bgmGrabber.grabAudioFrame();
                             if (null != this.bgmFrame) {
                                 if (null != this.bgmFrame.samples) {
-                                    this.audioTimestamp = pendingTimestamp + bgmGrabber.getTimestamp();
+                                    this.audioTimestamp = mAudioTimeStemp + bgmGrabber.getTimestamp();
 
                                     try {
                                         recorder.setTimestamp(this.audioTimestamp);
-                                        recorder.record(this.bgmFrame.sampleRate, this.bgmFrame.audioChannels, this.bgmFrame.samples);
+                                        recorder.recordSamples(this.bgmFrame.sampleRate, this.bgmFrame.audioChannels, this.bgmFrame.samples);
                                     } catch (final org.bytedeco.javacv.FrameRecorder.Exception bgm_opencv_exception) {
                                         bgm_opencv_exception.printStackTrace();
                                     }
@@ -483,29 +484,29 @@ public class VideoRecorder extends BaseRecorderTask {
     @Override
     protected final void onClipReady() {
         try {
-            openNextClip();
-            this.outputPath = createOutputPath();
+            startVideoGrabber();
+            this.mOutputPath = createOutputPath();
 
             final ArrayList<String> arraySourceList = new ArrayList<String>();
             final ArrayList<String> tempFiles = new ArrayList<String>();
             // Both the media and temp path of every clip, plus recordPath, are deleted after a
             // successful encode.
-            for (final ClipModel2 clip : clips) {
+            for (final ClipModel2 clip : mPBufferVideoPathList) {
                 arraySourceList.add(clip.getMediaPath());
                 tempFiles.add(clip.getMediaPath());
                 tempFiles.add(clip.getTempPath());
             }
-            tempFiles.add(this.recordPath);
+            tempFiles.add(this.mMoviePath);
 
             final ArrayList<String> bgmList = new ArrayList<String>();
-            if (TextUtils.isEmpty(bgmPath)) {
-                for (ClipModel2 clip : clips) {
+            if (TextUtils.isEmpty(mSelectedBGMPath)) {
+                for (ClipModel2 clip : mPBufferVideoPathList) {
                     bgmList.add(clip.getMediaPath());
                 }
-                encodeTask = new EncodeTask(this.outputPath, this.targetWidth, this.targetHeight, this.bgmPath, this.videoDeco.sourceType, arraySourceList, tempFiles);
+                encodeTask = new EncodeTask(this.mOutputPath, this.mTargetFrameWidth, this.mTargetFrameHeight, this.mSelectedBGMPath, this.mTaksInfo.sourceType, arraySourceList, tempFiles);
             } else {
-                bgmList.add(bgmPath);
-                encodeTask = new EncodeTask(this.outputPath, this.targetWidth, this.targetHeight, this.bgmPath, this.videoDeco.sourceType, arraySourceList, tempFiles);
+                bgmList.add(mSelectedBGMPath);
+                encodeTask = new EncodeTask(this.mOutputPath, this.mTargetFrameWidth, this.mTargetFrameHeight, this.mSelectedBGMPath, this.mTaksInfo.sourceType, arraySourceList, tempFiles);
             }
             // Encoding runs on a new thread; frames reach it only through frameQueue.
             new Thread(encodeTask).start();
@@ -521,28 +522,28 @@ public class VideoRecorder extends BaseRecorderTask {
     protected final void initialize() {
         // Resets state only when not recording, so a running encode keeps its grabber and
         // timestamps.
-        if (!recording) {
-            if (null != grabber) {
+        if (!mRecording) {
+            if (null != mFrameGrabber) {
                 try {
-                    grabber.stop();
+                    mFrameGrabber.stop();
                 } catch (org.bytedeco.javacv.FrameGrabber.Exception e) {
                     e.printStackTrace();
                 } catch (Exception e) {
                 }
             }
-            grabber = null;
-            pendingTimestamp = 0;
-            startTimestamp = 0;
-            nextClipTimestamp = 0;
-            videoTimestamp = 0;
+            mFrameGrabber = null;
+            mAudioTimeStemp = 0;
+            mAudioTimeStempFade = 0;
+            mPBufferVideoTimeStempSet = 0;
+            mVideoTimeStemp = 0;
             encodeTask = null;
             // -1 means no clip is open yet, so the next opened clip gets index 0.
-            clipIndex = -1;
+            mPBufferVideoIndex = -1;
 
             try {
-                if (null != frameImage) {
-                    frameImage.release();
-                    frameImage = null;
+                if (null != mTempImage) {
+                    mTempImage.release();
+                    mTempImage = null;
                 }
             } catch (Throwable t) {
                 t.printStackTrace();

@@ -90,7 +90,7 @@ public final class PBufferRenderer extends PBufferRenderer2 {
         // 처음 몇 프레임은 텍스트 오버레이를 그리지 않음.
         if (this.warmupFrames < 5) { warmupFrames++; }
         else if ((this.textOverlay != null) && (this.textOverlay.isAvailable())) {
-        	this.textOverlay.drawFrame();
+        	this.textOverlay.draw();
         }
 
         return true;
@@ -104,7 +104,7 @@ public final class PBufferRenderer extends PBufferRenderer2 {
     {
         this.drawer.initBuffers();
         if (this.textOverlay != null) {
-        	this.textOverlay.initGl();
+        	this.textOverlay.init();
         }
 
         // Reset here so every restart of the thread skips the overlay again.
@@ -155,6 +155,21 @@ public final class PBufferRenderer extends PBufferRenderer2 {
         this.drawer.finishFading();
     }
     
+    /**
+     * Starts the motion title from its first frame.
+     */
+    public final void startMotionText() {
+        if (this.textOverlay != null) { this.textOverlay.reset(); }
+    }
+
+    /**
+     * Size and rotation of the clip whose frames follow, so they are cropped and turned to the
+     * output frame; front-camera frames (back above 0) arrive already mirrored.
+     */
+    public final void setVideoInfo(int videoWidth, int videoHeight, int back, int rotation) {
+        this.drawer.setVideoSize(videoWidth, videoHeight, rotation);
+    }
+
     public final void setFadeOutFrames(long frames) {
         this.mPostFadeoutFrameCount = frames;
     }
@@ -191,7 +206,7 @@ public final class PBufferRenderer extends PBufferRenderer2 {
         // NONE gives no overlay. Types from YOURTEXT_1 on get the user's text. Other types use
         // ThemeOverlay, and text is not used for them.
         if (textType != MotionTextType.MOTION_TEXT_NONE) {
-            if (textType.getIndex() >= MotionTextType.MOTION_TEXT_YOURTEXT_1.getIndex()) {
+            if (textType.getTypeCode() >= MotionTextType.MOTION_TEXT_YOURTEXT_1.getTypeCode()) {
                 this.textOverlay = new TextThemeOverlay(this.context, textType, w, h, text);
             } else {
                 this.textOverlay = new ThemeOverlay(this.context, textType, w, h, false);

@@ -11,7 +11,6 @@ import com.linecorp.linesnapmovie.opengl.layer.ThemeOverlay;
 import com.linecorp.linesnapmovie.opengl.layer.VideoSurfaceRenderer;
 import com.linecorp.linesnapmovie.opengl.filter.FilterRenderer;
 import com.linecorp.linesnapmovie.opengl.motiontext.MotionTextFactory.MotionTextType;
-import com.linecorp.linesnapmovie.opengl.render.GlState.GlStateListener;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -53,7 +52,7 @@ public final class VideoThemeRender extends GLRenderer
 	 * com.linecorp.linesnapmovie.opengl.render.GLRenderer#initGLComponents()
 	 */
 	@Override
-	protected void initGLComponents()
+	protected void onGlInit()
 	{
 		AppLog.debugWithTag( TAG1, "render state trace -- > initGLComponents : method enter !!! " );
 		mVideoRenderer.init( );
@@ -71,7 +70,7 @@ public final class VideoThemeRender extends GLRenderer
 	 * com.linecorp.linesnapmovie.opengl.render.GLRenderer#releaseGLComponents()
 	 */
 	@Override
-	protected void releaseGLComponents()
+	protected void onGlRelease()
 	{
 		if ( mThemeOverlay != null )
 			mThemeOverlay.release( );
@@ -131,6 +130,7 @@ public final class VideoThemeRender extends GLRenderer
 		// Called off the GL thread; the flag is read and cleared under the same lock in drawFrame.
 		synchronized ( this )
 		{
+			mPaused = false;
 			flag = true;
 		}
 	}
@@ -140,13 +140,13 @@ public final class VideoThemeRender extends GLRenderer
 	 * @see com.linecorp.linesnapmovie.opengl.render.GLRenderer#drawFrame()
 	 */
 	@Override
-	protected boolean drawFrame( )
+	protected boolean needsSwap( )
 	{
 		synchronized ( this )
 		{
 			// No new video frame means nothing is drawn and false is returned, so the caller can
 			// skip the buffer swap.
-			if ( !flag )
+			if ( !flag || mPaused )
 				return false;
 			// updateTexImage runs inside the lock so a frame arriving meanwhile sets the flag
 			// again and is not lost.
@@ -198,13 +198,13 @@ public final class VideoThemeRender extends GLRenderer
 		{
 			if ( mThemeOverlay != null )
 				mThemeOverlay.release( );
-			if ( mMotionType.getId( ) >= MotionTextType.MOTION_TEXT_YOURTEXT_1.getId( ) )
+			if ( mMotionType.getTypeCode( ) >= MotionTextType.MOTION_TEXT_YOURTEXT_1.getTypeCode( ) )
 			{
-				mThemeOverlay = new TextThemeOverlay( mContext, mMotionType, mWidth, mHeight, true, mText );
+				mThemeOverlay = new TextThemeOverlay( mContext, mMotionType, width, height, true, mText );
 			}
 			else
 			{
-				mThemeOverlay = new ThemeOverlay( mContext, mMotionType, mWidth, mHeight, true );
+				mThemeOverlay = new ThemeOverlay( mContext, mMotionType, width, height, true );
 			}
 			mThemeOverlay.init( );
 			// Clearing the type makes the overlay be built once per setMotionText call.
@@ -227,6 +227,29 @@ public final class VideoThemeRender extends GLRenderer
 		GLES20.glFinish( );
 		mLastFrameTime = System.currentTimeMillis( );
 		return true;
+	}
+	
+	/**
+	 * Holds the last frame on screen until the video delivers a new one.
+	 */
+	public void pause( )
+	{
+		synchronized ( this )
+		{
+			mPaused = true;
+		}
+	}
+	
+	/**
+	 * Draws the current video frame again on the next pass.
+	 */
+	public void requestRender( )
+	{
+		synchronized ( this )
+		{
+			mPaused = false;
+			flag = true;
+		}
 	}
 	
 	public void setRenderParams( FilterRenderer filterRenderer )
@@ -260,6 +283,7 @@ public final class VideoThemeRender extends GLRenderer
 	private SurfaceTexture mVideoTexture;
 	private Context mContext = null;
 	private boolean flag = false;
+	private boolean mPaused = false;
 	private String mThemePath = null;
 	private volatile long mPostFadeinTime = -1;
 	private volatile long mPostFadeoutTime = -1;

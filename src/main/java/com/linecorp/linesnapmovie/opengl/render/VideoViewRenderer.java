@@ -60,7 +60,7 @@ public final class VideoViewRenderer
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         // The background is drawn after the video, so it lands on top of it.
         videoTexture.drawFrame();
-        background.drawFrame();
+        background.draw();
         GLES20.glFinish();
     }
 
@@ -116,7 +116,7 @@ public final class VideoViewRenderer
 
         // The background is created even when player setup failed above.
         this.background = new BackgroundRenderer(this.context, 200, 200);
-        this.background.initGlResources();
+        this.background.init();
     }
 
     public final void setMediaPlayer(MediaPlayer mediaPlayer) {
