@@ -30,8 +30,9 @@ import java.util.Map;
 /**
  * Stand-in for the device's launcher and activity manager under Robolectric: it starts the app's
  * LAUNCHER activity as Android does, lets the app run, starts the activities and services the app
- * asks for (honouring CLEAR_TOP and SINGLE_TOP), keeps the intents meant for other apps, and draws
- * the screen on top to a PNG.
+ * asks for (honouring CLEAR_TOP and SINGLE_TOP), gives the visible window's SurfaceViews their
+ * surfaces (SurfaceStandIn), keeps the intents meant for other apps, and draws the screen on top
+ * to a PNG.
  */
 public final class Launcher {
 
@@ -82,6 +83,9 @@ public final class Launcher {
             while ((next = shadowOf(app).getNextStartedService()) != null) {
                 startService(next);
                 changed = true;
+            }
+            for (int i = 0; i < stack.size(); i++) {
+                SurfaceStandIn.dispatch(stack.get(i).get().getWindow().getDecorView(), i == stack.size() - 1);
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> controller = stack.get(i);
@@ -147,6 +151,13 @@ public final class Launcher {
             services.put(intent.getComponent(), controller);
         }
         controller.withIntent(intent).startCommand(0, services.size());
+    }
+
+    /** The screen on top is destroyed and made again, as after a configuration change. */
+    public Activity recreate() {
+        stack.get(stack.size() - 1).recreate();
+        follow();
+        return top();
     }
 
     /** Draws the screen on top to target/screens/name.png and returns the picture. */
