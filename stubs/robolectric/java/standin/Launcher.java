@@ -56,13 +56,34 @@ public final class Launcher {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Lets the app run for this long, in steps of 50 ms, following what it starts and finishes. */
+    /**
+     * Lets the app run for this long, in steps of 50 ms, following what it starts and finishes.
+     * Each step also gives the app's background threads 10 ms of real time.
+     */
     public Activity run(long millis) {
         for (long t = 0; t < millis; t += 50) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             follow();
         }
         return top();
+    }
+
+    /** Something a run waits for. */
+    public interface Condition {
+        boolean met();
+    }
+
+    /** Runs the app until the condition is met, for at most this long; returns whether it was. */
+    public boolean runUntil(Condition condition, long maxMillis) {
+        for (long t = 0; t < maxMillis && !condition.met(); t += 50) {
+            run(50);
+        }
+        return condition.met();
     }
 
     /** Delivers what the app asked for since the last step. */
@@ -71,17 +92,26 @@ public final class Launcher {
         while (changed) {
             changed = false;
             ShadowLooper.idleMainLooper();
+            // Robolectric hands the started intents back newest first
+            List<Intent> started = new ArrayList<Intent>();
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
-                    open(next);
+                started.add(0, next);
+            }
+            for (Intent intent : started) {
+                if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
+                    open(intent);
                 } else {
-                    outside.add(next);
+                    outside.add(intent);
                 }
                 changed = true;
             }
+            started.clear();
             while ((next = shadowOf(app).getNextStartedService()) != null) {
-                startService(next);
+                started.add(0, next);
+            }
+            for (Intent intent : started) {
+                startService(intent);
                 changed = true;
             }
             for (int i = 0; i < stack.size(); i++) {

@@ -15,7 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The README's start: Android starts SnapMovieApplication from the manifest, then the device's
  * launcher (Launcher) opens the LAUNCHER activity. The app runs for -Dstart.seconds (default 3)
  * and the screen is drawn to target/screens/start.png. -Dstart.first=false starts as a later
- * start (the intro was already seen).
+ * start (the intro was already seen). The stand-in notice server serves -Dnotice.data (default
+ * stubs/server/notice-data.json).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -25,6 +26,7 @@ public class StartSnapMovie {
     @Test
     public void start() throws Exception {
         Device.install();
+        NoticeServer.start(new java.io.File(System.getProperty("notice.data", "stubs/server/notice-data.json")));
         SnapMovieApplication app = (SnapMovieApplication) RuntimeEnvironment.getApplication();
         app.preferencesEditor.putBoolean("isFirstStart", !"false".equals(System.getProperty("start.first"))).commit();
         Launcher launcher = new Launcher();

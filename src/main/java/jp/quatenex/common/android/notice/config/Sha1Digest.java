@@ -44,10 +44,10 @@ public final class Sha1Digest {
 			shaString = bi.toString(16);
 
 			int shaStringLen = shaString.length();
-			// Left-pads with '0' up to 32 characters; a digest with 38 hex digits is not padded.
-			if (shaStringLen < 32) {
-				StringBuilder builder = new StringBuilder(32);
-				int length = 32 - shaStringLen;
+			// Left-pads with '0' up to the 40 hex digits of a SHA-1 digest.
+			if (shaStringLen < 40) {
+				StringBuilder builder = new StringBuilder(40);
+				int length = 40 - shaStringLen;
 				for (int i = 0; i < length; i++) {
 					builder.append('0');
 				}
