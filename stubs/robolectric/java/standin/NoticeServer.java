@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -33,6 +34,8 @@ import javax.net.ssl.SSLContext;
  * JSON data file, read again for every request, so a run can change what it serves:
  * <ul>
  * <li>GET /v1/{appId}/android/app/external: the app info ("app"),</li>
+ * <li>GET /v1/{appId}/android: the notices ("notifications", those of a revision above the
+ * app's notificationLocalRv), the board's new count ("newCount") and the app info together,</li>
  * <li>GET /{appId}/android/document/{id}, /{appId}/android/{id}/sp and /{appId}/android/sp: the
  * pages of "documents" ({id}, {id} and "help"),</li>
  * <li>POST /v1/log: the error log, kept in {@link #logs} and appended to
@@ -111,6 +114,8 @@ public final class NoticeServer implements HttpHandler {
                             .put("errorCode", "E" + status).put("errorMessage", "server error").put("timestamp", 0)).toString());
                 } else if (path.endsWith("/app/external")) {
                     send(exchange, 200, "application/json", new JSONObject().put("result", json.getJSONObject("app")).toString());
+                } else if (parts.length == 4) {
+                    send(exchange, 200, "application/json", unified(json, exchange.getRequestURI().getQuery()).toString());
                 } else {
                     send(exchange, 404, "application/json", "{}");
                 }
@@ -130,6 +135,35 @@ public final class NoticeServer implements HttpHandler {
         } catch (Exception e) {
             send(exchange, 500, "text/plain", String.valueOf(e));
         }
+    }
+
+    /**
+     * The notices newer than the app's revision (notificationLocalRv), the board's new count and
+     * the app info, each in its own result.
+     */
+    private static JSONObject unified(JSONObject json, String query) throws Exception {
+        long localRv = 0;
+        for (String pair : (query == null ? "" : query).split("&")) {
+            if (pair.startsWith("notificationLocalRv=")) {
+                localRv = Long.parseLong(pair.substring(pair.indexOf('=') + 1));
+            }
+        }
+        JSONArray all = json.getJSONArray("notifications");
+        JSONArray newer = new JSONArray();
+        long lastRv = localRv;
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject notice = all.getJSONObject(i);
+            lastRv = Math.max(lastRv, notice.getLong("revision"));
+            if (notice.getLong("revision") > localRv) {
+                newer.put(notice);
+            }
+        }
+        JSONObject notifications = new JSONObject().put("lastRv", lastRv).put("count", newer.length())
+                .put("timestamp", System.currentTimeMillis()).put("internal", false).put("notifications", newer);
+        return new JSONObject().put("result", new JSONObject()
+                .put("notifications", new JSONObject().put("result", notifications))
+                .put("noticeNewCount", new JSONObject().put("result", new JSONObject().put("newCount", json.getInt("newCount"))))
+                .put("app", new JSONObject().put("result", json.getJSONObject("app"))));
     }
 
     private static String read(InputStream in) throws IOException {

@@ -34,6 +34,8 @@ public class StartSnapMovie {
         Activity screen = launcher.run(1000L * Integer.parseInt(System.getProperty("start.seconds", "3")));
         launcher.screenshot("start");
         System.out.println("SnapMovie started; on screen: " + screen.getClass().getSimpleName()
+                + (org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                        && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing() ? " with a dialog" : "")
                 + " (target/screens/start.png)");
     }
 }

@@ -1,6 +1,7 @@
 package jp.quatenex.common.android.notice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,11 @@ import android.webkit.WebView;
 import jp.quatenex.common.android.notice.appinfo.model.AppInfoData;
 import jp.quatenex.common.android.notice.model.LineTarget;
 import jp.quatenex.common.android.notice.model.ServerMode;
+import jp.quatenex.common.android.notice.notification.manager.NotificationManager2;
+import jp.quatenex.common.android.notice.notification.model.NotificationData;
+import jp.quatenex.common.android.notice.notification.model.TargetCondition;
+import jp.quatenex.common.android.notice.notification.validator.NotificationValidator;
+import jp.quatenex.common.android.notice.resource.NoticeLanguage;
 import jp.quatenex.common.android.notice.url.NoticeUrls;
 import jp.quatenex.common.android.notice.util.LanLinkUtil;
 import jp.quatenex.common.android.notice.util.PrefUtil;
@@ -20,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeRulesTest {
@@ -57,6 +66,77 @@ public class NoticeRulesTest {
         assertTrue(VersionUtil.compareVersion("2.10.0", "2.9.9") > 0);
         assertEquals(0, VersionUtil.compareVersion("2.2", "2.2.0"));
         assertTrue(VersionUtil.compareVersion("2.2.5-beta", "2.2.6") < 0);
+    }
+
+    private static NotificationData notice(long id, String status, long close, TargetCondition... targets) {
+        NotificationData data = new NotificationData();
+        data.setId(id);
+        data.setStatus(status);
+        data.setOpen(0);
+        data.setClose(close);
+        data.type = "system";
+        data.setTargets(targets.length == 0 ? null : Arrays.asList(targets));
+        return data;
+    }
+
+    private static TargetCondition target(String type, String condition, String value) {
+        TargetCondition target = new TargetCondition();
+        target.setType(type);
+        target.setCondition(condition);
+        target.setValue(value);
+        return target;
+    }
+
+    @Test
+    public void noticesAreValidByStatusWindowAndTargets() {
+        long future = System.currentTimeMillis() + 60000L;
+        assertTrue(NotificationValidator.isValid(notice(1, "opened", future)));
+        assertTrue(NotificationValidator.isValid(notice(1, "SCHEDULED", future)));
+        assertFalse(NotificationValidator.isValid(notice(1, "CLOSED", future)));
+        assertFalse(NotificationValidator.isValid(notice(1, "OPENED", System.currentTimeMillis() - 1)));
+        // the app is 2.2.5
+        assertTrue(NotificationValidator.isValid(notice(1, "OPENED", future, target("appVer", "ge", "2.2.0"), target("appVer", "lt", "2.10"))));
+        assertFalse(NotificationValidator.isValid(notice(1, "OPENED", future, target("appVer", "gt", "2.2.5"))));
+        assertFalse(NotificationValidator.isValid(notice(1, "OPENED", future, target("appVer", "about", "2.2.5"))));
+        assertFalse(NotificationValidator.isValid(notice(1, "OPENED", future, target("osVer", "eq", "15"))));
+    }
+
+    @Test
+    public void mergingKeepsTheValidNoticesAndTheLastRevision() {
+        NotificationManager2.clear();
+        long future = System.currentTimeMillis() + 60000L;
+        List<NotificationData> merged = NotificationManager2.mergeNotifications(
+                Arrays.asList(notice(1, "OPENED", future), notice(2, "CLOSED", future)), 5);
+        assertEquals(1, merged.size());
+        assertEquals(5, NotificationManager2.getLastRevision());
+        merged = NotificationManager2.mergeNotifications(Arrays.asList(notice(3, "OPENED", future)), 0);
+        assertEquals(2, merged.size());
+        assertEquals(5, NotificationManager2.getLastRevision());
+        merged = NotificationManager2.mergeNotifications(Arrays.asList(notice(1, "CLOSED", future)), 6);
+        assertEquals(3, merged.get(0).getId());
+        assertEquals(1, merged.size());
+    }
+
+    @Test
+    public void aNoticeIsDueOnceUnlessItRepeats() {
+        NotificationData data = notice(1, "OPENED", System.currentTimeMillis() + 60000L);
+        assertTrue(NoticeManager.isDue(data, 0));
+        assertFalse(NoticeManager.isDue(data, System.currentTimeMillis()));
+        data.setRepeat(true);
+        data.setInterval(1);
+        assertFalse(NoticeManager.isDue(data, System.currentTimeMillis()));
+        assertTrue(NoticeManager.isDue(data, System.currentTimeMillis() - 60000L));
+        assertFalse(NoticeManager.isDue(data, Long.MAX_VALUE));
+    }
+
+    @Test
+    public void popupWordsFollowTheLanguageIndonesianToo() {
+        NoticeConfig.setLanguage("id");
+        assertEquals("Tutup", NoticeLanguage.getString("close"));
+        NoticeConfig.setLanguage("zh-Hant");
+        assertEquals("稍後", NoticeLanguage.getString("later"));
+        NoticeConfig.setLanguage("en");
+        assertEquals("Don't show again", NoticeLanguage.getString("do_not_show"));
     }
 
     @Test

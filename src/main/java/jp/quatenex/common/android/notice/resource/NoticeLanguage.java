@@ -69,6 +69,9 @@ public final class NoticeLanguage {
 				resourceLang = "zh-rCN";
 			} else if (language.equalsIgnoreCase("zh-Hant")) {
 				resourceLang = "zh-rTW";
+			} else if (language.equalsIgnoreCase("id")) {
+				// LocaleUtil gives Indonesian as "id"; its strings are in the Android "in" folder.
+				resourceLang = "in";
 			} else if (language.equalsIgnoreCase("ko")
 					|| language.equalsIgnoreCase("ja")
 					|| language.equalsIgnoreCase("es")
