@@ -16,7 +16,8 @@ import org.robolectric.annotation.GraphicsMode;
  * launcher (Launcher) opens the LAUNCHER activity. The app runs for -Dstart.seconds (default 3)
  * and the screen is drawn to target/screens/start.png. -Dstart.first=false starts as a later
  * start (the intro was already seen). The stand-in notice server serves -Dnotice.data (default
- * stubs/server/notice-data.json).
+ * stubs/server/notice-data.json). -Dstart.steps then plays a user's fingers, step by step (see
+ * step()), and at the end the phone's storage is copied to target/device.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -31,11 +32,71 @@ public class StartSnapMovie {
         app.preferencesEditor.putBoolean("isFirstStart", !"false".equals(System.getProperty("start.first"))).commit();
         Launcher launcher = new Launcher();
         launcher.start();
-        Activity screen = launcher.run(1000L * Integer.parseInt(System.getProperty("start.seconds", "3")));
+        launcher.run(1000L * Integer.parseInt(System.getProperty("start.seconds", "3")));
+        for (String step : System.getProperty("start.steps", "").trim().split("\\s+")) {
+            if (step.length() > 0) {
+                step(launcher, step.split(":"));
+            }
+        }
         launcher.screenshot("start");
-        System.out.println("SnapMovie started; on screen: " + screen.getClass().getSimpleName()
+        copy(android.os.Environment.getExternalStoragePublicDirectory("Movies").getParentFile(), new java.io.File("target/device/storage"));
+        copy(RuntimeEnvironment.getApplication().getFilesDir(), new java.io.File("target/device/files"));
+        System.out.println("SnapMovie started; on screen: " + launcher.top().getClass().getSimpleName()
                 + (org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                         && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing() ? " with a dialog" : "")
                 + " (target/screens/start.png)");
+    }
+
+    /**
+     * One step: wait:MS, tap:ID (a finger's tap on the view with that id), hold:ID:MS,
+     * touch:ID:X:Y (a tap at that point of the view), longpress:ID, back (the back key),
+     * button:positive|negative|neutral (on the dialog shown), shot:NAME (target/screens/NAME.png).
+     * Each step is followed by 600 ms of the app running.
+     */
+    private static void step(Launcher launcher, String[] step) throws Exception {
+        Activity top = launcher.top();
+        android.view.View view = step.length > 1 && !step[0].equals("wait") && !step[0].equals("shot")
+                && !step[0].equals("button") ? top.findViewById(top.getResources().getIdentifier(step[1], "id", top.getPackageName())) : null;
+        long now = android.os.SystemClock.uptimeMillis();
+        if (step[0].equals("wait")) {
+            launcher.run(Long.parseLong(step[1]));
+        } else if (step[0].equals("tap") || step[0].equals("touch")) {
+            float x = step.length > 3 ? Float.parseFloat(step[2]) : view.getWidth() / 2f;
+            float y = step.length > 3 ? Float.parseFloat(step[3]) : view.getHeight() / 2f;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        } else if (step[0].equals("hold")) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            launcher.run(Long.parseLong(step[2]));
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        } else if (step[0].equals("longpress")) {
+            view.performLongClick();
+        } else if (step[0].equals("back")) {
+            top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        } else if (step[0].equals("button")) {
+            int which = step[1].equals("positive") ? android.content.DialogInterface.BUTTON_POSITIVE
+                    : step[1].equals("negative") ? android.content.DialogInterface.BUTTON_NEGATIVE : android.content.DialogInterface.BUTTON_NEUTRAL;
+            ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        } else if (step[0].equals("shot")) {
+            launcher.screenshot(step[1]);
+        } else {
+            throw new IllegalArgumentException("unknown step " + step[0]);
+        }
+        launcher.run(600);
+        System.out.println("step " + String.join(":", step) + " -> " + launcher.top().getClass().getSimpleName());
+    }
+
+    /** Copies the app's files out of Robolectric's temporary folders, which go at the end. */
+    private static void copy(java.io.File from, java.io.File to) throws java.io.IOException {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            for (java.io.File file : from.listFiles()) {
+                copy(file, new java.io.File(to, file.getName()));
+            }
+        } else if (from.isFile()) {
+            java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            System.out.println("file " + to + " (" + to.length() + " bytes)");
+        }
     }
 }

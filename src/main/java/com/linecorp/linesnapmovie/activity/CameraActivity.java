@@ -446,6 +446,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
                         AlertDialog deleteDialog = DeleteConfirmDialog.buildDeleteDialog(this, new ExitDialogClickListener(this));
                         deleteDialog.setCanceledOnTouchOutside(false);
                         deleteDialog.show();
+                        return true;
                     }
                     return super.onKeyDown(keyCode, event);
                 }
@@ -969,8 +970,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
         AppLog.debugWithTag(TAG, "wheel shutter button enalbed " + this.shutterButton.isEnabled());
         AppLog.debugWithTag(TAG, "shutter button switch : " + this.switchingCamera);
         // Re-entry guard: while a camera switch is pending, another shutter action is running, or
-        // no preview frame has arrived, the press is ignored. The low-storage early return skips
-        // the reset of shutterBusy below.
+        // no preview frame has arrived, the press is ignored.
         if (!this.switchingCamera && !this.shutterBusy && this.previewReady) {
             this.shutterBusy = true;
             this.mFocusManager.onShutterDown();
@@ -1000,6 +1000,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
                     storageDialog.setView(storageView);
                     storageDialog.setCanceledOnTouchOutside(false);
                     storageDialog.show();
+                    this.shutterBusy = false;
                     return;
                 }
                 onClickPreviewContainer(null);

@@ -41,7 +41,7 @@ final class CameraBatteryReceiver extends BroadcastReceiver
 				// Stop recording and block the shutter when the battery is low
 				if(activity.lastRotation <= 14)
 				{
-					// previewStarted serves here as a one-time guard, so the low-battery notice is
+					// pendingFlag serves here as a one-time guard, so the low-battery notice is
 					// shown once per low period.
 					if(!activity.pendingFlag)
 					{

@@ -5,13 +5,16 @@ import android.view.View;
 import com.linecorp.snapmovie.R;
 
 /**
- * A plain tap on the shutter only shows a hint to press and hold.
+ * A plain tap on the shutter only shows a hint to press and hold; the release after a hold is no
+ * tap.
  */
 final class HoldTapClickListener implements View.OnClickListener {
     final CameraActivity activity;
     HoldTapClickListener(CameraActivity activity) { this.activity = activity;}
     @Override
     public final void onClick(View v) {
-        activity.showToast(R.string.popup_message_record_holdtap);
+        if (!activity.longPressed) {
+            activity.showToast(R.string.popup_message_record_holdtap);
+        }
     }
 }

@@ -3,7 +3,7 @@ package com.linecorp.linesnapmovie.activity;
 import android.content.DialogInterface;
 
 /**
- * Any button dismisses the dialog and clears previewStarted so the preview can be started again.
+ * Any button dismisses the dialog and clears the low-battery guard (pendingFlag) so the notice can show again.
  */
 final class ResetFlagClickListener implements DialogInterface.OnClickListener {
     final CameraActivity activity;

@@ -121,6 +121,9 @@ public class RenderOverlay extends FrameLayout {
      * @param component the component to add
      */
     public final void addOverlay(final OverlayComponent component) {
+        if (children.contains(component)) {
+            return;
+        }
         children.add(component);
         component.attach(this);
         if (component.isInterceptingTouch()) {
