@@ -190,6 +190,56 @@ public final class Launcher {
         return top();
     }
 
+    /** The shown view whose text is this, in the dialog on top or else the screen on top. */
+    public View find(String text) {
+        List<View> roots = new ArrayList<View>();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                roots.add(0, dialog.getWindow().getDecorView());
+            }
+        }
+        roots.add(top().getWindow().getDecorView());
+        for (View root : roots) {
+            View found = find(root, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap at this point of the view (its centre if x is negative), given to its window. */
+    public void tap(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float wx = at[0] + (x < 0 ? view.getWidth() / 2f : x);
+        float wy = at[1] + (x < 0 ? view.getHeight() / 2f : y);
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, wx, wy, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 80, android.view.MotionEvent.ACTION_UP, wx, wy, 0));
+        ShadowLooper.idleMainLooper();
+        follow();
+    }
+
     /** Draws the screen on top to target/screens/name.png and returns the picture. */
     public Bitmap screenshot(String name) throws IOException {
         View decor = top().getWindow().getDecorView();

@@ -48,24 +48,25 @@ public class StartSnapMovie {
     }
 
     /**
-     * One step: wait:MS, tap:ID (a finger's tap on the view with that id), hold:ID:MS,
-     * touch:ID:X:Y (a tap at that point of the view), longpress:ID, back (the back key),
-     * button:positive|negative|neutral (on the dialog shown), shot:NAME (target/screens/NAME.png).
-     * Each step is followed by 600 ms of the app running.
+     * One step: wait:MS, tap:ID (a finger's tap on the view with that id), click:TEXT (on the shown
+     * view with that text, _ for a space), hold:ID:MS, touch:ID:X:Y (a tap at that point of the
+     * view), longpress:ID, back (the back key), shot:NAME (target/screens/NAME.png). Each step is
+     * followed by 600 ms of the app running.
      */
     private static void step(Launcher launcher, String[] step) throws Exception {
         Activity top = launcher.top();
-        android.view.View view = step.length > 1 && !step[0].equals("wait") && !step[0].equals("shot")
-                && !step[0].equals("button") ? top.findViewById(top.getResources().getIdentifier(step[1], "id", top.getPackageName())) : null;
-        long now = android.os.SystemClock.uptimeMillis();
+        android.view.View view = step[0].equals("tap") || step[0].equals("touch") || step[0].equals("hold")
+                || step[0].equals("longpress") ? top.findViewById(top.getResources().getIdentifier(step[1], "id", top.getPackageName())) : null;
         if (step[0].equals("wait")) {
             launcher.run(Long.parseLong(step[1]));
-        } else if (step[0].equals("tap") || step[0].equals("touch")) {
-            float x = step.length > 3 ? Float.parseFloat(step[2]) : view.getWidth() / 2f;
-            float y = step.length > 3 ? Float.parseFloat(step[3]) : view.getHeight() / 2f;
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        } else if (step[0].equals("tap")) {
+            launcher.tap(view, -1, -1);
+        } else if (step[0].equals("touch")) {
+            launcher.tap(view, Float.parseFloat(step[2]), Float.parseFloat(step[3]));
+        } else if (step[0].equals("click")) {
+            launcher.tap(launcher.find(step[1].replace('_', ' ')), -1, -1);
         } else if (step[0].equals("hold")) {
+            long now = android.os.SystemClock.uptimeMillis();
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
             launcher.run(Long.parseLong(step[2]));
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 1, 1, 0));
@@ -74,10 +75,6 @@ public class StartSnapMovie {
         } else if (step[0].equals("back")) {
             top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
             top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
-        } else if (step[0].equals("button")) {
-            int which = step[1].equals("positive") ? android.content.DialogInterface.BUTTON_POSITIVE
-                    : step[1].equals("negative") ? android.content.DialogInterface.BUTTON_NEGATIVE : android.content.DialogInterface.BUTTON_NEUTRAL;
-            ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(which).performClick();
         } else if (step[0].equals("shot")) {
             launcher.screenshot(step[1]);
         } else {
