@@ -16,14 +16,22 @@ static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 JNIEXPORT jint JNICALL Java_com_linecorp_snapmovie_jni_FFmpegLauncher_run(JNIEnv *env, jobject self, jstring encoderPath, jobjectArray args)
 {
     jsize count = (*env)->GetArrayLength(env, args);
-    char **argv = calloc(count + 1, sizeof(char *));
+    char **argv = calloc(2 * count + 1, sizeof(char *));
+    jsize n = 0;
     for (jsize i = 0; i < count; i++) {
         jstring arg = (jstring) (*env)->GetObjectArrayElement(env, args, i);
         const char *chars = (*env)->GetStringUTFChars(env, arg, NULL);
-        argv[i] = strdup(i == 0 ? "ffmpeg" : chars);
+        argv[n++] = strdup(i == 0 ? "ffmpeg" : chars);
         (*env)->ReleaseStringUTFChars(env, arg, chars);
         (*env)->DeleteLocalRef(env, arg);
+        /* The app's ffmpeg build takes absolute paths in a list given with -f concat (its
+         * "safe" default was then off for a named format); Debian's ffmpeg is told so. */
+        if (n >= 2 && strcmp(argv[n - 2], "-f") == 0 && strcmp(argv[n - 1], "concat") == 0) {
+            argv[n++] = strdup("-safe");
+            argv[n++] = strdup("0");
+        }
     }
+    count = n;
 
     pthread_mutex_lock(&lock);
     int status = -1;

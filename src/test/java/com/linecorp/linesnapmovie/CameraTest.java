@@ -298,7 +298,6 @@ public class CameraTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aTapFocusesThereAndTheCrosshairTellsTheResult() throws Exception {
         openCameraScreen();
         tapOverlay(200, 300);

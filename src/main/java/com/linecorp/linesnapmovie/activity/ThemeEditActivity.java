@@ -281,6 +281,7 @@ public class ThemeEditActivity extends Activity {
         }
 
         clipLoader = new MergedPathListener(this, clips);
+        clipLoader.execute();
 
     }
     

@@ -50,8 +50,8 @@ public final class ImageVideoConverter {
 
 	    frameRecorder = new FFmpegFrameRecorder(outputPath, reqWidth, reqHeight);
 	    frameRecorder.setVideoBitrate(1 * 1024 * 1024);
-	    // Codec id 13 is passed as a raw number to the recorder.
-	    frameRecorder.setVideoCodec(13);
+	    // MPEG-4 part 2 (the raw id 13 of the ffmpeg the app first shipped)
+	    frameRecorder.setVideoCodec(org.bytedeco.ffmpeg.global.avcodec.AV_CODEC_ID_MPEG4);
 	    // YUV420P
 	    frameRecorder.setPixelFormat(0);
 	    frameRecorder.setFrameRate(24);
