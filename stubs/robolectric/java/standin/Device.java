@@ -15,7 +15,8 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * Stand-in for the phone's hardware under Robolectric: a back camera (id 0) and a front camera
  * (id 1), each with the camcorder profiles the app asks for (HIGH, 480P, 720P), a battery at 80 %
- * that is not charging, and external storage with 8 GB free.
+ * that is not charging, external storage with 8 GB free, and the media decoder
+ * (MediaPlayerStandIn).
  */
 public final class Device {
 
@@ -33,6 +34,7 @@ public final class Device {
             addProfile(id, CamcorderProfile.QUALITY_LOW, 320, 240);
         }
         CameraStandIn.focusSucceeds = true;
+        MediaPlayerStandIn.install();
         setBattery(80, false);
         setFreeStorage(8000000000L);
     }

@@ -26,6 +26,9 @@ public class StartSnapMovie {
 
     @Test
     public void start() throws Exception {
+        if ("true".equals(System.getProperty("start.logcat"))) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
         Device.install();
         NoticeServer.start(new java.io.File(System.getProperty("notice.data", "stubs/server/notice-data.json")));
         SnapMovieApplication app = (SnapMovieApplication) RuntimeEnvironment.getApplication();
@@ -50,8 +53,8 @@ public class StartSnapMovie {
     /**
      * One step: wait:MS, tap:ID (a finger's tap on the view with that id), click:TEXT (on the shown
      * view with that text, _ for a space), hold:ID:MS, touch:ID:X:Y (a tap at that point of the
-     * view), longpress:ID, back (the back key), shot:NAME (target/screens/NAME.png). Each step is
-     * followed by 600 ms of the app running.
+     * view), longpress:ID, type:TEXT (into the field with the focus), back (the back key),
+     * shot:NAME (target/screens/NAME.png). Each step is followed by 600 ms of the app running.
      */
     private static void step(Launcher launcher, String[] step) throws Exception {
         Activity top = launcher.top();
@@ -70,6 +73,8 @@ public class StartSnapMovie {
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
             launcher.run(Long.parseLong(step[2]));
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        } else if (step[0].equals("type")) {
+            ((android.widget.EditText) top.getWindow().getDecorView().findFocus()).setText(step[1].replace('_', ' '));
         } else if (step[0].equals("longpress")) {
             view.performLongClick();
         } else if (step[0].equals("back")) {

@@ -3,9 +3,11 @@ package standin;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,13 +15,15 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Stand-in for the display's surfaces under Robolectric: a SurfaceView gets a surface when it is
  * shown in the visible window, and loses it when hidden, as the window manager does on a device;
- * its holder tells its callbacks, reporting isCreating() while the surface is being made.
+ * its holder tells its callbacks, reporting isCreating() while the surface is being made. A
+ * TextureView likewise gets its SurfaceTexture, as the hardware renderer gives it on a device.
  */
 @Implements(SurfaceView.class)
 public class SurfaceStandIn extends ShadowSurfaceView {
@@ -54,6 +58,21 @@ public class SurfaceStandIn extends ShadowSurfaceView {
                     callback.surfaceDestroyed(holder);
                 }
                 holder.surface = null;
+            }
+        } else if (root instanceof TextureView) {
+            TextureView view = (TextureView) root;
+            boolean shown = windowVisible && root.isShown() && root.isAttachedToWindow();
+            SurfaceTexture texture = view.getSurfaceTexture();
+            if (shown && texture == null && view.getSurfaceTextureListener() != null) {
+                texture = new SurfaceTexture(false);
+                ReflectionHelpers.setField(view, "mSurface", texture);
+                view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture,
+                        Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1));
+            } else if (!shown && texture != null) {
+                ReflectionHelpers.setField(view, "mSurface", null);
+                if (view.getSurfaceTextureListener() == null || view.getSurfaceTextureListener().onSurfaceTextureDestroyed(texture)) {
+                    texture.release();
+                }
             }
         } else if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;

@@ -63,7 +63,7 @@ public class NextTest {
         assertTrue(launcher.runUntil(new Launcher.Condition() {
             @Override
             public boolean met() {
-                return launcher.top() instanceof ThemeEditActivity;
+                return launcher.top() instanceof ThemeEditActivity && ReflectionHelpers.getField(launcher.top(), "videoPlayer") != null;
             }
         }, 20000));
         return (ThemeEditActivity) launcher.top();
@@ -111,8 +111,9 @@ public class NextTest {
         launcher.top().onBackPressed();
         launcher.run(600);
         assertSame(camera, launcher.top());
+        tapRecord(5500);
         ThemeEditActivity again = next();
-        assertEquals(2, model(again).getClips().size());
+        assertEquals(1, model(again).getClips().size());
     }
 
     /** A photo put on the wheel where a clip is recorded, as a ClipSource for photos does. */

@@ -235,6 +235,8 @@ public class ThemeEditActivity extends Activity {
         fromLine = intent.getBooleanExtra("key_from_line", false);
         if (recordModel != null) {
             clips = recordModel.getClips();
+            // opened from the camera screen, which stays below
+            markCameraAvailable(this);
         }
 
         setupPanels();
@@ -250,8 +252,8 @@ public class ThemeEditActivity extends Activity {
 
         if (null != clips && clips.size() > 0) {
             ClipModel2 first = clips.get(0);
-            first.getPath();
-            thumbnail = ThumbnailUtils.extractThumbnail(null, 480, 480, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+            thumbnail = ThumbnailUtils.extractThumbnail(ThumbnailUtils.createVideoThumbnail(first.getPath(),
+                    android.provider.MediaStore.Images.Thumbnails.MINI_KIND), 480, 480, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
             if (null != snapImage) {
                 snapImage.setImageBitmap(thumbnail);
             }
@@ -1113,6 +1115,7 @@ public class ThemeEditActivity extends Activity {
         }
         if (null == currentClip) {
             finish();
+            return;
         }
         videoPlayer = new MediaPlayer();
         try {
