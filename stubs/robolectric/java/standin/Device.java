@@ -15,8 +15,8 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * Stand-in for the phone's hardware under Robolectric: a back camera (id 0) and a front camera
  * (id 1), each with the camcorder profiles the app asks for (HIGH, 480P, 720P), a battery at 80 %
- * that is not charging, external storage with 8 GB free, and the media decoder
- * (MediaPlayerStandIn).
+ * that is not charging, external storage with 8 GB free, the media decoder (MediaPlayerStandIn) and
+ * the MediaStore (MediaStoreStandIn).
  */
 public final class Device {
 
@@ -35,6 +35,7 @@ public final class Device {
         }
         CameraStandIn.focusSucceeds = true;
         MediaPlayerStandIn.install();
+        MediaStoreStandIn.install();
         setBattery(80, false);
         setFreeStorage(8000000000L);
     }

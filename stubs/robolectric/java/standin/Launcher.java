@@ -30,7 +30,7 @@ import java.util.Map;
 /**
  * Stand-in for the device's launcher and activity manager under Robolectric: it starts the app's
  * LAUNCHER activity as Android does, lets the app run, starts the activities and services the app
- * asks for (honouring CLEAR_TOP and SINGLE_TOP), gives the visible window's SurfaceViews their
+ * asks for (honouring CLEAR_TOP and SINGLE_TOP, and destroying a service that stopped itself), gives the visible window's SurfaceViews their
  * surfaces (SurfaceStandIn), keeps the intents meant for other apps, and draws the screen on top
  * to a PNG.
  */
@@ -41,6 +41,9 @@ public final class Launcher {
     private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<ComponentName, ServiceController<? extends Service>>();
     /** Intents the app sent to other apps (browser, market, share targets), in order. */
     public final List<Intent> outside = new ArrayList<Intent>();
+    /** Intents the app started its services with, in order. */
+    public final List<Intent> serviceCalls = new ArrayList<Intent>();
+    private boolean background;
 
     /** Taps the app's icon: the activity with MAIN / LAUNCHER opens. */
     public Activity start() {
@@ -114,6 +117,14 @@ public final class Launcher {
                 startService(intent);
                 changed = true;
             }
+            for (java.util.Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {
+                ServiceController<? extends Service> service = it.next();
+                if (shadowOf(service.get()).isStoppedBySelf()) {
+                    it.remove();
+                    service.destroy();
+                    changed = true;
+                }
+            }
             for (int i = 0; i < stack.size(); i++) {
                 SurfaceStandIn.dispatch(stack.get(i).get().getWindow().getDecorView(), i == stack.size() - 1);
             }
@@ -140,6 +151,7 @@ public final class Launcher {
                     while (stack.size() > i + 1) {
                         stack.remove(stack.size() - 1).pause().stop().destroy();
                     }
+                    background = false;
                     ActivityController<? extends Activity> existing = stack.get(i);
                     if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
                         existing.newIntent(intent);
@@ -153,7 +165,9 @@ public final class Launcher {
                 }
             }
         }
-        if (!stack.isEmpty()) {
+        boolean shown = !stack.isEmpty() && !background;
+        background = false;
+        if (shown) {
             stack.get(stack.size() - 1).pause();
         }
         ActivityController<? extends Activity> controller;
@@ -163,13 +177,14 @@ public final class Launcher {
             throw new IllegalStateException(e);
         }
         controller.setup();
-        if (!stack.isEmpty()) {
+        if (shown) {
             stack.get(stack.size() - 1).stop();
         }
         stack.add(controller);
     }
 
     private void startService(Intent intent) {
+        serviceCalls.add(intent);
         ServiceController<? extends Service> controller = services.get(intent.getComponent());
         if (controller == null) {
             try {
@@ -181,6 +196,38 @@ public final class Launcher {
             services.put(intent.getComponent(), controller);
         }
         controller.withIntent(intent).startCommand(0, services.size());
+    }
+
+    /** The home key: the screen on top goes to the background (paused and stopped). */
+    public void home() {
+        stack.get(stack.size() - 1).pause().stop();
+        background = true;
+        follow();
+    }
+
+    /** A started service of the app, or null. */
+    public Service service(Class<? extends Service> type) {
+        ServiceController<? extends Service> controller = services.get(new ComponentName(app, type));
+        return controller == null ? null : controller.get();
+    }
+
+    /**
+     * The app's process ends (its activities and services are destroyed, as when the system
+     * kills it) and the app is started again from its icon. Files and preferences stay.
+     */
+    public Activity restart() {
+        if (!stack.isEmpty() && !background) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).destroy();
+        }
+        background = false;
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
+        return start();
     }
 
     /** The screen on top is destroyed and made again, as after a configuration change. */

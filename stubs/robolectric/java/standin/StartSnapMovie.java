@@ -42,7 +42,9 @@ public class StartSnapMovie {
             }
         }
         launcher.screenshot("start");
+        // Robolectric keeps the public folders and the rest of external storage apart
         copy(android.os.Environment.getExternalStoragePublicDirectory("Movies").getParentFile(), new java.io.File("target/device/storage"));
+        copy(android.os.Environment.getExternalStorageDirectory(), new java.io.File("target/device/storage"));
         copy(RuntimeEnvironment.getApplication().getFilesDir(), new java.io.File("target/device/files"));
         System.out.println("SnapMovie started; on screen: " + launcher.top().getClass().getSimpleName()
                 + (org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
@@ -53,8 +55,9 @@ public class StartSnapMovie {
     /**
      * One step: wait:MS, tap:ID (a finger's tap on the view with that id), click:TEXT (on the shown
      * view with that text, _ for a space), hold:ID:MS, touch:ID:X:Y (a tap at that point of the
-     * view), longpress:ID, type:TEXT (into the field with the focus), back (the back key),
-     * shot:NAME (target/screens/NAME.png). Each step is followed by 600 ms of the app running.
+     * view), longpress:ID, type:TEXT (into the field with the focus), back (the back key), home
+     * (the home key), restart (the app's process ends and it is started again), shot:NAME
+     * (target/screens/NAME.png). Each step is followed by 600 ms of the app running.
      */
     private static void step(Launcher launcher, String[] step) throws Exception {
         Activity top = launcher.top();
@@ -77,6 +80,10 @@ public class StartSnapMovie {
             ((android.widget.EditText) top.getWindow().getDecorView().findFocus()).setText(step[1].replace('_', ' '));
         } else if (step[0].equals("longpress")) {
             view.performLongClick();
+        } else if (step[0].equals("home")) {
+            launcher.home();
+        } else if (step[0].equals("restart")) {
+            launcher.restart();
         } else if (step[0].equals("back")) {
             top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
             top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));

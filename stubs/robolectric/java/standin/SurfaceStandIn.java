@@ -10,6 +10,7 @@ import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -145,5 +146,10 @@ public class SurfaceStandIn extends ShadowSurfaceView {
         public Rect getSurfaceFrame() {
             return new Rect();
         }
+    }
+
+    /** A VideoView is a SurfaceView too: it gets its surface the same way, and plays through MediaPlayer. */
+    @Implements(VideoView.class)
+    public static class VideoViewStandIn extends SurfaceStandIn {
     }
 }

@@ -1,7 +1,11 @@
 package com.linecorp.linesnapmovie.service;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.linecorp.linesnapmovie.opengl.recorder.BaseRecorderTask;
@@ -11,11 +15,39 @@ import com.linecorp.linesnapmovie.opengl.recorder.VideoRecorder;
 /**
  * Makes the movie in the background. The int extra key_video_deco_action asks for: 1 a new movie
  * from the VideoDeco in key_video_deco (VIDEO_PROCESS_BUSY when one is being made), 2 cancelling
- * the one being made, 3 the state (VIDEO_PROCESS_STATE).
+ * the one being made, 3 the state (VIDEO_PROCESS_STATE). When a movie is finished, cancelled or
+ * failed, the service leaves the foreground, keeping the last notification, and stops.
  */
 public class VideoProcessService extends Service {
 
     private RecorderControl recorder;
+
+    private final BroadcastReceiver jobEnd = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (Build.VERSION.SDK_INT >= 24) {
+                stopForeground(STOP_FOREGROUND_DETACH);
+            } else {
+                stopForeground(false);
+            }
+            stopSelf();
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        IntentFilter filter = new IntentFilter("com.linecorp.snapmovie.action.VIDEO_PROCESS_FINISH");
+        filter.addAction("com.linecorp.snapmovie.action.VIDEO_PROCESS_CANCELLED");
+        filter.addAction("com.linecorp.snapmovie.action.VIDEO_PROCESS_ERROR");
+        registerReceiver(jobEnd, filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(jobEnd);
+        super.onDestroy();
+    }
 
     @Override
     public IBinder onBind(Intent intent) {

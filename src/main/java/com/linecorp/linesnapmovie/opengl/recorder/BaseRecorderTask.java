@@ -286,8 +286,8 @@ public abstract class BaseRecorderTask implements RecorderControl {
 					PendingIntent.FLAG_CANCEL_CURRENT);
 		}
 
-		((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, mLineNotification);
-		((Service) mContext).startForeground(0, mLineNotification);
+		((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, mLineNotification);
+		((Service) mContext).startForeground(1, mLineNotification);
 	}
 
 	/**
@@ -483,8 +483,9 @@ public abstract class BaseRecorderTask implements RecorderControl {
 		}
 		finishIntent.putExtra("key_video_is_from_line", flag);
 		finishIntent.putExtra("key_video_path", mOutputPath);
-		mContext.sendBroadcast(finishIntent);
+		// the done notification is up before the broadcast ends the job (and the service)
 		updateNotification(100, true);
+		mContext.sendBroadcast(finishIntent);
 	}
 
 	/**
@@ -965,7 +966,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 	 * When completed, the notification shows success. A tap opens the launching app's launcher
 	 * activity if the task came from that app, or otherwise opens ThemeEditActivity with the
 	 * output path. Otherwise it shows a determinate progress bar out of 100 and the percentage in
-	 * its text. Every update also calls startForeground with notification id 0.
+	 * its text. Every update also calls startForeground with notification id 1.
 	 */
 	private void updateNotification(int progress, boolean completed) {
 		if (completed) {
@@ -1000,8 +1001,8 @@ public abstract class BaseRecorderTask implements RecorderControl {
 					mLineNotification.contentIntent = PendingIntent.getActivity(mContext, 0, shareIntent,
 							PendingIntent.FLAG_CANCEL_CURRENT);
 				}
-				((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, mLineNotification);
-				((Service) mContext).startForeground(0, mLineNotification);
+				((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, mLineNotification);
+				((Service) mContext).startForeground(1, mLineNotification);
 			}
 		} else {
 			String message = mContext.getString(R.string.push_message_ing);
@@ -1030,8 +1031,8 @@ public abstract class BaseRecorderTask implements RecorderControl {
 				mLineNotification.contentIntent = PendingIntent.getBroadcast(mContext, 0, shareIntent,
 						PendingIntent.FLAG_CANCEL_CURRENT);
 			}
-			((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, mLineNotification);
-			((Service) mContext).startForeground(0, mLineNotification);
+			((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, mLineNotification);
+			((Service) mContext).startForeground(1, mLineNotification);
 		}
 	}
 

@@ -118,15 +118,19 @@ public class VideoRecorder extends BaseRecorderTask {
                 AppLog.debugWithTag(TAG, "encode trace -- > run : interrupt !!!");
             } catch (final Exception exception) {
                 exception.printStackTrace();
+                // This thread takes no more messages: a pending frame would block its own stop
+                // message, and the renderer's end-of-stream would wait on a full queue.
+                mImgBlockQueue.clear();
                 VideoRecorder.this.stopAndCleanup(true);
                 AppLog.debugWithTag(TAG, "Error trace -- > initJAVACV : method enter !!!");
                 VideoRecorder.this.sendErrorNotification();
+                mImgBlockQueue.clear();
             } finally {
                 if (null != this.frameImage) {
                     this.frameImage.release();
                     this.frameImage = null;
                 }
-                if (TextUtils.isEmpty(this.bgmPath)) {
+                if (!TextUtils.isEmpty(this.bgmPath)) {
                     VideoRecorder.deleteFileSafely(this.bgmPath);
                 }
             }
@@ -515,6 +519,9 @@ public class VideoRecorder extends BaseRecorderTask {
             stopAndCleanup(true);
             AppLog.debugWithTag(TAG, "Error trace -- > initJAVACV : method enter !!!");
             sendErrorNotification();
+            // no encoder thread was started to take the stop message, and the end-of-stream that
+            // follows must not wait on it
+            mImgBlockQueue.clear();
         }
     }
 
