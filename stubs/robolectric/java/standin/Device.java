@@ -1,7 +1,11 @@
 package standin;
 
 import android.hardware.Camera;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.media.CamcorderProfile;
 import android.os.BatteryManager;
 import android.os.Environment;
@@ -10,13 +14,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Stand-in for the phone's hardware under Robolectric: a back camera (id 0) and a front camera
  * (id 1), each with the camcorder profiles the app asks for (HIGH, 480P, 720P), a battery at 80 %
- * that is not charging, external storage with 8 GB free, the media decoder (MediaPlayerStandIn) and
- * the MediaStore (MediaStoreStandIn).
+ * that is not charging, external storage with 8 GB free, the media decoder (MediaPlayerStandIn), the
+ * MediaStore (MediaStoreStandIn), and the apps a phone comes with: a browser, the market and a mail
+ * app (intents no app on the phone takes fail, as on a device).
  */
 public final class Device {
 
@@ -36,8 +42,46 @@ public final class Device {
         CameraStandIn.focusSucceeds = true;
         MediaPlayerStandIn.install();
         MediaStoreStandIn.install();
+        // an app the phone has none for can't be started, as on a device
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        installApp("com.android.browser", filter(Intent.ACTION_VIEW, "http", null), filter(Intent.ACTION_VIEW, "https", null));
+        installApp("com.android.vending", filter(Intent.ACTION_VIEW, "market", null));
+        installApp("com.android.email", filter(Intent.ACTION_SEND, null, "*/*"));
         setBattery(80, false);
         setFreeStorage(8000000000L);
+    }
+
+    /** Puts another app on the phone, with one activity that takes these intents. */
+    public static void installApp(String packageName, IntentFilter... filters) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        ShadowPackageManager packages = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        packages.addActivityIfNotPresent(main);
+        for (IntentFilter filter : filters) {
+            packages.addIntentFilterForActivity(main, filter);
+        }
+    }
+
+    /** An intent filter of the default category for this action, scheme or MIME type. */
+    public static IntentFilter filter(String action, String scheme, String type) {
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (scheme != null) {
+            filter.addCategory(Intent.CATEGORY_BROWSABLE);
+            filter.addDataScheme(scheme);
+        }
+        if (type != null) {
+            try {
+                filter.addDataType(type);
+            } catch (IntentFilter.MalformedMimeTypeException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+        return filter;
     }
 
     /** The battery's level in percent, as the sticky BATTERY_CHANGED broadcast tells it. */

@@ -41,6 +41,8 @@ public final class Launcher {
     private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<ComponentName, ServiceController<? extends Service>>();
     /** Intents the app sent to other apps (browser, market, share targets), in order. */
     public final List<Intent> outside = new ArrayList<Intent>();
+    /** What the app's finished screens gave back to their callers: name, result code, data. */
+    public final List<String> results = new ArrayList<String>();
     /** Intents the app started its services with, in order. */
     public final List<Intent> serviceCalls = new ArrayList<Intent>();
     private boolean background;
@@ -102,6 +104,10 @@ public final class Launcher {
                 started.add(0, next);
             }
             for (Intent intent : started) {
+                ResolveInfo own = intent.getComponent() == null ? app.getPackageManager().resolveActivity(intent, 0) : null;
+                if (own != null && app.getPackageName().equals(own.activityInfo.packageName)) {
+                    intent.setClassName(app, own.activityInfo.name);
+                }
                 if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
                     open(intent);
                 } else {
@@ -132,8 +138,13 @@ public final class Launcher {
                 ActivityController<? extends Activity> controller = stack.get(i);
                 if (controller.get().isFinishing()) {
                     boolean wasTop = i == stack.size() - 1;
+                    Intent result = shadowOf(controller.get()).getResultIntent();
+                    if (result != null) {
+                        results.add(controller.get().getClass().getSimpleName() + " -> "
+                                + shadowOf(controller.get()).getResultCode() + " " + result.getData());
+                    }
                     stack.remove(i);
-                    controller.pause().stop().destroy();
+                    close(controller);
                     if (wasTop && !stack.isEmpty()) {
                         stack.get(stack.size() - 1).restart().resume();
                     }
@@ -149,7 +160,7 @@ public final class Launcher {
             for (int i = 0; i < stack.size(); i++) {
                 if (stack.get(i).get().getClass().getName().equals(name)) {
                     while (stack.size() > i + 1) {
-                        stack.remove(stack.size() - 1).pause().stop().destroy();
+                        close(stack.remove(stack.size() - 1));
                     }
                     background = false;
                     ActivityController<? extends Activity> existing = stack.get(i);
@@ -160,7 +171,7 @@ public final class Launcher {
                         }
                         return;
                     }
-                    stack.remove(i).pause().stop().destroy();
+                    close(stack.remove(i));
                     break;
                 }
             }
@@ -181,6 +192,17 @@ public final class Launcher {
             stack.get(stack.size() - 1).stop();
         }
         stack.add(controller);
+    }
+
+    /** Takes an activity through the rest of its life: paused if resumed, stopped if not yet, destroyed. */
+    private static void close(ActivityController<? extends Activity> controller) {
+        if (org.robolectric.util.ReflectionHelpers.<Boolean>getField(controller.get(), "mResumed")) {
+            controller.pause();
+        }
+        if (!org.robolectric.util.ReflectionHelpers.<Boolean>getField(controller.get(), "mStopped")) {
+            controller.stop();
+        }
+        controller.destroy();
     }
 
     private void startService(Intent intent) {
@@ -216,18 +238,20 @@ public final class Launcher {
      * kills it) and the app is started again from its icon. Files and preferences stay.
      */
     public Activity restart() {
-        if (!stack.isEmpty() && !background) {
-            stack.get(stack.size() - 1).pause().stop();
-        }
-        while (!stack.isEmpty()) {
-            stack.remove(stack.size() - 1).destroy();
-        }
+        closeAll();
         background = false;
         for (ServiceController<? extends Service> service : services.values()) {
             service.destroy();
         }
         services.clear();
         return start();
+    }
+
+    /** All the app's screens are closed (its task is gone); its services run on. */
+    public void closeAll() {
+        while (!stack.isEmpty()) {
+            close(stack.remove(stack.size() - 1));
+        }
     }
 
     /** The screen on top is destroyed and made again, as after a configuration change. */

@@ -41,12 +41,21 @@ public class StartSnapMovie {
                 step(launcher, step.split(":"));
             }
         }
-        launcher.screenshot("start");
+        if (launcher.top() != null) {
+            launcher.screenshot("start");
+        }
         // Robolectric keeps the public folders and the rest of external storage apart
         copy(android.os.Environment.getExternalStoragePublicDirectory("Movies").getParentFile(), new java.io.File("target/device/storage"));
         copy(android.os.Environment.getExternalStorageDirectory(), new java.io.File("target/device/storage"));
         copy(RuntimeEnvironment.getApplication().getFilesDir(), new java.io.File("target/device/files"));
-        System.out.println("SnapMovie started; on screen: " + launcher.top().getClass().getSimpleName()
+        for (android.content.Intent sent : launcher.outside) {
+            System.out.println("sent to another app: " + sent.getAction() + " " + (sent.getPackage() != null ? sent.getPackage() : "")
+                    + " " + (sent.getData() != null ? sent.getData() : sent.getParcelableExtra(android.content.Intent.EXTRA_STREAM)));
+        }
+        for (String result : launcher.results) {
+            System.out.println("result to the caller: " + result);
+        }
+        System.out.println("SnapMovie started; on screen: " + (launcher.top() == null ? "no screen of the app" : launcher.top().getClass().getSimpleName())
                 + (org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                         && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing() ? " with a dialog" : "")
                 + " (target/screens/start.png)");
@@ -56,7 +65,8 @@ public class StartSnapMovie {
      * One step: wait:MS, tap:ID (a finger's tap on the view with that id), click:TEXT (on the shown
      * view with that text, _ for a space), hold:ID:MS, touch:ID:X:Y (a tap at that point of the
      * view), longpress:ID, type:TEXT (into the field with the focus), back (the back key), home
-     * (the home key), restart (the app's process ends and it is started again), shot:NAME
+     * (the home key), restart (the app's process ends and it is started again), install:PACKAGE
+     * (another app, which takes videos, on the phone), caller (LINE's RECORD start), shot:NAME
      * (target/screens/NAME.png). Each step is followed by 600 ms of the app running.
      */
     private static void step(Launcher launcher, String[] step) throws Exception {
@@ -80,6 +90,16 @@ public class StartSnapMovie {
             ((android.widget.EditText) top.getWindow().getDecorView().findFocus()).setText(step[1].replace('_', ' '));
         } else if (step[0].equals("longpress")) {
             view.performLongClick();
+        } else if (step[0].equals("install")) {
+            android.content.IntentFilter entry = Device.filter(android.content.Intent.ACTION_MAIN, null, null);
+            entry.addCategory(android.content.Intent.CATEGORY_LAUNCHER);
+            Device.installApp(step[1], entry, Device.filter(android.content.Intent.ACTION_SEND, null, "video/*"));
+        } else if (step[0].equals("caller")) {
+            // LINE starts the camera in a task of its own; the app's other screens are gone
+            launcher.closeAll();
+            RuntimeEnvironment.getApplication().startActivity(new android.content.Intent("com.linecorp.snapmovie.RECORD")
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("extraOutDirPath", "")
+                    .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
         } else if (step[0].equals("home")) {
             launcher.home();
         } else if (step[0].equals("restart")) {
@@ -93,7 +113,7 @@ public class StartSnapMovie {
             throw new IllegalArgumentException("unknown step " + step[0]);
         }
         launcher.run(600);
-        System.out.println("step " + String.join(":", step) + " -> " + launcher.top().getClass().getSimpleName());
+        System.out.println("step " + String.join(":", step) + " -> " + (launcher.top() == null ? "-" : launcher.top().getClass().getSimpleName()));
     }
 
     /** Copies the app's files out of Robolectric's temporary folders, which go at the end. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -166,9 +165,6 @@ public class NoticeScreensTest {
 
         assertTrue(client.shouldOverrideUrlLoading(web, "LAN://browser?https://help2.live.example/faq"));
         assertTrue(client.shouldOverrideUrlLoading(web, "LAN://coupon?id=7"));
-        PackageInfo vending = new PackageInfo();
-        vending.packageName = "com.android.vending";
-        shadowOf(board.getPackageManager()).installPackage(vending);
         assertTrue(client.shouldOverrideUrlLoading(web, "market://details?id=com.linecorp.snapmovie"));
         launcher.follow();
         assertEquals("https://help2.live.example/faq", launcher.outside.get(0).getDataString());
@@ -210,7 +206,8 @@ public class NoticeScreensTest {
         updateButton(info).performClick();
         launcher.follow();
         Intent market = launcher.outside.get(0);
-        assertEquals("https://play.google.com/store/apps/details?id=com.linecorp.snapmovie", market.getDataString());
+        assertEquals("com.android.vending", market.getPackage());
+        assertEquals("market://details?id=com.linecorp.snapmovie", market.getDataString());
     }
 
     @Test

@@ -366,13 +366,7 @@ public class SaveTest {
     @Test
     public void aCallerAppsMovieStillMadeKeepsItsCameraBusy() {
         // the caller app (LINE) is on the phone
-        android.content.pm.PackageInfo line = new android.content.pm.PackageInfo();
-        line.packageName = "jp.quatenex.line.android";
-        android.content.ComponentName main = new android.content.ComponentName(line.packageName, line.packageName + ".Main");
-        org.robolectric.shadows.ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packages.installPackage(line);
-        packages.addActivityIfNotPresent(main);
-        packages.addIntentFilterForActivity(main, new android.content.IntentFilter(Intent.ACTION_MAIN));
+        Device.installApp("jp.quatenex.line.android", Device.filter(Intent.ACTION_MAIN, null, null));
         camera.finish();
         launcher.run(100);
         Intent record = new Intent("com.linecorp.snapmovie.RECORD").setClassName(camera, CameraActivity.class.getName())

@@ -30,10 +30,12 @@ public class VideoProcessStatusReceiver extends BroadcastReceiver {
 			Intent launchIntent = new Intent("android.intent.action.MAIN");
 			launchIntent.setPackage("jp.quatenex.line.android");
 			PackageManager manager = context.getPackageManager();
-			// resolveActivity returns null when no matching activity is installed, and the next
-			// line dereferences it without a check.
+			// resolveActivity returns null when LINE is not installed: then only the toast shows.
 			ResolveInfo info = manager.resolveActivity(launchIntent,
 					PackageManager.GET_INTENT_FILTERS);
+			if (info == null) {
+				return;
+			}
 			ActivityInfo activity = info.activityInfo;
 
 			Intent launchIntent2 = new Intent();

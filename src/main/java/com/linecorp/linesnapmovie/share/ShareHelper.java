@@ -78,15 +78,15 @@ public final class ShareHelper {
 					AppLog.debugWithTag("ShareHelper", "shareToTarget, uri == null");
 					String[] projection = new String[] {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DATE_ADDED};
 					
-					// If insertion fails, the existing entries are scanned for one whose file name
-					// matches path case-insensitively; uri stays null when none matches.
+					// If insertion fails, the existing entries are scanned for one with the file name
+					// of path, case-insensitively; uri stays null when none matches.
 					Cursor cursor = ((Activity) appContext).managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Video.Media.DATA + " DESC");
 					cursor.moveToFirst();
 					for (int i = 0; i < cursor.getCount(); i++){
 						int video_id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
 						String video_path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
 						
-						if (video_path.substring(video_path.lastIndexOf(File.separator) + 1).equalsIgnoreCase(path)){
+						if (video_path.substring(video_path.lastIndexOf(File.separator) + 1).equalsIgnoreCase(new File(path).getName())){
 							uri = Uri.parse("content://media/external/video/media/" + video_id);
 							break;
 						}
