@@ -2,16 +2,12 @@ package com.linecorp.linesnapmovie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
-import com.linecorp.linesnapmovie.activity.CameraActivity;
 import com.linecorp.linesnapmovie.activity.ThemeEditActivity;
 import com.linecorp.linesnapmovie.model.ClipModel2;
 import com.linecorp.linesnapmovie.model.RecordModel2;
@@ -21,41 +17,19 @@ import com.linecorp.snapmovie.jni.FFmpegUtils;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
 
-import standin.Device;
 import standin.Launcher;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class NextTest {
-
-    private final Launcher launcher = new Launcher();
-    private CameraActivity camera;
+public class NextTest extends LaterStart {
     private CircleProgressWheelButton shutter;
 
     @Before
-    public void setUp() {
-        Device.install();
-        ((SnapMovieApplication) RuntimeEnvironment.getApplication()).preferencesEditor
-                .putBoolean("isFirstStart", false).commit();
-        launcher.start();
-        camera = (CameraActivity) launcher.run(2500);
+    public void findShutter() {
         shutter = (CircleProgressWheelButton) camera.findViewById(R.id.record_preview_shutter);
-    }
-
-    private void tapRecord(long millis) {
-        launcher.tap(shutter, -1, -1);
-        launcher.run(millis);
-        launcher.tap(shutter, -1, -1);
-        launcher.run(600);
     }
 
     private ThemeEditActivity next() {
@@ -75,8 +49,8 @@ public class NextTest {
 
     @Test
     public void nextHandsTheClipsToTheThemeEditorWhichMergesThem() {
-        tapRecord(3000);
-        tapRecord(2500);
+        record(3000);
+        record(2500);
         List<CircleProgressWheelButton.Clip> recorded = shutter.getClips();
         final ThemeEditActivity editor = next();
         List<ClipModel2> clips = model(editor).getClips();
@@ -103,15 +77,15 @@ public class NextTest {
     @Test
     public void nextWaitsForTheMinimumTimeAndWorksAgainAfterAMerge() {
         View nextControl = camera.findViewById(R.id.record_control_next);
-        tapRecord(4000);
+        record(4000);
         assertFalse(nextControl.isEnabled());
-        tapRecord(1500);
+        record(1500);
         assertTrue(nextControl.isEnabled());
         next();
         launcher.top().onBackPressed();
         launcher.run(600);
         assertSame(camera, launcher.top());
-        tapRecord(5500);
+        record(5500);
         ThemeEditActivity again = next();
         assertEquals(1, model(again).getClips().size());
     }
@@ -127,12 +101,12 @@ public class NextTest {
             public int getDisplayOrientation() { return 90; }
             public boolean isFacingBack() { return false; }
         });
-        tapRecord(1500);
+        record(1500);
     }
 
     @Test
     public void aPhotoBecomesATwoSecondClipAndOneThatCannotBeReadFailsWithoutBlockingNext() throws Exception {
-        tapRecord(5000);
+        record(5000);
         addPhoto("/nowhere/photo.jpg");
         launcher.tap(camera.findViewById(R.id.record_control_next), -1, -1);
         assertTrue(launcher.runUntil(new Launcher.Condition() {

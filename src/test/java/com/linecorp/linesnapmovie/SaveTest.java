@@ -2,7 +2,6 @@ package com.linecorp.linesnapmovie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -24,12 +23,8 @@ import com.linecorp.linesnapmovie.view.CircleProgressWheelButton;
 import com.linecorp.snapmovie.R;
 import com.linecorp.snapmovie.jni.FFmpegUtils;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,34 +35,11 @@ import java.io.InputStreamReader;
 import standin.Device;
 import standin.Launcher;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class SaveTest {
-
-    private final Launcher launcher = new Launcher();
-    private CameraActivity camera;
+public class SaveTest extends LaterStart {
     private ThemeEditActivity editor;
-
-    @Before
-    public void setUp() {
-        Device.install();
-        ((SnapMovieApplication) RuntimeEnvironment.getApplication()).preferencesEditor
-                .putBoolean("isFirstStart", false).commit();
-        launcher.start();
-        camera = (CameraActivity) launcher.run(2500);
-    }
 
     private CircleProgressWheelButton shutter() {
         return (CircleProgressWheelButton) launcher.top().findViewById(R.id.record_preview_shutter);
-    }
-
-    private void record(long... clips) {
-        for (long millis : clips) {
-            launcher.tap(shutter(), -1, -1);
-            launcher.run(millis);
-            launcher.tap(shutter(), -1, -1);
-            launcher.run(600);
-        }
     }
 
     private void openEditor(long... clips) {
@@ -80,10 +52,6 @@ public class SaveTest {
             }
         });
         editor = (ThemeEditActivity) launcher.top();
-    }
-
-    private void until(Launcher.Condition condition) {
-        assertTrue(launcher.runUntil(condition, 60000));
     }
 
     private void save() {

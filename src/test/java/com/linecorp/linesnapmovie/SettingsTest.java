@@ -1,7 +1,6 @@
 package com.linecorp.linesnapmovie;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -17,47 +16,19 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.linecorp.linesnapmovie.activity.AppInfoActivity;
-import com.linecorp.linesnapmovie.activity.CameraActivity;
 import com.linecorp.linesnapmovie.activity.RecordSettingActivity;
 import com.linecorp.snapmovie.R;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import jp.quatenex.app.util.PreferenceHelper;
-import standin.Device;
-import standin.Launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class SettingsTest {
-
-    private final Launcher launcher = new Launcher();
-    private CameraActivity camera;
-
-    @Before
-    public void setUp() {
-        Device.install();
-        ((SnapMovieApplication) RuntimeEnvironment.getApplication()).preferencesEditor
-                .putBoolean("isFirstStart", false).commit();
-        launcher.start();
-        camera = (CameraActivity) launcher.run(2500);
-    }
-
-    private void click(String text) {
-        View view = launcher.find(text);
-        assertNotNull(text, view);
-        launcher.tap(view, -1, -1);
-        launcher.run(300);
-    }
+public class SettingsTest extends LaterStart {
 
     private void back() {
         launcher.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

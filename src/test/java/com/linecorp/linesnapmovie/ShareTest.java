@@ -2,7 +2,6 @@ package com.linecorp.linesnapmovie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -22,12 +21,8 @@ import com.linecorp.linesnapmovie.activity.ThemeEditActivity;
 import com.linecorp.linesnapmovie.view.CircleProgressWheelButton;
 import com.linecorp.snapmovie.R;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,48 +32,12 @@ import standin.Device;
 import standin.Launcher;
 import standin.MediaRecorderStandIn;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ShareTest {
-
-    private final Launcher launcher = new Launcher();
-    private CameraActivity camera;
+public class ShareTest extends LaterStart {
     private String movie;
-
-    @Before
-    public void setUp() {
-        Device.install();
-        ((SnapMovieApplication) RuntimeEnvironment.getApplication()).preferencesEditor
-                .putBoolean("isFirstStart", false).commit();
-        launcher.start();
-        camera = (CameraActivity) launcher.run(2500);
-    }
-
-    private void record(long millis) {
-        View shutter = launcher.top().findViewById(R.id.record_preview_shutter);
-        launcher.tap(shutter, -1, -1);
-        launcher.run(millis);
-        launcher.tap(shutter, -1, -1);
-        launcher.run(600);
-    }
-
-    private void until(Launcher.Condition condition) {
-        assertTrue(launcher.runUntil(condition, 60000));
-    }
 
     /** Records, Next, Save: the share screen as the editor opens it at the end of a save. */
     private ShareActivity saveAMovie() {
-        record(3000);
-        record(2500);
-        launcher.tap(launcher.top().findViewById(R.id.record_control_next), -1, -1);
-        until(new Launcher.Condition() {
-            @Override
-            public boolean met() {
-                return launcher.top() instanceof ThemeEditActivity;
-            }
-        });
-        launcher.run(1000);
-        launcher.tap(launcher.top().findViewById(R.id.theme_go_edit_button), -1, -1);
+        recordAndSave();
         until(new Launcher.Condition() {
             @Override
             public boolean met() {
@@ -90,6 +49,20 @@ public class ShareTest {
         return (ShareActivity) launcher.top();
     }
 
+    /** Records two clips, Next, and Save in the editor. */
+    private void recordAndSave() {
+        record(3000, 2500);
+        launcher.tap(launcher.top().findViewById(R.id.record_control_next), -1, -1);
+        until(new Launcher.Condition() {
+            @Override
+            public boolean met() {
+                return launcher.top() instanceof ThemeEditActivity;
+            }
+        });
+        launcher.run(1000);
+        launcher.tap(launcher.top().findViewById(R.id.theme_go_edit_button), -1, -1);
+    }
+
     /** The share screen on a movie made outside the app's flow. */
     private ShareActivity shareScreenOn(File file) {
         MediaRecorderStandIn.write(file, 480, 480, 3000);
@@ -98,13 +71,6 @@ public class ShareTest {
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         launcher.run(300);
         return (ShareActivity) launcher.top();
-    }
-
-    private void click(String text) {
-        View view = launcher.find(text);
-        assertNotNull(text, view);
-        launcher.tap(view, -1, -1);
-        launcher.run(200);
     }
 
     @Test
@@ -210,17 +176,7 @@ public class ShareTest {
         RuntimeEnvironment.getApplication().startActivity(record);
         launcher.run(2000);
         CameraActivity caller = (CameraActivity) launcher.top();
-        record(3000);
-        record(2500);
-        launcher.tap(caller.findViewById(R.id.record_control_next), -1, -1);
-        until(new Launcher.Condition() {
-            @Override
-            public boolean met() {
-                return launcher.top() instanceof ThemeEditActivity;
-            }
-        });
-        launcher.run(1000);
-        launcher.tap(launcher.top().findViewById(R.id.theme_go_edit_button), -1, -1);
+        recordAndSave();
         until(new Launcher.Condition() {
             @Override
             public boolean met() {

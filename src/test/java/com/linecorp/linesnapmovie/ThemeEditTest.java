@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +19,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.linecorp.linesnapmovie.activity.CameraActivity;
 import com.linecorp.linesnapmovie.activity.ThemeEditActivity;
 import com.linecorp.linesnapmovie.opengl.filter.variant.CommonVariantFilter;
 import com.linecorp.linesnapmovie.opengl.filter.variant.ToyVariantFilter;
@@ -32,47 +30,20 @@ import com.linecorp.linesnapmovie.view.CircleProgressWheelButton;
 import com.linecorp.linesnapmovie.view.HorizontalListView;
 import com.linecorp.snapmovie.R;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-import standin.Device;
 import standin.Launcher;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ThemeEditTest {
-
-    private final Launcher launcher = new Launcher();
-    private CameraActivity camera;
+public class ThemeEditTest extends LaterStart {
     private ThemeEditActivity editor;
-
-    @Before
-    public void setUp() {
-        Device.install();
-        ((SnapMovieApplication) RuntimeEnvironment.getApplication()).preferencesEditor
-                .putBoolean("isFirstStart", false).commit();
-        launcher.start();
-        camera = (CameraActivity) launcher.run(2500);
-    }
 
     /** Records clips of these lengths, then Next; the editor is up once its renderer runs. */
     private void openEditor(long... clips) {
-        View shutter = camera.findViewById(R.id.record_preview_shutter);
-        for (long millis : clips) {
-            launcher.tap(shutter, -1, -1);
-            launcher.run(millis);
-            launcher.tap(shutter, -1, -1);
-            launcher.run(600);
-        }
+        record(clips);
         launcher.tap(camera.findViewById(R.id.record_control_next), -1, -1);
         assertTrue(launcher.runUntil(new Launcher.Condition() {
             @Override
@@ -101,13 +72,6 @@ public class ThemeEditTest {
 
     private Object filterDrawn() {
         return field(field(renderer(), "mVideoRenderer"), "filter");
-    }
-
-    private void click(String text) {
-        View view = launcher.find(text);
-        assertNotNull(text, view);
-        launcher.tap(view, -1, -1);
-        launcher.run(400);
     }
 
     private void clickId(int id) {

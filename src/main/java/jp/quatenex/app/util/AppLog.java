@@ -97,15 +97,7 @@ public final class AppLog {
     }
 
     public static void trace(String tag, String message) {
-        if (enabled && message != null) {
-            try {
-                Log.v(tag, message);
-            } catch (Exception e) {
-                printError(e);
-            } catch (Error error) {
-                printError(error);
-            }
-        }
+        verbose(tag, message);
     }
 
     public static void warnWithTag(String tag, String message) {
