@@ -311,6 +311,37 @@ public final class Launcher {
         follow();
     }
 
+    /**
+     * A finger's drag across the view to the left (or right), given to its window: down near one
+     * side, ten moves 16 ms apart, up near the other; then the app runs, its window drawn, until
+     * the view has settled.
+     */
+    public void swipe(View view, boolean left) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float from = at[0] + view.getWidth() * (left ? 0.8f : 0.2f);
+        float to = at[0] + view.getWidth() * (left ? 0.2f : 0.8f);
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 16 * i, android.view.MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 176, android.view.MotionEvent.ACTION_UP, to, y, 0));
+        // the display draws the window every 50 ms while the view asks to be drawn again; a
+        // scrolling view moves as it is drawn, and a pager ends its scroll at the frame after
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        boolean asked = true;
+        for (int t = 0; t < 3000 && asked; t += 50) {
+            run(50);
+            asked = view.isDirty();
+            root.draw(frame);
+        }
+        run(50);
+        root.draw(frame);
+    }
+
     /** Draws the screen on top to target/screens/name.png and returns the picture. */
     public Bitmap screenshot(String name) throws IOException {
         View decor = top().getWindow().getDecorView();

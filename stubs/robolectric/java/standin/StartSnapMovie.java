@@ -64,21 +64,24 @@ public class StartSnapMovie {
     /**
      * One step: wait:MS, tap:ID (a finger's tap on the view with that id), click:TEXT (on the shown
      * view with that text, _ for a space), hold:ID:MS, touch:ID:X:Y (a tap at that point of the
-     * view), longpress:ID, type:TEXT (into the field with the focus), back (the back key), home
-     * (the home key), restart (the app's process ends and it is started again), install:PACKAGE
-     * (another app, which takes videos, on the phone), caller (LINE's RECORD start), shot:NAME
-     * (target/screens/NAME.png). Each step is followed by 600 ms of the app running.
+     * view), swipe:ID:left or swipe:ID:right (a finger's drag across the view), longpress:ID,
+     * type:TEXT (into the field with the focus), back (the back key), home (the home key), restart
+     * (the app's process ends and it is started again), install:PACKAGE (another app, which takes
+     * videos, on the phone), caller (LINE's RECORD start), shot:NAME (target/screens/NAME.png).
+     * Each step is followed by 600 ms of the app running.
      */
     private static void step(Launcher launcher, String[] step) throws Exception {
         Activity top = launcher.top();
         android.view.View view = step[0].equals("tap") || step[0].equals("touch") || step[0].equals("hold")
-                || step[0].equals("longpress") ? top.findViewById(top.getResources().getIdentifier(step[1], "id", top.getPackageName())) : null;
+                || step[0].equals("longpress") || step[0].equals("swipe") ? top.findViewById(top.getResources().getIdentifier(step[1], "id", top.getPackageName())) : null;
         if (step[0].equals("wait")) {
             launcher.run(Long.parseLong(step[1]));
         } else if (step[0].equals("tap")) {
             launcher.tap(view, -1, -1);
         } else if (step[0].equals("touch")) {
             launcher.tap(view, Float.parseFloat(step[2]), Float.parseFloat(step[3]));
+        } else if (step[0].equals("swipe")) {
+            launcher.swipe(view, step[2].equals("left"));
         } else if (step[0].equals("click")) {
             launcher.tap(launcher.find(step[1].replace('_', ' ')), -1, -1);
         } else if (step[0].equals("hold")) {
@@ -107,6 +110,8 @@ public class StartSnapMovie {
         } else if (step[0].equals("back")) {
             top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
             top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        } else if (step[0].equals("shot") && top == null) {
+            System.out.println("shot " + step[1] + ": no screen of the app is shown");
         } else if (step[0].equals("shot")) {
             launcher.screenshot(step[1]);
         } else {
