@@ -15,10 +15,10 @@ import java.io.IOException;
 import java.util.Locale;
 
 /**
- * Stand-in for the camera's recorder under Robolectric: between start() and stop() it counts the
- * app's clock, and stop() writes a real MP4 of the video size the app set and of the time
- * recorded (Debian's ffmpeg: its test pattern in H.264 and a 440 Hz tone in AAC at 48 kHz) to the
- * output file. At the maximum duration the app set, it tells the app's info listener (800), as
+ * Stand-in for the camera's recorder under Robolectric: prepare() opens the output file; between
+ * start() and stop() it counts the app's clock, and stop() writes a real MP4 of the video size the
+ * app set and of the time recorded (Debian's ffmpeg: its test pattern in H.264 and a 440 Hz tone
+ * in AAC at 48 kHz) to the output file. At the maximum duration the app set, it tells the app's info listener (800), as
  * the device's recorder does.
  */
 @Implements(MediaRecorder.class)
@@ -37,6 +37,24 @@ public class MediaRecorderStandIn extends ShadowMediaRecorder {
             }
         }
     };
+
+    /** Opens the output file, as the device's recorder does, so a path it can't write fails. */
+    @Implementation
+    @Override
+    protected void prepare() {
+        try {
+            new java.io.FileOutputStream(getOutputPath()).close();
+        } catch (IOException e) {
+            MediaRecorderStandIn.<RuntimeException>rethrow(e);
+        }
+        super.prepare();
+    }
+
+    /** Throws the recorder's IOException, which the shadow's prepare() can't declare. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void rethrow(Throwable e) throws T {
+        throw (T) e;
+    }
 
     @Implementation
     @Override

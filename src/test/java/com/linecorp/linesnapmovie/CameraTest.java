@@ -18,6 +18,7 @@ import android.view.View;
 import com.linecorp.linesnapmovie.activity.CameraActivity;
 import com.linecorp.linesnapmovie.model.RecordClipFile;
 import com.linecorp.linesnapmovie.model.RecordClipHistory;
+import com.linecorp.linesnapmovie.share.RecordStorage;
 import com.linecorp.linesnapmovie.view.CircleProgressWheelButton;
 import com.linecorp.snapmovie.R;
 import com.linecorp.snapmovie.jni.FFmpegUtils;
@@ -351,6 +352,24 @@ public class CameraTest {
         assertTrue(storage.isShowing());
         storage.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Device.setFreeStorage(201000000L);
+        tap();
+        launcher.run(1500);
+        assertTrue(recording());
+    }
+
+    @Test
+    public void aClipFileThatCannotBeWrittenLeavesTheShutterWorking() throws Exception {
+        openCameraScreen();
+        File dir = RecordStorage.getRecordDir(false, false);
+        assertTrue(dir.delete());
+        try {
+            assertTrue(dir.createNewFile());
+            tap();
+            launcher.run(500);
+            assertFalse(recording());
+        } finally {
+            dir.delete();
+        }
         tap();
         launcher.run(1500);
         assertTrue(recording());

@@ -22,6 +22,9 @@ import com.linecorp.linesnapmovie.activity.CameraActivity;
 import com.linecorp.linesnapmovie.activity.LANCustomBoardActivity;
 import com.linecorp.snapmovie.R;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.message.BasicHttpResponse;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,7 +43,10 @@ import java.util.List;
 
 import jp.quatenex.common.android.notice.NoticeEventListener;
 import jp.quatenex.common.android.notice.NoticeManager;
+import jp.quatenex.common.android.notice.http.GzipResponses;
+import jp.quatenex.common.android.notice.http.HttpClientWrapper;
 import jp.quatenex.common.android.notice.notification.model.NotificationData;
+import jp.quatenex.common.android.notice.url.NoticeUrls;
 import jp.quatenex.common.android.notice.util.CookieUtil;
 import standin.Device;
 import standin.Launcher;
@@ -239,5 +245,20 @@ public class NoticeScreensTest {
         launcher.follow();
         launcher.run(3000);
         assertEquals(error, updateButton(launcher.top()).getText().toString());
+    }
+
+    @Test
+    public void closingOneClientLeavesAnotherWorkingAndABodilessAnswerPasses() throws Exception {
+        camera();
+        HttpClientWrapper first = new HttpClientWrapper("SnapMovie");
+        HttpClientWrapper second = new HttpClientWrapper("SnapMovie");
+        first.close();
+        HttpResponse response = second.get(NoticeUrls.getAppExternalUrl(), null);
+        assertEquals(200, response.getStatusLine().getStatusCode());
+        HttpClientWrapper.closeResponse(response);
+        second.close();
+
+        HttpResponse noContent = new BasicHttpResponse(HttpVersion.HTTP_1_1, 204, "No Content");
+        assertSame(noContent, GzipResponses.wrapGzipEntity(noContent));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.linecorp.linesnapmovie.activity.ThemeEditActivity;
+import com.linecorp.linesnapmovie.model.ClipModel2;
 import com.linecorp.linesnapmovie.opengl.filter.variant.CommonVariantFilter;
 import com.linecorp.linesnapmovie.opengl.filter.variant.ToyVariantFilter;
 import com.linecorp.linesnapmovie.opengl.layer.TextThemeOverlay;
@@ -29,12 +31,18 @@ import com.linecorp.linesnapmovie.opengl.render.VideoThemeRender;
 import com.linecorp.linesnapmovie.view.CircleProgressWheelButton;
 import com.linecorp.linesnapmovie.view.HorizontalListView;
 import com.linecorp.snapmovie.R;
+import com.linecorp.snapmovie.jni.FFmpegTasks;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import standin.Launcher;
 
@@ -209,5 +217,18 @@ public class ThemeEditTest extends LaterStart {
         launcher.run(100);
         assertEquals(1f, shadowOf(videoPlayer()).getLeftVolume(), 0f);
         assertTrue(shadowOf(bgmPlayer()).getLeftVolume() > 0f);
+    }
+
+    @Test
+    public void aMergeThatFfmpegCannotMakeFails() throws Exception {
+        File notAMovie = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+        Files.write(notAMovie.toPath(), "no movie".getBytes(StandardCharsets.UTF_8));
+        ClipModel2 clip = new ClipModel2();
+        clip.setPath(notAMovie.getPath());
+        try {
+            FFmpegTasks.concatVideos(Arrays.asList(clip, clip), new File(notAMovie.getParent(), "clips.mp4").getPath());
+            fail();
+        } catch (IOException expected) {
+        }
     }
 }

@@ -883,9 +883,8 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
                 } catch (IOException e) {
                     AppLog.errorWithTrace(TAG, "prepare failed for " + this.currentVideoPath, e);
                     releaseMediaRecorder();
-                    // A failed prepare propagates as an unchecked exception out of handleShutter,
-                    // leaving shutterBusy set to true.
-                    throw new RuntimeException(e);
+                    this.camera.lock();
+                    return;
                 }
                 AppLog.debugWithTag(TAG, "mediaRecorder prepare end.");
                 this.mMediaRecorder.setOnErrorListener(this);

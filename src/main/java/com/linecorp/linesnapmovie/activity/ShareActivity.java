@@ -343,10 +343,12 @@ public class ShareActivity extends Activity{
                         // first truncates, so clips under 5 ms give 0. The flag is cleared on a
                         // Timer thread, not the UI thread.
                         int duration = mVideoView.getDuration() / 5 * 2;
-                    	(new Timer()).schedule(new TimerTask() {
+                    	final Timer firstPlayTimer = new Timer();
+                    	firstPlayTimer.schedule(new TimerTask() {
                     		@Override
                     		public void run() {
                     			notYetPlayed = false;
+                    			firstPlayTimer.cancel();
                     		}
                     	}, duration);
                 	}

@@ -315,6 +315,8 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
             return;
         }
 
+        cameraUnavailable = false;
+        cameraDisabled = false;
         try
         {
             camera = AppUtil.openCamera(CameraManager.getInstance().getCameraId());

@@ -1202,6 +1202,7 @@ public class ThemeEditActivity extends Activity {
                 AssetFileDescriptor file = getAssets().openFd(currentBgm.getBgmPath());
                 AppLog.trace(TAG, "player trace -- > mAudioPlayer -- playBGM : bgm_path = " + currentBgm.getBgmPath());
                 bgmPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
+                file.close();
                 // The BGM loops on its own, apart from the clips, which advance through the
                 // completion listener.
                 bgmPlayer.setLooping(true);
@@ -1656,10 +1657,11 @@ public class ThemeEditActivity extends Activity {
     final void updateVolume() {
         if (soundOn) {
             if (null != videoPlayer) {
-                videoPlayer.setVolume(1.0F, 1.0F);
+                float videoVolume = callMuted ? 0F : 1.0F;
+                videoPlayer.setVolume(videoVolume, videoVolume);
             }
             if (null != bgmPlayer) {
-                float bgmVolume = getBgmVolume();
+                float bgmVolume = callMuted ? 0F : getBgmVolume();
                 bgmPlayer.setVolume(bgmVolume, bgmVolume);
             }
             originalButton.setBackgroundResource(R.drawable.ico_original_on);
@@ -1668,7 +1670,7 @@ public class ThemeEditActivity extends Activity {
                 videoPlayer.setVolume(0f, 0f);
             }
             if (null != bgmPlayer) {
-                float bgmVolume = getBgmVolume();
+                float bgmVolume = callMuted ? 0F : getBgmVolume();
                 bgmPlayer.setVolume(bgmVolume, bgmVolume);
             }
             originalButton.setBackgroundResource(R.drawable.ico_original_off);

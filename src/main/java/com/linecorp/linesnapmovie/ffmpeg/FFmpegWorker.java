@@ -185,7 +185,7 @@ public final class FFmpegWorker implements JobCallback {
 			+ frameRate);
 		String launcherPath = RecordStorage.getEncoderPath(ApplicationHolder.getApplication());
 		String[] args = { "ffmpeg", "-loop", "1", "-i", imagePath, "-vf", "fade=t=in:st=0:d=1.8:alpha=1", "-t",
-			String.format(Locale.US, "%d", durationMs), "-r", String.format(Locale.US, "%f", frameRate), "-pix_fmt",
+			String.format(Locale.US, "%.3f", durationMs / 1000.0F), "-r", String.format(Locale.US, "%f", frameRate), "-pix_fmt",
 			"yuv420p", "-metadata", "genre=Acme Clipper", outputPath, "-y" };
 		new FFmpegLauncher().run(launcherPath, args);
 		AppLog.debug("fadeImage : FINISHED!");
@@ -285,10 +285,11 @@ public final class FFmpegWorker implements JobCallback {
 		// overwrites the earlier.
 		String dateString = new SimpleDateFormat("MM-dd_HH.mm.ss").format(new Date(System.nanoTime()));
 		String videoFile = new StringBuilder(dir.getAbsolutePath()).append("/").append(dateString).append("_video.mp4").toString();
-		// a photo becomes a 2 second clip, less when the 30 seconds are nearly used up
+		// a photo becomes a 2 second clip, less when the 30 seconds are nearly used up, none when
+		// they are
 		int duration = 30000 - totalDuration;
 		if (duration < 2000) {
-		    duration = Math.abs(duration);
+		    duration = Math.max(duration, 0);
 		    AppLog.debugWithTag("Img2VideoWorker", "batchImage2Video, change photo duration to " + duration);
 		} else {
 		    duration = 2000;

@@ -22,8 +22,8 @@ import org.bytedeco.opencv.opencv_core.IplImage;
 public final class ImageVideoConverter {
 
     /**
-     * Returns the cropped first frame, or null when an argument is invalid or the image cannot be
-     * decoded; duration is in milliseconds.
+     * Returns the cropped first frame, or null when an argument is invalid, the image cannot be
+     * decoded or the recorder cannot start or record a frame; duration is in milliseconds.
      */
     public static Bitmap createVideoFromImage(String outputPath, String imgPath, int reqWidth, int reqHeight, double duration) {
 	AppLog.debugWithTag("Img2VideoWorker", "in transform, " + "outputPath=" + outputPath + ", imgPath=" + imgPath + ", reqWidth=" + reqWidth + ", reqHeight="
@@ -58,11 +58,11 @@ public final class ImageVideoConverter {
 	    frameRecorder.setFormat("mp4");
 
 	    try {
-		// A start failure is only logged, and recording then still proceeds.
 		frameRecorder.start();
 	    } catch (FrameRecorder.Exception e) {
 		AppLog.errorWithTag("Img2VideoWorker", "frameRecorder.start() error!!! " + e.getMessage());
 		e.printStackTrace();
+		return null;
 	    }
 
 	    Bitmap srcImg = BitmapFactory.decodeFile(imgPath);
@@ -84,6 +84,7 @@ public final class ImageVideoConverter {
 		Rect rectRatiodSrc = new Rect((width_ratio - reqWidth) / 2, (height_ratio - reqHeight) / 2, (width_ratio - reqWidth) / 2 + reqWidth,
 			(height_ratio - reqHeight) / 2 + reqHeight);
 		canvas.drawBitmap(ratioBitmap, rectRatiodSrc, rectSrc, null);
+		ratioBitmap.recycle();
 	    }
 	    if (srcImg != null)
 		srcImg.recycle();
@@ -113,6 +114,9 @@ public final class ImageVideoConverter {
 		    } catch (FrameRecorder.Exception e) {
 			AppLog.errorWithTag("Img2VideoWorker", "frameRecorder.record() error!!! " + e.getMessage());
 			e.printStackTrace();
+			// The clip would miss this frame: the loop ends and null is returned.
+			bmp.recycle();
+			bmp = null;
 		    }
 		}
 	    }
@@ -146,6 +150,9 @@ public final class ImageVideoConverter {
 	    Rect rectDst = new Rect(0, 0, width, height);
 	    canvas.drawBitmap(scaled, new Rect((scaledWidth - width) / 2, (scaledHeight - height) / 2, width + (scaledWidth - width) / 2,
 		    (scaledHeight - height) / 2 + height), rectDst, null);
+	    if (scaled != src) {
+		scaled.recycle();
+	    }
 	}
 	return result;
     }

@@ -200,7 +200,7 @@ public class CircleProgressWheelButton extends Button implements ValueAnimator.A
     // dimension values
     private float outerRadiusOffset, strokeWidth, innerRadius;
     // color values
-    private int ringColor, recordingColor, recordedColor, selectingColor, markerColor = 0xFFFFFF, motionColor;
+    private int ringColor, recordingColor, recordedColor, selectingColor, markerColor = 0xFFFFFFFF, motionColor;
     // misc values
     private float clipSpacing;
     // flag to be toggled via custom properties in Xml

@@ -119,7 +119,7 @@ public class CircularImageView extends View {
                     p.setAntiAlias(true);
                     p.setShader(shader);
     
-                    RectF rect = new RectF(0, 0, drawable.getWidth(), drawable.getWidth());
+                    RectF rect = new RectF(0, 0, min, min);
                     redCanvas.drawOval(rect, p);
                     circleBounds = new Rect(0, 0, resizedBitmap.getWidth(), resizedBitmap.getHeight());
                     
@@ -153,7 +153,7 @@ public class CircularImageView extends View {
         final int h = getDefaultSize(min, heightMeasureSpec);
         final int w = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         final int size = Math.min(w, h);
-        setMeasuredDimension(size, h);
+        setMeasuredDimension(w, h);
 
         final float halfWidth = size * 0.5f;
         // Leaves room for the wider of the two strokes. With size 200, stroke 10 and highlight 12,

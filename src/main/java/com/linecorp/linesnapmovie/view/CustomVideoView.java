@@ -41,14 +41,14 @@ public class CustomVideoView extends VideoView {
         final int specWidth = MeasureSpec.getSize(widthMeasureSpec);
         final int specHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        // Zero spec sizes fall back to VideoView's own measuring.
-        if (specWidth > 0 && specHeight > 0) {
-            // The scale is the smaller spec-to-desired ratio. For example, spec 1080x1920 and
-            // desired 720x1280 give 1.5, which measures as 720x1280.
+        // Zero spec or desired sizes fall back to VideoView's own measuring.
+        if (specWidth > 0 && specHeight > 0 && desiredWidth > 0 && desiredHeight > 0) {
+            // The scale is the smaller spec-to-desired ratio. For example, spec 1080x1080 and
+            // desired 720x1280 give 0.84375, which measures as 608x1080.
             final float scale = Math.min((float) specWidth / desiredWidth, (float) specHeight
                 / desiredHeight);
 
-            setMeasuredDimension(Math.round(specWidth / scale), Math.round(specHeight / scale));
+            setMeasuredDimension(Math.round(desiredWidth * scale), Math.round(desiredHeight * scale));
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

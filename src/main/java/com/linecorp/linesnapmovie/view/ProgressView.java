@@ -63,11 +63,6 @@ public class ProgressView extends View {
 	public ProgressView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initPaints(context);
-
-		// padding for divider
-		paddingPx = DensityUtil.dpToPx(context, 1.5f);		/*구간 사이공백 px단위*/
-		
-		cursorOffsetPx = DensityUtil.dpToPx(context, 2.5f);		/*잔여시간 커서 폭 px단위*/
 	}
 
 	public ProgressView(Context context, AttributeSet attrs, int defStyle) {
@@ -76,11 +71,19 @@ public class ProgressView extends View {
 	}
 	
 	public void setTotalTime(float totalTime) {
+		pixelsPerMs = pixelsPerMs * this.totalTime / totalTime;
+		pixelsPerMsCopy = pixelsPerMs;
 		this.totalTime = totalTime;
 	}
 
 	
 	private void initPaints(final Context context) {
+		// padding for divider
+		paddingPx = DensityUtil.dpToPx(context, 1.5f);		/*구간 사이공백 px단위*/
+		
+		cursorOffsetPx = DensityUtil.dpToPx(context, 2.5f);		/*잔여시간 커서 폭 px단위*/
+
+
 		progressPaint = new Paint();
 		thumbPaint = new Paint();
 		cursorPaint = new Paint();
@@ -102,9 +105,8 @@ public class ProgressView extends View {
 		
 		final DisplayMetrics metrics = new DisplayMetrics();
 		((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		// context must be an Activity, or the cast above throws. This rate uses totalTime as it is
-		// at construction, and setTotalTime does not rescale it. For example, 1080 px / 30000 ms =
-		// 0.036 px per ms.
+		// context must be an Activity, or the cast above throws. setTotalTime rescales this rate.
+		// For example, 1080 px / 30000 ms = 0.036 px per ms.
 		pixelsPerMs = metrics.widthPixels / totalTime;
 		pixelsPerMsCopy = pixelsPerMs;
 		

@@ -168,14 +168,16 @@ public class RangeSeekBar extends View {
     protected void onAttachedToWindow() {
 		AppLog.debugWithTag("RangeSeekBar", "onAttachedToWindow");
         super.onAttachedToWindow();
+        if (listeners == null) {
+            listeners = new Vector<OnRangeChangeListener>();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
 		AppLog.debugWithTag("RangeSeekBar", "onDetachedFromWindow");
 
-        // After detach, listeners is null. calculateThumbValue checks for that, but setListener
-        // does not, so it must not be called after detach.
+        // After detach, listeners is null until the view is attached again.
         listeners.clear();
         listeners = null;
         super.onDetachedFromWindow();
@@ -390,10 +392,9 @@ public class RangeSeekBar extends View {
         this.setMeasuredDimension(this.viewWidth, this.viewHeight);
         
         // These are the usable pixels between the inner edges of the thumbs. For example, width
-        // 1000, thumbs 50 and thumbPadding 10 give 60..940. Both the left and the right thumb are
-        // required here.
-        pixelRangeMin = leftThumb.width+this.getPaddingLeft()+thumbPadding;
-        pixelRangeMax = this.viewWidth-rightThumb.width-this.getPaddingRight()-thumbPadding;
+        // 1000, thumbs 50 and thumbPadding 10 give 60..940. A missing thumb counts as 0 wide.
+        pixelRangeMin = (leftThumb == null ? 0 : leftThumb.width)+this.getPaddingLeft()+thumbPadding;
+        pixelRangeMax = this.viewWidth-(rightThumb == null ? 0 : rightThumb.width)-this.getPaddingRight()-thumbPadding;
 
         AppLog.debugWithTag("RangeSeekBar", "onMeasure, viewWidth="+this.viewWidth+", viewHeight="+this.viewHeight
         		+", pixelRangeMin="+pixelRangeMin+", pixelRangeMax="+pixelRangeMax);
@@ -558,12 +559,14 @@ public class RangeSeekBar extends View {
 	        	// Moving the left thumb always drags the middle thumb to its right edge. Moving
 	        	// the right thumb pulls the middle thumb only when it would otherwise be past the
 	        	// right thumb.
-	        	middleThumb.pos = leftThumb.width + pos;	        
-	        	calculateThumbValue(middleThumb);	     
+	        	if(middleThumb != null) {
+	        		middleThumb.pos = leftThumb.width + pos;
+	        		calculateThumbValue(middleThumb);
+	        	}
 	    	break;
 
             case RIGHT:
-            	if(pos < this.middleThumb.pos) {
+            	if(middleThumb != null && pos < this.middleThumb.pos) {
             		middleThumb.pos = pos;
             		calculateThumbValue(middleThumb);
             	}

@@ -102,9 +102,12 @@ public final class FFmpegTasks {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             // The writer is closed before ffmpeg reads the list, so every line is flushed.
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         }
 
         // replace the extension with .merged.mp4
@@ -130,11 +133,14 @@ public final class FFmpegTasks {
         };
 
         FFmpegLauncher launcher = new FFmpegLauncher();
-        launcher.run(encoderPath, args);
+        int result = launcher.run(encoderPath, args);
 
         // The list file is removed after the run, whatever the result.
         if (concatFile.exists()) {
             concatFile.delete();
+        }
+        if (result != 0) {
+            throw new IOException("ffmpeg concat failed: " + result);
         }
 
         return mergedPath;

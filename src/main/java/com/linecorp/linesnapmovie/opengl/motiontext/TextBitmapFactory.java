@@ -200,8 +200,7 @@ public class TextBitmapFactory {
         }
 
         // Then shrinks in 0.5 steps while the text is wider than the bitmap minus 8 px, 4 px on
-        // each side. fontMetrics is not refreshed in this loop, so the baseline below uses the
-        // metrics from the grow loop.
+        // each side, refreshing fontMetrics so the baseline below fits the final size.
         final int textMargin = 8;
         while (p.measureText(text) > bitmapWidth - textMargin) {
             AppLog.debugWithTag(TAG, "text size trace -- > createBitmap : bitmapWidth = "
@@ -215,6 +214,8 @@ public class TextBitmapFactory {
                 break;
             }
             p.setTextSize(textSize * scale);
+            fontMetrics = p.getFontMetricsInt();
+            textHeight = fontMetrics.bottom - fontMetrics.top;
         }
         AppLog.debugWithTag(TAG, "text size trace -- > createBitmap : result bitmapWidth = "
                 + bitmapWidth + ", measureText = " + p.measureText(text)

@@ -100,7 +100,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 	protected boolean mRecording = false;
 	protected boolean mCurMOTAvailable = false;
 	protected float mProgress = 0.0f;
-	protected boolean mReleaseFlag = false;
+	protected volatile boolean mReleaseFlag = false;
 	protected String mMoviePath = null;
 
 	/**
@@ -531,9 +531,8 @@ public abstract class BaseRecorderTask implements RecorderControl {
 					while (tempGrabber.grabNextFrame(false, false) != null) {
 						mTempTotalFrames++;
 						// Pass 2 can decode more frames than pass 1 reported, so the integer
-						// percentage is capped at 100. It divides by zero if pass 1 counted no
-						// frames.
-						int progress_total = mTempTotalFrames * 100 / mToatalFrams;
+						// percentage is capped at 100; a pass 1 that counted no frames gives 100.
+						int progress_total = mTempTotalFrames * 100 / Math.max(mToatalFrams, 1);
 						if (progress_total > 99) {
 							progress_total = 100;
 						}
@@ -600,6 +599,9 @@ public abstract class BaseRecorderTask implements RecorderControl {
 			AppLog.debugWithTag(TAG, "recorder trace -- > updatePBufferVideoPath : mPBufferVideoIndex = " + mPBufferVideoIndex + ", p = " + mPBufferVideoCurMovie.getPath());
 		}
 
+		if (mFrameGrabber != null) {
+			mFrameGrabber.stop();
+		}
 		mFrameGrabber = new AudioGrabber(mPBufferVideoCurMovie.getPath());
 		// The grabber is asked for 30 fps output.
 		mFrameGrabber.setFrameRate(30.0);
@@ -616,6 +618,9 @@ public abstract class BaseRecorderTask implements RecorderControl {
 			mp.release();
 		} catch (Throwable e) {
 			e.printStackTrace();
+			if (mp != null) {
+				mp.release();
+			}
 			mVideoWidth = 0;
 			mVideoHeight = 0;
 		}
@@ -686,10 +691,14 @@ public abstract class BaseRecorderTask implements RecorderControl {
 	/**
 	 * This is called once a frame has been rendered. It reads the pixels back, refreshes the
 	 * thumbnail every 3% of progress, and queues the frame with its timestamp and audio fade
-	 * factor. It then continues with updateFrame().
+	 * factor. It then continues with updateFrame(). A frame that arrives after a failed encode
+	 * has cleaned up is dropped.
 	 */
 	protected final void captureFrame() {
 		AppLog.debugWithTag(TAG, "video-dump trace -- > updateImage : method enter !!! ");
+		if (mTempImage == null) {
+			return;
+		}
 		// A dump to frame_NNNNN.jpg happens only when the renderer returns a debug bitmap.
 		Bitmap image = mPBufferRenderer.getBitmap();
 		if (image != null) {

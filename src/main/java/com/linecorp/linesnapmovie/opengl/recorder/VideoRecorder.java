@@ -125,6 +125,9 @@ public class VideoRecorder extends BaseRecorderTask {
                 AppLog.debugWithTag(TAG, "Error trace -- > initJAVACV : method enter !!!");
                 VideoRecorder.this.sendErrorNotification();
                 mImgBlockQueue.clear();
+                stopRecorder();
+                stopAudioGrabber();
+                stopBgmGrabber();
             } finally {
                 if (null != this.frameImage) {
                     this.frameImage.release();
@@ -150,9 +153,9 @@ public class VideoRecorder extends BaseRecorderTask {
             this.recorder.setAudioBitrate(96000);
             this.recorder.setAudioCodec(AV_CODEC_ID_AAC);
 
-            // Only Error reduces the count, so at most two Error attempts are made; a
-            // FrameRecorder.Exception is logged and retried without limit, and any other Exception
-            // aborts.
+            // At most two attempts are made; a FrameRecorder.Exception on the last one aborts, as
+            // does any other Exception. A recorder that never started is released, not stopped,
+            // as it has no trailer to write.
             int retryCount = 2;
             while (retryCount > 0) {
                 try {
@@ -161,8 +164,15 @@ public class VideoRecorder extends BaseRecorderTask {
                 } catch (final org.bytedeco.javacv.FrameRecorder.Exception opencv_exception) {
                     AppLog.debugWithTag(TAG, "recorder trace -- > initJAVACV  :  ERROR -  " + opencv_exception.getMessage());
                     opencv_exception.printStackTrace();
+                    if (--retryCount == 0) {
+                        this.recorder.release();
+                        this.recorder = null;
+                        throw new Exception("Error in startRecorder");
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    this.recorder.release();
+                    this.recorder = null;
                     throw new Exception("Error in startRecorder");
                 } catch (Error err) {
                     retryCount--;

@@ -139,7 +139,7 @@ public final class PBufferRenderer extends PBufferRenderer2 {
         this.frame = frame;
         // If interrupted, frame is already replaced but no request is queued, so nothing is drawn
         // for it.
-        try { requests.put(new FrameRequest()); } catch (InterruptedException e) { e.printStackTrace(); }
+        try { requests.put(new FrameRequest()); } catch (InterruptedException e) { e.printStackTrace(); Thread.currentThread().interrupt(); }
     }
 
     /**

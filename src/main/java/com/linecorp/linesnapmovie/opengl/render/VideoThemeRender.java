@@ -220,6 +220,7 @@ public final class VideoThemeRender extends GLRenderer
 		}
 		else if ( mMotionTextVisible && mReadyListener != null ) {
 			mReadyListener.onReady( );
+			mMotionTextVisible = false;
 		}
 		// The background layer is drawn last, above video and overlay.
 		mFilterRenderer.draw( );

@@ -38,9 +38,9 @@ public final class VideoViewRenderer
     @Override
     public final void onFrameAvailable(SurfaceTexture surfaceTexture) {
         AppLog.debugWithTag("VideoViewRender", "TextureSurface frame trace -- > onFrameAvailable : OK !!! ");
-        // Called off the GL thread, so it only sets the flag. The texture is updated in
-        // onDrawFrame.
-        frameAvailable = true;
+        // Called off the GL thread, so it only sets the flag, under the lock onDrawFrame reads it
+        // with. The texture is updated in onDrawFrame.
+        synchronized (this) { frameAvailable = true; }
     }
 
     @Override
@@ -59,7 +59,9 @@ public final class VideoViewRenderer
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         // The background is drawn after the video, so it lands on top of it.
-        videoTexture.drawFrame();
+        if (videoTexture != null) {
+            videoTexture.drawFrame();
+        }
         background.draw();
         GLES20.glFinish();
     }
@@ -90,6 +92,9 @@ public final class VideoViewRenderer
                 GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
 
         // Frames the player decodes go to this texture and are reported through onFrameAvailable.
+        if (this.surfaceTexture != null) {
+            this.surfaceTexture.release();
+        }
         this.surfaceTexture = new SurfaceTexture(this.textureId);
         this.surfaceTexture.setOnFrameAvailableListener(this);
         

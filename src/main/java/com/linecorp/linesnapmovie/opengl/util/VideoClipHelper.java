@@ -130,8 +130,8 @@ public class VideoClipHelper
                     break;
                 case 270:
                     texcoord = new float[]
-                    { centerCropRect.right, centerCropRect.bottom, 0f, 1f, centerCropRect.left, centerCropRect.bottom, 0f, 1f, centerCropRect.left, centerCropRect.top, 0f, 1f,
-                            centerCropRect.right, centerCropRect.top, 0f, 1f };
+                    { centerCropRect.right, centerCropRect.bottom, 0f, 1f, centerCropRect.right, centerCropRect.top, 0f, 1f, centerCropRect.left, centerCropRect.top, 0f, 1f,
+                            centerCropRect.left, centerCropRect.bottom, 0f, 1f };
                     break;
                 default:
                     texcoord = new float[]

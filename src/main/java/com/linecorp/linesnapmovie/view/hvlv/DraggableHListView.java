@@ -329,24 +329,27 @@ public class DraggableHListView extends HListView {
 					dragPosition = tempPosition;
 					
 					// The pointed position is then overridden by the finger's x against the
-					// visible children: left of the first child's right edge means 0, past the
-					// last child's right edge means the adapter count (append), and over the last
-					// child means the count minus 1.
+					// visible children: left of the first child's right edge means the first
+					// visible position, past the last child's right edge means the adapter count
+					// (append), and over the last child means the last visible position.
 					if (getChildCount() > 0 ) {
 						if (x < getChildAt(0).getRight()) {
-							dragPosition = 0;
-							AppLog.debugWithTag("DraggableHListView", "onDrop: dragPosition = 0");
+							dragPosition = getFirstPosition();
+							AppLog.debugWithTag("DraggableHListView", "onDrop: dragPosition = getFirstPosition()");
 						} else if (x > getChildAt(getChildCount() - 1).getRight() ) {
 							dragPosition = getItemAdapter().getCount();
 							AppLog.debugWithTag("DraggableHListView", "onDrop: dragPosition = getAdapter().getCount()");
 						} else if (x > getChildAt(getChildCount() - 1).getLeft()) {
-							dragPosition = getItemAdapter().getCount() - 1;
-							AppLog.debugWithTag("DraggableHListView", "onDrop: dragPosition = getAdapter().getCount() - 1");
+							dragPosition = getFirstPosition() + getChildCount() - 1;
+							AppLog.debugWithTag("DraggableHListView", "onDrop: dragPosition = last visible position");
 						}
 					}
 				} else {
 					AppLog.debugWithTag("DraggableHListView", "onDrop: tempPosition==INVALID_POSITION, dragPosition=" + dragPosition);
 				}
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				removeDragView();
 				break;
 			}
 			return true;

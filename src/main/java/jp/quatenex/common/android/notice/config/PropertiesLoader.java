@@ -1,5 +1,6 @@
 package jp.quatenex.common.android.notice.config;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 import jp.quatenex.common.android.notice.NoticeConfig;
@@ -28,7 +29,12 @@ public final class PropertiesLoader {
 		try {
 			// Any failure, including a null context or a missing asset, is swallowed and leaves
 			// resultProperties empty.
-			resultProperties.load(NoticeConfig.getContext().getAssets().open(propertiesFileName));
+			InputStream in = NoticeConfig.getContext().getAssets().open(propertiesFileName);
+			try {
+				resultProperties.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			// 읽지 못하면 빈 properties를 돌려준다.
 		}

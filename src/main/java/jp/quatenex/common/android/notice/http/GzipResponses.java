@@ -22,9 +22,8 @@ public final class GzipResponses {
         HttpEntity entity = response.getEntity();
         boolean isGzipped = false;
 
-        // Assumes the response has an entity; a response without one gets a NullPointerException
-        // here.
-        Header header = entity.getContentEncoding();
+        // A response without an entity, such as a 204, is returned as it is.
+        Header header = entity == null ? null : entity.getContentEncoding();
         if (header != null) {
             HeaderElement[] elems = header.getElements();
             for (int i = 0; i < elems.length; i++) {

@@ -43,6 +43,7 @@ public class HttpClientWrapper implements Closeable {
      * Shared by every wrapper; close() on any one wrapper shuts it down for all of them.
      */
     public static volatile ClientConnectionManager sharedConnectionManager = null;
+    private static int openWrappers = 0;
 
     public static void closeResponse(HttpResponse response) {
         if (response != null) {
@@ -110,9 +111,11 @@ public class HttpClientWrapper implements Closeable {
     private HttpClientWrapper(String userAgent, byte dummy) {
         BasicHttpParams httpParams = buildParams(userAgent);
 
-        // Check and set are not atomic, so two threads can each create a manager.
-        if (sharedConnectionManager == null) {
-            sharedConnectionManager = HttpClientFactory.createConnectionManager(defaultParams());
+        synchronized (HttpClientWrapper.class) {
+            if (sharedConnectionManager == null) {
+                sharedConnectionManager = HttpClientFactory.createConnectionManager(defaultParams());
+            }
+            openWrappers++;
         }
 
         client = new DefaultHttpClient(sharedConnectionManager, httpParams);
@@ -127,9 +130,15 @@ public class HttpClientWrapper implements Closeable {
 
     @Override
     public final void close() {
-        client.getConnectionManager().shutdown();
-        // Cleared so the next constructor builds a new manager instead of using the shut-down one.
-        sharedConnectionManager = null; //close 후 null설정.
+        synchronized (HttpClientWrapper.class) {
+            // The shared manager is shut down only when the last open wrapper closes.
+            if (--openWrappers > 0) {
+                return;
+            }
+            client.getConnectionManager().shutdown();
+            // Cleared so the next constructor builds a new manager instead of using the shut-down one.
+            sharedConnectionManager = null; //close 후 null설정.
+        }
     }
 
     /**

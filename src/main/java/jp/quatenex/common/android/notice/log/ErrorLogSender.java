@@ -84,6 +84,7 @@ public final class ErrorLogSender {
 			if (response != null) {
 				HttpClientWrapper.consumeEntity(response.getEntity());
 			}
+			connectionManager.shutdown();
 		}
 
 		return result;

@@ -36,7 +36,7 @@ public final class JsonConverter<T> {
 		return data == null ? null : parser.toJson(data);
 	}
 
-	public T parseStream(InputStream in) throws JSONException {
+	public T parseStream(InputStream in) throws JSONException, IOException {
 		return parse(readStream(in));
 	}
 
@@ -50,16 +50,13 @@ public final class JsonConverter<T> {
 	/**
 	 * Stream -> String
 	 */
-	private static String readStream(InputStream is) {
+	private static String readStream(InputStream is) throws IOException {
 		StringBuilder sb = new StringBuilder();
 		BufferedReader reader;
-		try {
-			reader = new BufferedReader(new InputStreamReader(is));
-			String line;
-			while ((line = reader.readLine()) != null) {
-				sb.append(line);
-			}
-		} catch (IOException e) {
+		reader = new BufferedReader(new InputStreamReader(is));
+		String line;
+		while ((line = reader.readLine()) != null) {
+			sb.append(line);
 		}
 		return sb.toString();
 	}

@@ -119,10 +119,10 @@ public final class PrefUtil {
         try {
             String json = converter.serialize(appInfo);
             putStringPref("app_info", json);
+            // The timestamp is written only with the json, so a failed serialize leaves both.
+            putLongPref("appInfo_timestamp", System.currentTimeMillis());
         } catch (JSONException ignore) {
         }
-        // The timestamp is written even when serializing fails, so it can outrun the stored json.
-        putLongPref("appInfo_timestamp", System.currentTimeMillis());
     }
 
 }
