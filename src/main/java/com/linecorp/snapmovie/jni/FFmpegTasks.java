@@ -76,6 +76,7 @@ public final class FFmpegTasks {
     /**
      * Concatenates the clips' files into one video next to the output path.
      * @return the path of the merged video
+     * @throws IOException when the list can't be written or ffmpeg fails
      */
     public static String concatVideos(List<ClipModel2> clips, String outputPath) throws IOException {
         String encoderPath = RecordStorage.getEncoderPath(ApplicationHolder.getApplication());

@@ -40,7 +40,7 @@ public class HttpClientWrapper implements Closeable {
     public static final NameValuePair NO_PAIR = null;
 
     /**
-     * Shared by every wrapper; close() on any one wrapper shuts it down for all of them.
+     * Shared by every wrapper; close() on the last open wrapper shuts it down.
      */
     public static volatile ClientConnectionManager sharedConnectionManager = null;
     private static int openWrappers = 0;
