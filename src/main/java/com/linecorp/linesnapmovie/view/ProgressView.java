@@ -83,7 +83,6 @@ public class ProgressView extends View {
 		
 		cursorOffsetPx = DensityUtil.dpToPx(context, 2.5f);		/*잔여시간 커서 폭 px단위*/
 
-
 		progressPaint = new Paint();
 		thumbPaint = new Paint();
 		cursorPaint = new Paint();

@@ -52,8 +52,7 @@ public final class JsonConverter<T> {
 	 */
 	private static String readStream(InputStream is) throws IOException {
 		StringBuilder sb = new StringBuilder();
-		BufferedReader reader;
-		reader = new BufferedReader(new InputStreamReader(is));
+		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		String line;
 		while ((line = reader.readLine()) != null) {
 			sb.append(line);
