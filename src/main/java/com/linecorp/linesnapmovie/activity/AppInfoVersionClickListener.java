@@ -36,11 +36,11 @@ final class AppInfoVersionClickListener implements View.OnClickListener
 		} else
 		if(activity.noticeCallback != null)
 		{
-			String s = activity.noticeCallback.marketBrowserLink;
-			String s1 = activity.noticeCallback.marketAppLink;
+			String browserLink = activity.noticeCallback.marketBrowserLink;
+			String appLink = activity.noticeCallback.marketAppLink;
 			// Fall back to the browser when the store can't be opened
-			if(!LanLinkUtil.openGooglePlay(activity, s1))
-				LanLinkUtil.sendToBrowser(activity, s);
+			if(!LanLinkUtil.openGooglePlay(activity, appLink))
+				LanLinkUtil.sendToBrowser(activity, browserLink);
 			return;
 		}
 	}

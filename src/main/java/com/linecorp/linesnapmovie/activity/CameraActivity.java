@@ -25,12 +25,14 @@ import android.os.StatFs;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -162,15 +164,15 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
     private boolean shutterBusy = false;
     private boolean musicPaused = false;
     private boolean nextPending = false;
-    boolean pendingFlag = false;
-    boolean enabledFlag = true;
+    boolean batteryDialogShown = false;
+    boolean batteryOk = true;
     private boolean paused = false;
     private boolean resumed = false;
     private boolean restoredFromState = false;
     private boolean previewReady = false;
     int displayWidth = 0;
     int displayHeight = 0;
-    int lastRotation = 0;
+    int batteryPercent = 0;
     private String outDirPath = null;
     private int lastOrientation = -1;
     Handler handler = new ActivityHandler(this);
@@ -190,7 +192,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
         AppLog.debugWithTag(TAG, "lifecycle --> on create");
         super.onCreate(savedInstanceState);
         // 128 is FLAG_KEEP_SCREEN_ON, so the display stays on while the camera is in use.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_record_new);
         // Only the grid state, camera id and the Line-origin flag survive recreation. Everything
         // else is rebuilt from the intent and preferences.
@@ -214,7 +216,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
         this.controlPanel = findViewById(R.id.record_control_panel);
         this.settingPanel = findViewById(R.id.record_setting_panel);
         if ("GT-S7562i".equals(Build.MODEL)) {
-            findViewById(R.id.setting_demo_video_container).setVisibility(8);
+            findViewById(R.id.setting_demo_video_container).setVisibility(View.GONE);
         }
         this.previewPanel = findViewById(R.id.record_preview_panel);
         this.gridPanel = findViewById(R.id.record_grid_panel);
@@ -248,12 +250,12 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
                     try {
                         File dir = new File(Environment.getExternalStorageDirectory(), "Pictures");
                         FileUtils.makeDirs(dir);
-                        File dir2 = new File(dir, "LINE_SNAPMOVIE");
-                        FileUtils.makeDirs(dir2);
-                        if (!dir2.exists()) {
+                        File movieDir = new File(dir, "LINE_SNAPMOVIE");
+                        FileUtils.makeDirs(movieDir);
+                        if (!movieDir.exists()) {
                             throw new DetailedException("Can't create dir");
                         }
-                        this.outDirPath = dir2.getAbsolutePath();
+                        this.outDirPath = movieDir.getAbsolutePath();
                     } catch (DetailedException e) {
                         e.printStackTrace();
                     }
@@ -334,7 +336,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
                 AppLog.debugWithTag(TAG, "shutterButton is enabled: " + this.shutterButton.isEnabled());
             }
         }
-        registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        registerReceiver(this.batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         this.resumed = true;
         AppLog.debugWithTag(TAG, "Activity CurrentThread: " + Thread.currentThread().getId());
     }
@@ -416,15 +418,15 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
         switch (keyCode) {
             // Back closes nested panels one level at a time: the sample movies list, then
             // settings. With clips present, a delete confirmation is shown.
-            case 4:
-                if (this.settingPanelMovies.getVisibility() == 0) {
-                    this.settingPanelMovies.setVisibility(8);
-                    this.settingPanelButtons.setVisibility(0);
+            case KeyEvent.KEYCODE_BACK:
+                if (this.settingPanelMovies.getVisibility() == View.VISIBLE) {
+                    this.settingPanelMovies.setVisibility(View.GONE);
+                    this.settingPanelButtons.setVisibility(View.VISIBLE);
                     return true;
-                } else if (this.settingPanel.getVisibility() == 0) {
-                    this.settingPanel.setVisibility(4);
-                    this.controlPanel.setVisibility(0);
-                    this.previewPanel.setVisibility(0);
+                } else if (this.settingPanel.getVisibility() == View.VISIBLE) {
+                    this.settingPanel.setVisibility(View.INVISIBLE);
+                    this.controlPanel.setVisibility(View.VISIBLE);
+                    this.previewPanel.setVisibility(View.VISIBLE);
                     this.settingOpen = false;
                     if (this.cameraBmp != null) {
                         this.cameraBmp.recycle();
@@ -434,7 +436,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
                         this.previewBuffer = null;
                     }
                     return true;
-                } else if (this.recoveryPanel.getVisibility() == 0) {
+                } else if (this.recoveryPanel.getVisibility() == View.VISIBLE) {
                     return super.onKeyDown(keyCode, event);
                 } else {
                     // Any recording is stopped first, so the dialog deals with finished clips
@@ -466,7 +468,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
         float offset = this.previewPanel.getHeight() - this.shutterButton.getTop() + 8;
         this.toast = new Toast(this);
         this.toast.setView(inflate);
-        this.toast.setGravity(81, 0, (int) offset);
+        this.toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, (int) offset);
         this.toast.setDuration(1);
         this.toast.show();
     }
@@ -498,21 +500,21 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
                         }
                     }
                 }
-                this.recoveryPanel.setVisibility(8);
-                this.trashControl.setVisibility(8);
-                this.nextControl.setVisibility(8);
+                this.recoveryPanel.setVisibility(View.GONE);
+                this.trashControl.setVisibility(View.GONE);
+                this.nextControl.setVisibility(View.GONE);
             }
-            // -1 is RESULT_OK, and the selected Uri is passed back with all extras. 0 is
-            // RESULT_CANCELED. Both finish this activity.
-            if (initIntent.getExtras().containsKey("extraResultCode") && initIntent.getExtras().getInt("extraResultCode") == -1) {
+            // On RESULT_OK the selected Uri is passed back with all extras. RESULT_OK and
+            // RESULT_CANCELED both finish this activity.
+            if (initIntent.getExtras().containsKey("extraResultCode") && initIntent.getExtras().getInt("extraResultCode") == RESULT_OK) {
                 Uri selectedImageUri = (Uri) initIntent.getParcelableExtra("extraResultData");
                 Intent data = new Intent();
                 data.setData(selectedImageUri);
                 data.putExtras(initIntent.getExtras());
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 finish();
                 isResultIntent = true;
-            } else if (initIntent.getExtras().containsKey("extraResultCode") && initIntent.getExtras().getInt("extraResultCode") == 0) {
+            } else if (initIntent.getExtras().containsKey("extraResultCode") && initIntent.getExtras().getInt("extraResultCode") == RESULT_CANCELED) {
                 finish();
                 isResultIntent = true;
             }
@@ -616,11 +618,11 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
             }
         }
         AppUtil.runInBackground(this.fromLine);
-        this.recoveryPanel.setVisibility(8);
+        this.recoveryPanel.setVisibility(View.GONE);
     }
 
     public void onClickRecoveryContinue(View v) {
-        this.recoveryPanel.setVisibility(8);
+        this.recoveryPanel.setVisibility(View.GONE);
         if (this.shutterButton.getClips().size() > 0) {
             int lastClip = this.shutterButton.getClips().size() - 1;
             int clipCameraFlag = this.shutterButton.getClips().get(lastClip).getFacingFlag();
@@ -653,9 +655,9 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
     }
 
     public void onClickSettingService(View v) {
-        this.settingPanelButtons.setVisibility(8);
+        this.settingPanelButtons.setVisibility(View.GONE);
         ((TextView) this.settingPanelMovies.findViewById(R.id.board_title)).setText(getString(R.string.title_samplevideo));
-        this.settingPanelMovies.setVisibility(0);
+        this.settingPanelMovies.setVisibility(View.VISIBLE);
     }
 
     public void onClickSettingIntro2(View v) {
@@ -665,7 +667,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
         } else {
             url = "http://www.youtube.com/embed/Oh73tTWbeZE";
         }
-        AppUtil.gotoWeb((Context) this, url);
+        AppUtil.gotoWeb(this, url);
     }
 
     public void onClickSettingIntro4(View v) {
@@ -675,7 +677,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
         } else {
             url = "http://www.youtube.com/embed/seBefbD7Oq8";
         }
-        AppUtil.gotoWeb((Context) this, url);
+        AppUtil.gotoWeb(this, url);
     }
 
     public void onClickSettingIntro3(View v) {
@@ -685,7 +687,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
         } else {
             url = "http://www.youtube.com/embed/tQzzQYSMYSU";
         }
-        AppUtil.gotoWeb((Context) this, url);
+        AppUtil.gotoWeb(this, url);
     }
 
     public void onClickSettingIntro1(View v) {
@@ -695,18 +697,18 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
         } else {
             url = "http://www.youtube.com/embed/ySqaHTxkL4E";
         }
-        AppUtil.gotoWeb((Context) this, url);
+        AppUtil.gotoWeb(this, url);
     }
 
     public void onClickSettingRecord(View v) {
         Intent intent = new Intent(this, RecordSettingActivity.class);
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 
     public void onClickSettingVersion(View v) {
         Intent intent = new Intent(this, AppInfoActivity.class);
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 
@@ -776,7 +778,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             this.cameraSurface = new GLSurfaceView(this);
-            params = new RelativeLayout.LayoutParams(-1, -1);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.height = dm.widthPixels;
             // The GL surface is square at screen width, pushed down by the 54 dp top bar. Rule 10
             // is ALIGN_PARENT_TOP.
@@ -784,7 +786,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
             params.addRule(10, -1);
         } else {
             this.cameraSurface = new SurfaceView(this);
-            params = new RelativeLayout.LayoutParams(-1, -1);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         }
         this.cameraSurface.setLayoutParams(params);
         this.cameraSurface.setKeepScreenOn(true);
@@ -1236,22 +1238,22 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
         }
     }
 
-    private void showRecordingUI(boolean recording2) {
-        if (recording2) {
-            this.controlPanel.setVisibility(8);
+    private void showRecordingUI(boolean recording) {
+        if (recording) {
+            this.controlPanel.setVisibility(View.GONE);
             this.trashControl.setEnabled(false);
             this.shutterButton.setEnabled(false);
             this.shutterButton.setSelected(true);
             setSwitchEnabled(false);
             if (this.recordTotalTime == 0) {
                 this.nextControl.setEnabled(false);
-                this.nextControl.setVisibility(0);
-                this.trashControl.setVisibility(0);
+                this.nextControl.setVisibility(View.VISIBLE);
+                this.trashControl.setVisibility(View.VISIBLE);
             }
             this.shutterButton.setDrawMotion(true);
             AppLog.debugWithTag(TAG, "circle showRecordingUI select true");
         } else {
-            this.controlPanel.setVisibility(0);
+            this.controlPanel.setVisibility(View.VISIBLE);
             this.shutterButton.setSelected(false);
             AppLog.debugWithTag(TAG, "circle showRecordingUI select false");
             this.shutterButton.setEnabled(false);
@@ -1381,23 +1383,23 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
 
     private void setGridVisible(boolean gridShownStatus) {
         if (this.gridControl != null && this.gridPanel != null) {
-            this.gridPanel.setVisibility(gridShownStatus ? 0 : 8);
+            this.gridPanel.setVisibility(gridShownStatus ? View.VISIBLE : View.GONE);
             this.gridControl.setSelected(gridShownStatus);
         }
     }
 
-    private void updateFlashControl(boolean flashOn2) {
+    private void updateFlashControl(boolean flashOn) {
         if (this.flashControl != null) {
             this.cameraParameters = this.camera.getParameters();
             List<String> supportedFlashModes = this.cameraParameters.getSupportedFlashModes();
             if (AppUtil.containsItem("off", supportedFlashModes) && AppUtil.containsItem("torch", supportedFlashModes)) {
-                String string = flashOn2 ? "torch" : "off";
+                String flashMode = flashOn ? "torch" : "off";
                 this.flashControl.setEnabled(true);
-                if (!string.equals(this.cameraParameters.getFlashMode())) {
-                    this.cameraParameters.setFlashMode(string);
+                if (!flashMode.equals(this.cameraParameters.getFlashMode())) {
+                    this.cameraParameters.setFlashMode(flashMode);
                     this.camera.setParameters(this.cameraParameters);
                 }
-                this.flashControl.setSelected(flashOn2);
+                this.flashControl.setSelected(flashOn);
             } else {
                 this.flashControl.setEnabled(false);
             }
@@ -1520,7 +1522,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
         this.renderOverlay.requestLayout();
     }
 
-    private boolean handleTapFocus(int focusTapX2, int focusTapY2) {
+    private boolean handleTapFocus(int x, int y) {
         boolean handled = false;
         if (!this.paused && this.camera != null && !this.switchingCamera) {
             // Taps are ignored when the camera supports neither focus nor metering areas, or when
@@ -1530,10 +1532,10 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
                 AppLog.debugWithTag(TAG, "focus 2 return false");
             } else {
                 this.mFocusManager.setPreviewSize(this.previewRatio.getWidth(), this.previewRatio.getHeight());
-                this.focusTapX = focusTapX2;
-                this.focusTapY = focusTapY2;
+                this.focusTapX = x;
+                this.focusTapY = y;
                 AppLog.debugWithTag(TAG, "focus manager singletapup");
-                handled = this.mFocusManager.onSingleTapUp(focusTapX2, focusTapY2);
+                handled = this.mFocusManager.onSingleTapUp(x, y);
             }
         } else {
             AppLog.debugWithTag(TAG, "focus 1 return false");
@@ -1613,13 +1615,13 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
                     this.nextControl.setEnabled(false);
                 }
                 if (this.recordTotalTime > 0L) {
-                    this.trashControl.setVisibility(0);
+                    this.trashControl.setVisibility(View.VISIBLE);
                     this.trashControl.setSelected(false);
-                    this.nextControl.setVisibility(0);
+                    this.nextControl.setVisibility(View.VISIBLE);
                 } else {
-                    this.trashControl.setVisibility(8);
+                    this.trashControl.setVisibility(View.GONE);
                     this.trashControl.setSelected(false);
-                    this.nextControl.setVisibility(8);
+                    this.nextControl.setVisibility(View.GONE);
                 }
                 if (this.shutterButton.getClips() != null && this.shutterButton.getClips().size() > 0) {
                     this.shutterButton.setDrawMotion(true);
@@ -1631,7 +1633,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
                         // The recovery prompt isn't shown again after a restore from saved
                         // instance state.
                         if (!this.restoredFromState) {
-                            this.recoveryPanel.setVisibility(0);
+                            this.recoveryPanel.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -1645,9 +1647,9 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
     }
 
     static void showSettingPanel(CameraActivity activity) {
-        activity.controlPanel.setVisibility(8);
-        activity.previewPanel.setVisibility(8);
-        activity.settingPanel.setVisibility(0);
+        activity.controlPanel.setVisibility(View.GONE);
+        activity.previewPanel.setVisibility(View.GONE);
+        activity.settingPanel.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -1692,7 +1694,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
                 switch (message.what) {
                     case 3:
                         try {
-                            cameraActivity.cameraSurface.setVisibility(0);
+                            cameraActivity.cameraSurface.setVisibility(View.VISIBLE);
                         } catch (Throwable th) {
                             th.printStackTrace();
                         }
@@ -1766,7 +1768,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
         @Override
         public final boolean onTouch(View view, MotionEvent event) {
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     if (view.isEnabled()) {
                         AppLog.debugWithTag(CameraActivity.TAG, "shutter touch action down");
                         pressed = true;
@@ -1777,7 +1779,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
                         break;
                     }
                     return true;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // downTime is not set in this listener, so the interval depends on whoever
                     // assigns it.
                     AppLog.debugWithTag(CameraActivity.TAG, "shutter touch action up");

@@ -3,6 +3,7 @@ package com.linecorp.linesnapmovie.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 final class CameraBatteryReceiver extends BroadcastReceiver
 {
@@ -20,33 +21,32 @@ final class CameraBatteryReceiver extends BroadcastReceiver
 	 */
 	public final void onReceive(Context context, Intent intent)
 	{
-		if("android.intent.action.BATTERY_CHANGED".equals(intent.getAction()))
+		if(Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction()))
 		{
-			int i = intent.getIntExtra("level", 0);
-			int j = intent.getIntExtra("scale", 100);
-			// BatteryManager.BATTERY_STATUS_CHARGING
-			if(intent.getIntExtra("status", 0) == 2)
+			int level = intent.getIntExtra("level", 0);
+			int scale = intent.getIntExtra("scale", 100);
+			if(intent.getIntExtra("status", 0) == BatteryManager.BATTERY_STATUS_CHARGING)
 			{
 				if(!activity.shutterButton.isEnabled() && !activity.shutterButton.isHovered() && 30000L > activity.recordTotalTime)
 				{
 					activity.shutterButton.setEnabled(true);
 					activity.shutterButton.setHovered(true);
 				}
-				activity.enabledFlag = true;
+				activity.batteryOk = true;
 			} else
 			{
 				// The level is scaled to a percent, e.g. level 14 with scale 100 gives 14; the
-				// result is kept in lastRotation.
-				activity.lastRotation = (i * 100) / j;
+				// result is kept in batteryPercent.
+				activity.batteryPercent = (level * 100) / scale;
 				// Stop recording and block the shutter when the battery is low
-				if(activity.lastRotation <= 14)
+				if(activity.batteryPercent <= 14)
 				{
-					// pendingFlag serves here as a one-time guard, so the low-battery notice is
-					// shown once per low period.
-					if(!activity.pendingFlag)
+					// batteryDialogShown is a one-time guard, so the low-battery notice is shown once
+					// per low period.
+					if(!activity.batteryDialogShown)
 					{
 						CameraActivity.showBatteryDialog(activity);
-						activity.pendingFlag = true;
+						activity.batteryDialogShown = true;
 					}
 					if(activity.recording)
 					{
@@ -57,7 +57,7 @@ final class CameraBatteryReceiver extends BroadcastReceiver
 					}
 					activity.shutterButton.setEnabled(false);
 					activity.shutterButton.setHovered(false);
-					activity.enabledFlag = false;
+					activity.batteryOk = false;
 				} else
 				{
 					if(!activity.shutterButton.isEnabled() && !activity.shutterButton.isHovered() && 30000L > activity.recordTotalTime)
@@ -67,9 +67,9 @@ final class CameraBatteryReceiver extends BroadcastReceiver
 					}
 					// The one-time guard is reset once the battery is above 14 percent, so the
 					// next drop shows the notice again.
-					if(activity.pendingFlag)
-						activity.pendingFlag = false;
-					activity.enabledFlag = true;
+					if(activity.batteryDialogShown)
+						activity.batteryDialogShown = false;
+					activity.batteryOk = true;
 				}
 			}
 		}

@@ -16,7 +16,7 @@ final class CameraDialogShowListener
 	/**
 	 * Stops a recording that is running as soon as the dialog shows.
 	 */
-	public final void onShow(DialogInterface dialoginterface)
+	public final void onShow(DialogInterface dialog)
 	{
 		if(activity.recording)
 			activity.handleShutter();

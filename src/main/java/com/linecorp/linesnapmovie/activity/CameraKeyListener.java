@@ -14,10 +14,9 @@ final class CameraKeyListener
 		this.activity = activity;
 	}
 
-	public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
+	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
 	{
-		// KeyEvent.KEYCODE_BACK
-		if(i == 4)
+		if(keyCode == KeyEvent.KEYCODE_BACK)
 			activity.onClickPreviewContainer(null);
 		return false;
 	}

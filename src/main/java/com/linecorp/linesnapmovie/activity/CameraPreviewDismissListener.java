@@ -1,6 +1,7 @@
 package com.linecorp.linesnapmovie.activity;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 final class CameraPreviewDismissListener
 	implements DialogInterface.OnDismissListener
@@ -16,8 +17,8 @@ final class CameraPreviewDismissListener
 	/**
 	 * 8 is View.GONE; the mask is removed and takes no space.
 	 */
-	public final void onDismiss(DialogInterface dialoginterface)
+	public final void onDismiss(DialogInterface dialog)
 	{
-		activity.topMask.setVisibility(8);
+		activity.topMask.setVisibility(View.GONE);
 	}
 }

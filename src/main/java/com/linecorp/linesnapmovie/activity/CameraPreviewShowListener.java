@@ -1,6 +1,7 @@
 package com.linecorp.linesnapmovie.activity;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 final class CameraPreviewShowListener
 	implements DialogInterface.OnShowListener
@@ -16,8 +17,8 @@ final class CameraPreviewShowListener
 	/**
 	 * 0 is View.VISIBLE; the top mask shows while the dialog is open.
 	 */
-	public final void onShow(DialogInterface dialoginterface)
+	public final void onShow(DialogInterface dialog)
 	{
-		activity.topMask.setVisibility(0);
+		activity.topMask.setVisibility(View.VISIBLE);
 	}
 }

@@ -44,16 +44,16 @@ public class LANCustomBoardActivity extends NoticeBoardActivity{
 			documentId = intent.getStringExtra("documentId");
 		}
 
-		LayoutInflater layoutinflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-1,
+		LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		FrameLayout.LayoutParams headerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				DimensionUtils.toPixelSize(this, DimensionUtils.scale(this, 54F)));
-		FrameLayout framelayout = (FrameLayout)layoutinflater.inflate(R.layout.lan_board_custom_header, null);
-		titleView = (TextView)framelayout.findViewById(R.id.board_title);
+		FrameLayout header = (FrameLayout)inflater.inflate(R.layout.lan_board_custom_header, null);
+		titleView = (TextView)header.findViewById(R.id.board_title);
 
 		if (StringUtil.isEmpty(category)) {
 			titleView.setText("");
 		} else {
-			// Document ids must match those passed to b_2.a by AppInfoActivity; any other terms
+			// Document ids must match those passed to BoardActions.openBoard by AppInfoActivity; any other terms
 			// document gets a blank title.
 			if (category.equals("notice")) {
 			titleView.setText(getResources().getString(R.string.btn_setting_notice));
@@ -68,7 +68,7 @@ public class LANCustomBoardActivity extends NoticeBoardActivity{
 			} 
 		}
 
-		linearlayout.addView(framelayout, layoutparams);
+		linearlayout.addView(header, headerParams);
 	}
 
 	@Override

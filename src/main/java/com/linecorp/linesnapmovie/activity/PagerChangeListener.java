@@ -16,12 +16,12 @@ final class PagerChangeListener implements ViewPager.OnPageChangeListener
     }
 
     @Override
-    public final void onPageScrollStateChanged(int index)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public final void onPageScrolled(int arg0, float arg1, int arg2)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
@@ -32,23 +32,23 @@ final class PagerChangeListener implements ViewPager.OnPageChangeListener
         // hides both.
         index %= 3;
         // The reference is assumed live here; a collected activity would throw.
-        SplashActivity t = this.pagerTask.activityRef.get();
+        SplashActivity activity = this.pagerTask.activityRef.get();
 
-        t.setViewVisibility(R.id.splash_index_1, View.INVISIBLE);
-        t.setViewVisibility(R.id.splash_index_2, View.INVISIBLE);
+        activity.setViewVisibility(R.id.splash_index_1, View.INVISIBLE);
+        activity.setViewVisibility(R.id.splash_index_2, View.INVISIBLE);
 
-        t = this.pagerTask.activityRef.get();
+        activity = this.pagerTask.activityRef.get();
         AppLog.debugWithTag("SplashActivity", "visibleSplash, index=" + index);
 
         switch(index)
         {
             case 0:
-                t.setViewVisibility(R.id.splash_index_1, View.VISIBLE);
-                t.splashIndex = 0;
+                activity.setViewVisibility(R.id.splash_index_1, View.VISIBLE);
+                activity.splashIndex = 0;
                 break;
             case 1:
-                t.setViewVisibility(R.id.splash_index_2, View.VISIBLE);
-                t.splashIndex = 1;
+                activity.setViewVisibility(R.id.splash_index_2, View.VISIBLE);
+                activity.splashIndex = 1;
                 break;
         }
     }

@@ -3,7 +3,7 @@ package com.linecorp.linesnapmovie.activity;
 import android.content.DialogInterface;
 
 /**
- * Any button dismisses the dialog and clears the low-battery guard (pendingFlag) so the notice can show again.
+ * Any button dismisses the dialog and clears the low-battery guard (batteryDialogShown) so the notice can show again.
  */
 final class ResetFlagClickListener implements DialogInterface.OnClickListener {
     final CameraActivity activity;
@@ -12,6 +12,6 @@ final class ResetFlagClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.pendingFlag = false;
+        activity.batteryDialogShown = false;
     }
 }

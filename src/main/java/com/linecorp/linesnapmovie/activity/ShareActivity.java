@@ -76,7 +76,7 @@ public class ShareActivity extends Activity{
      * Shows the play button again when the clip ends, so the user can replay from the start.
      */
     MediaPlayer.OnCompletionListener mCompletionListener = new MediaPlayer.OnCompletionListener() {
-        public void onCompletion(MediaPlayer mediaplayer) {
+        public void onCompletion(MediaPlayer mp) {
             AppLog.debugWithTag(LOG_TAG, "MediaPlayer -- > onCompletion");
             mPlayButton.setVisibility(View.VISIBLE);
         }
@@ -85,7 +85,7 @@ public class ShareActivity extends Activity{
 	protected int mRecorderLevel = 0;
 	protected int mRecorderDura = 0;
     MediaPlayer.OnSeekCompleteListener mSeekCompleteListener = new MediaPlayer.OnSeekCompleteListener() {
-        public void onSeekComplete(MediaPlayer mediaplayer) {
+        public void onSeekComplete(MediaPlayer mp) {
             AppLog.debugWithTag(LOG_TAG, "MediaPlayer -- > onSeekComplete");
         }
     };

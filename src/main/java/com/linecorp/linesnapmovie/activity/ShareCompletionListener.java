@@ -1,6 +1,7 @@
 package com.linecorp.linesnapmovie.activity;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 import jp.quatenex.app.util.AppLog;
 
@@ -16,6 +17,6 @@ final class ShareCompletionListener implements MediaPlayer.OnCompletionListener 
         AppLog.debugWithTag("ShareActivity", "in onCompleteListener.onCompletion");
         activity.mRecorderDura = mp.getDuration();
         // 0 equals View.VISIBLE.
-        activity.mPlayButton.setVisibility(0);
+        activity.mPlayButton.setVisibility(View.VISIBLE);
     }
 }

@@ -10,7 +10,7 @@ final class ShareErrorListener implements MediaPlayer.OnErrorListener {
     ShareErrorListener(ShareActivity activity) { this.activity = activity; }
 
     @Override
-    public final boolean onError(MediaPlayer mp, int arg1, int arg2) {
+    public final boolean onError(MediaPlayer mp, int what, int extra) {
         if (!ShareActivity.hasVideoFile()) {
             activity.showLostVideoDialog();
         }

@@ -341,8 +341,8 @@ public class ThemeEditActivity extends Activity {
             if (null == phoneStateReceiver) {
                 phoneStateReceiver = new PhoneStateBroadCastReceiver();
                 IntentFilter i = new IntentFilter();
-                i.addAction("android.intent.action.NEW_OUTGOING_CALL");
-                i.addAction("android.intent.action.PHONE_STATE");
+                i.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
+                i.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
                 registerReceiver(phoneStateReceiver, i);
             }
         } catch (Throwable e) {
@@ -1608,7 +1608,7 @@ public class ThemeEditActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
             // Outgoing call broadcasts are ignored. The current call state is read from
             // TelephonyManager for phone state changes.
-            if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
+            if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
                 return;
             }
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -14,26 +14,25 @@ final class ThemeEditCameraDialogListener
 		this.activity = activity;
 	}
 
-	public final void onClick(DialogInterface dialoginterface, int i)
+	public final void onClick(DialogInterface dialog, int which)
 	{
-		switch(i)
+		switch(which)
 		{
 		default:
 			return;
 
-		// -1 is DialogInterface.BUTTON_POSITIVE and only closes the dialog.
-		case -1:
-			dialoginterface.dismiss();
+		// The positive button only closes the dialog.
+		case DialogInterface.BUTTON_POSITIVE:
+			dialog.dismiss();
 			break;
 
-		// -2 is DialogInterface.BUTTON_NEGATIVE; it brings back the CameraActivity already on the
+		// The negative button brings back the CameraActivity already on the
 		// stack and does not create a new one.
-		case -2:
-			dialoginterface.dismiss();
+		case DialogInterface.BUTTON_NEGATIVE:
+			dialog.dismiss();
 			Intent intent = new Intent(activity, CameraActivity.class);
-			// FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-			intent.addFlags(0x4000000);
-			intent.addFlags(0x20000000);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			// A result code of 0 tells the camera it was returned to without a result.
 			intent.putExtra("extraResultCode", 0);
 			activity.startActivity(intent);

@@ -16,15 +16,15 @@ final class ThemeEditCancelDialogListener
 		this.activity = activity;
 	}
 
-	public final void onClick(DialogInterface dialoginterface, int i)
+	public final void onClick(DialogInterface dialog, int which)
 	{
-		switch(i)
+		switch(which)
 		{
 		default:
 			return;
 
-		case -1:
-			dialoginterface.dismiss();
+		case DialogInterface.BUTTON_POSITIVE:
+			dialog.dismiss();
 			break;
 		}
 	}

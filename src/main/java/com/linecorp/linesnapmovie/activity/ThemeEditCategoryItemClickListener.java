@@ -18,15 +18,15 @@ final class ThemeEditCategoryItemClickListener implements android.widget.Adapter
 	 * The BGM item is always shown as checked, but the music restarts only when a different item
 	 * is tapped.
 	 */
-	public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+	public final void onItemClick(AdapterView parent, View view, int position, long id)
 	{
-		activity.bgmAdapter.setSelected(activity.bgmGrid, i);
-		SoundFilterItem soundfilteritem = (SoundFilterItem)activity.bgms.get(i);
+		activity.bgmAdapter.setSelected(activity.bgmGrid, position);
+		SoundFilterItem bgm = activity.bgms.get(position);
 		// Items are compared by reference, so a copy that is equal but not the same object still
 		// counts as a change.
-		if(activity.currentBgm != soundfilteritem)
+		if(activity.currentBgm != bgm)
 		{
-			activity.currentBgm = soundfilteritem;
+			activity.currentBgm = bgm;
 			activity.playBgm();
 		}
 	}

@@ -15,7 +15,7 @@ final class ThemeEditCompletionListener implements MediaPlayer.OnCompletionListe
 		this.activity = activity;
 	}
 
-	public final void onCompletion(MediaPlayer mediaplayer)
+	public final void onCompletion(MediaPlayer mp)
 	{
 		// A null list, or an index at the last clip or past it, counts as the end of the sequence.
 		if(activity.clips == null || activity.currentClipIndex >= activity.clips.size() - 1)

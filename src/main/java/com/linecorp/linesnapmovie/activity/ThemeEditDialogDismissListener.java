@@ -17,7 +17,7 @@ final class ThemeEditDialogDismissListener
 	 * Any way the dialog closes, even by button or by cancel, ends processing with failure and no
 	 * URI.
 	 */
-	public final void onDismiss(DialogInterface dialoginterface)
+	public final void onDismiss(DialogInterface dialog)
 	{
 		ThemeEditActivity.hideVideoProcessingLayer(activity, false, null);
 	}

@@ -16,16 +16,15 @@ final class ThemeEditDismissDialogListener
 		this.activity = activity;
 	}
 
-	public final void onClick(DialogInterface dialoginterface, int i)
+	public final void onClick(DialogInterface dialog, int which)
 	{
-		switch(i)
+		switch(which)
 		{
 		default:
 			return;
 
-		// -1 is DialogInterface.BUTTON_POSITIVE.
-		case -1:
-			dialoginterface.dismiss();
+		case DialogInterface.BUTTON_POSITIVE:
+			dialog.dismiss();
 			break;
 		}
 	}

@@ -1,6 +1,7 @@
 package com.linecorp.linesnapmovie.activity;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class ThemeEditEditorActionListener implements TextView.OnEditorActionListener
@@ -16,10 +17,9 @@ final class ThemeEditEditorActionListener implements TextView.OnEditorActionList
 	 * Only the Done action closes the text editor; returning false lets the IME deal with every
 	 * other action.
 	 */
-	public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
+	public final boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 	{
-		// EditorInfo.IME_ACTION_DONE
-		if(i == 6)
+		if(actionId == EditorInfo.IME_ACTION_DONE)
 		{
 			ThemeEditActivity.finishTextEdit(activity);
 			return true;

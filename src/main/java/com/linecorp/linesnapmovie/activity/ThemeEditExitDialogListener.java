@@ -14,21 +14,21 @@ final class ThemeEditExitDialogListener implements DialogInterface.OnClickListen
 	/**
 	 * The negative button leaves the activity; the positive button only closes the dialog.
 	 */
-	public final void onClick(DialogInterface dialoginterface, int i)
+	public final void onClick(DialogInterface dialog, int which)
 	{
-		switch(i)
+		switch(which)
 		{
 		default:
 			return;
 
-		// -2 is DialogInterface.BUTTON_NEGATIVE; the dialog is closed before finish() is called.
-		case -2:
-			dialoginterface.dismiss();
+		// The dialog is closed before finish() is called.
+		case DialogInterface.BUTTON_NEGATIVE:
+			dialog.dismiss();
 			activity.finish();
 			return;
 
-		case -1:
-			dialoginterface.dismiss();
+		case DialogInterface.BUTTON_POSITIVE:
+			dialog.dismiss();
 			break;
 		}
 	}

@@ -3,7 +3,6 @@ package com.linecorp.linesnapmovie.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.linecorp.linesnapmovie.model.FilterItem;
 import com.linecorp.linesnapmovie.opengl.filter.FilterFactory;
 import com.linecorp.linesnapmovie.opengl.filter.FilterRenderer;
 
@@ -20,14 +19,14 @@ final class ThemeEditFilterItemClickListener implements android.widget.AdapterVi
 	 * The position is used as an index into filters, so the adapter must list filters in the same
 	 * order.
 	 */
-	public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+	public final void onItemClick(AdapterView parent, View view, int position, long id)
 	{
-		activity.filterAdapter.setSelected(activity.filterGrid, i);
-		activity.currentFilter = (FilterItem)activity.filters.get(i);
+		activity.filterAdapter.setSelected(activity.filterGrid, position);
+		activity.currentFilter = activity.filters.get(position);
 		// A new filter renderer is created on every tap, even when the same filter is tapped
 		// again; it is applied only if a renderer exists.
-		FilterRenderer filterrenderer = FilterFactory.createFilterVariant(activity, ((FilterItem)activity.filters.get(i)).getFilterType());
+		FilterRenderer filter = FilterFactory.createFilterVariant(activity, activity.filters.get(position).getFilterType());
 		if(activity.renderer != null)
-			activity.renderer.setRenderParams(filterrenderer);
+			activity.renderer.setRenderParams(filter);
 	}
 }

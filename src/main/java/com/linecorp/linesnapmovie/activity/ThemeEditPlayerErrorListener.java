@@ -16,9 +16,9 @@ final class ThemeEditPlayerErrorListener implements MediaPlayer.OnErrorListener
 		this.activity = activity;
 	}
 
-	public final boolean onError(MediaPlayer mediaplayer, int i, int j)
+	public final boolean onError(MediaPlayer mp, int what, int extra)
 	{
-		AppLog.debugWithTag("ThemeEditActivity", (new StringBuilder("player trace -- > mAudioPlayer -- playBGM : error = ")).append(i).toString());
+		AppLog.debugWithTag("ThemeEditActivity", "player trace -- > mAudioPlayer -- playBGM : error = " + what);
 		// Returning false lets MediaPlayer go on to call its completion listener after the error.
 		return false;
 	}

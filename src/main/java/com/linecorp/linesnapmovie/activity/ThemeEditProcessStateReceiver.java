@@ -32,11 +32,11 @@ final class ThemeEditProcessStateReceiver extends BroadcastReceiver
 			{
 				// The flags clear the stack above CameraActivity and reuse it, and
 				// clear_record_time asks it to reset the record time.
-				Intent intent1 = new Intent(activity.getApplicationContext(), CameraActivity.class);
-				intent1.addFlags(0x4000000);
-				intent1.addFlags(0x20000000);
-				intent1.putExtra("clear_record_time", true);
-				activity.startActivity(intent1);
+				Intent cameraIntent = new Intent(activity.getApplicationContext(), CameraActivity.class);
+				cameraIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				cameraIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				cameraIntent.putExtra("clear_record_time", true);
+				activity.startActivity(cameraIntent);
 			}
 		}
 	}

@@ -22,13 +22,13 @@ final class ThemeEditRenderStateListener
 	}
 
 	@Override
-	public final void onRenderEvent(int i)
+	public final void onRenderEvent(int state)
 	{
-		AppLog.debugWithTag("ThemeEditActivity", (new StringBuilder("render state trace -- > onState : method enter !!! state = ")).append(i).toString());
+		AppLog.debugWithTag("ThemeEditActivity", "render state trace -- > onState : method enter !!! state = " + state);
 		if(activity.resumed)
 		{
 			Message message = activity.handler.obtainMessage();
-			switch(i)
+			switch(state)
 			{
 			// Only state 0 is sent; the message obtained for any other state is never sent.
 			default:
@@ -38,7 +38,7 @@ final class ThemeEditRenderStateListener
 				message.what = 0;
 				break;
 			}
-			message.arg1 = i;
+			message.arg1 = state;
 			message.sendToTarget();
 		}
 	}

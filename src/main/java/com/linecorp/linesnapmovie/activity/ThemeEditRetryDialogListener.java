@@ -16,20 +16,19 @@ final class ThemeEditRetryDialogListener implements DialogInterface.OnClickListe
 		this.activity = activity;
 	}
 
-	public final void onClick(DialogInterface dialoginterface, int i)
+	public final void onClick(DialogInterface dialog, int which)
 	{
-		switch(i)
+		switch(which)
 		{
 		default:
 			return;
 
-		// -1 is DialogInterface.BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE.
-		case -1:
-			dialoginterface.dismiss();
+		case DialogInterface.BUTTON_POSITIVE:
+			dialog.dismiss();
 			return;
 
-		case -2:
-			dialoginterface.dismiss();
+		case DialogInterface.BUTTON_NEGATIVE:
+			dialog.dismiss();
 			break;
 		}
 		activity.returnToCamera();

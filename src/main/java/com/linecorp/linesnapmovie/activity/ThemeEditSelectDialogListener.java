@@ -11,26 +11,26 @@ final class ThemeEditSelectDialogListener implements DialogInterface.OnClickList
 	private final int selectedIndex;
 	final ThemeEditActivity activity;
 
-	ThemeEditSelectDialogListener(ThemeEditActivity themeeditactivity, int i)
+	ThemeEditSelectDialogListener(ThemeEditActivity activity, int selectedIndex)
 	{
-		activity = themeeditactivity;
-		selectedIndex = i;
+		this.activity = activity;
+		this.selectedIndex = selectedIndex;
 	}
 
-	public final void onClick(DialogInterface dialoginterface, int i)
+	public final void onClick(DialogInterface dialog, int which)
 	{
-		switch(i)
+		switch(which)
 		{
 		default:
 			return;
 
-		case -1:
-			dialoginterface.dismiss();
+		case DialogInterface.BUTTON_POSITIVE:
+			dialog.dismiss();
 			return;
 
-		// -2 is DialogInterface.BUTTON_NEGATIVE; the change happens after the dialog is closed.
-		case -2:
-			dialoginterface.dismiss();
+		// The change happens after the dialog is closed.
+		case DialogInterface.BUTTON_NEGATIVE:
+			dialog.dismiss();
 			break;
 		}
 		ThemeEditActivity.cancelProcessing(activity);

@@ -12,14 +12,14 @@ final class ThemeEditTouchListener
 
     final ThemeEditActivity activity;
 
-    ThemeEditTouchListener(ThemeEditActivity themeeditactivity)
+    ThemeEditTouchListener(ThemeEditActivity activity)
     {
-        activity = themeeditactivity;
+        this.activity = activity;
     }
 
-    public final boolean onTouch(View view, MotionEvent motionevent)
+    public final boolean onTouch(View view, MotionEvent event)
     {
-        activity.gestureDetector.onTouchEvent(motionevent);
+        activity.gestureDetector.onTouchEvent(event);
         // Returning true takes the whole gesture, so the view's own touch handling never runs.
         return true;
     }

@@ -34,54 +34,54 @@ final class ThemeEditVideoProgressReceiver extends BroadcastReceiver
 			AppLog.debugWithTag("ThemeEditActivity", "VPS receiver trace -- > onReceive : action =  BROADCAST_ACTION_PREPARE_PROGRES");
 			// With no data bundle the progress stays at 0 and is still shown, because the session
 			// check runs only when a bundle is present.
-			float f = 0.0F;
+			float progress = 0.0F;
 			Bundle bundle = intent.getBundleExtra("key_video_data");
 			if(bundle != null)
 			{
-				boolean flag = bundle.getBoolean("key_video_is_from_line", false);
-				AppLog.debugWithTag("ThemeEditActivity", (new StringBuilder("VPS receiver trace -- > onReceive : fl =  ")).append(flag).append(", isProcessingVideo = ").append(activity.processing).toString());
-				AppLog.debugWithTag("ThemeEditActivity", (new StringBuilder("VPS receiver trace -- > onReceive : isFromLine =  ")).append(activity.fromLine).toString());
+				boolean fromLine = bundle.getBoolean("key_video_is_from_line", false);
+				AppLog.debugWithTag("ThemeEditActivity", "VPS receiver trace -- > onReceive : fl =  " + fromLine + ", isProcessingVideo = " + activity.processing);
+				AppLog.debugWithTag("ThemeEditActivity", "VPS receiver trace -- > onReceive : isFromLine =  " + activity.fromLine);
 				// Ignore broadcasts that belong to another processing session
-				if(flag != activity.fromLine || !activity.processing)
+				if(fromLine != activity.fromLine || !activity.processing)
 					return;
 				// The progress is taken as it arrives; this class does not clamp it.
-				f = bundle.getFloat("key_video_progress", 0.0F);
+				progress = bundle.getFloat("key_video_progress", 0.0F);
 			}
 			// The true flag tells updateProgress that this progress comes from the prepare stage.
-			ThemeEditActivity.updateEncodingProgress(activity, f, null, true);
+			ThemeEditActivity.updateEncodingProgress(activity, progress, null, true);
 		} else
 		if("com.linecorp.snapmovie.action.VIDEO_PROCESS_PROGRESS".equals(intent.getAction()))
 		{
 			AppLog.debugWithTag("ThemeEditActivity", "VPS receiver trace -- > onReceive : action =  BROADCAST_ACTION_VIDEO_PROCESS_PROGRES");
 			// Progress broadcasts that carry no bundle still report 0 with no image.
-			float f1 = 0.0F;
-			Object obj = null;
-			Bundle bundle3 = intent.getBundleExtra("key_video_data");
-			if(bundle3 != null)
+			float progress = 0.0F;
+			Bitmap image = null;
+			Bundle bundle = intent.getBundleExtra("key_video_data");
+			if(bundle != null)
 			{
-				boolean flag1 = bundle3.getBoolean("key_video_is_from_line", false);
-				AppLog.debugWithTag("ThemeEditActivity", (new StringBuilder("VPS receiver trace -- > onReceive : fl =  ")).append(flag1).append(", isProcessingVideo = ").append(activity.processing).toString());
-				AppLog.debugWithTag("ThemeEditActivity", (new StringBuilder("VPS receiver trace -- > onReceive : isFromLine =  ")).append(activity.fromLine).toString());
-				if(flag1 != activity.fromLine || !activity.processing)
+				boolean fromLine = bundle.getBoolean("key_video_is_from_line", false);
+				AppLog.debugWithTag("ThemeEditActivity", "VPS receiver trace -- > onReceive : fl =  " + fromLine + ", isProcessingVideo = " + activity.processing);
+				AppLog.debugWithTag("ThemeEditActivity", "VPS receiver trace -- > onReceive : isFromLine =  " + activity.fromLine);
+				if(fromLine != activity.fromLine || !activity.processing)
 					return;
-				f1 = bundle3.getFloat("key_video_progress", 0.0F);
+				progress = bundle.getFloat("key_video_progress", 0.0F);
 				// The frame preview is optional; when the bytes are absent, updateProgress gets a
 				// null bitmap.
-				byte abyte0[] = bundle3.getByteArray("key_video_image");
-				if(abyte0 != null)
-					obj = BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length);
+				byte[] imageBytes = bundle.getByteArray("key_video_image");
+				if(imageBytes != null)
+					image = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 			}
-			ThemeEditActivity.updateEncodingProgress(activity, f1, ((Bitmap) (obj)), false);
+			ThemeEditActivity.updateEncodingProgress(activity, progress, image, false);
 		} else
 		if("com.linecorp.snapmovie.action.VIDEO_PROCESS_FINISH".equals(intent.getAction()))
 		{
 			AppLog.debugWithTag("ThemeEditActivity", "VPS receiver trace -- > onReceive : action =  BROADCAST_ACTION_VIDEO_PROCESS_FINISH");
 			// The finish, busy, error and cancel actions carry the from-LINE flag as a plain
 			// extra, not inside the key_video_data bundle.
-			boolean flag2 = intent.getBooleanExtra("key_video_is_from_line", false);
-			AppLog.debugWithTag("ThemeEditActivity", (new StringBuilder("VPS receiver trace -- > onReceive : fl =  ")).append(flag2).append(", isProcessingVideo = ").append(activity.processing).toString());
-			AppLog.debugWithTag("ThemeEditActivity", (new StringBuilder("VPS receiver trace -- > onReceive : isFromLine =  ")).append(activity.fromLine).toString());
-			if(flag2 != activity.fromLine || !activity.processing)
+			boolean fromLine = intent.getBooleanExtra("key_video_is_from_line", false);
+			AppLog.debugWithTag("ThemeEditActivity", "VPS receiver trace -- > onReceive : fl =  " + fromLine + ", isProcessingVideo = " + activity.processing);
+			AppLog.debugWithTag("ThemeEditActivity", "VPS receiver trace -- > onReceive : isFromLine =  " + activity.fromLine);
+			if(fromLine != activity.fromLine || !activity.processing)
 			{
 				return;
 			} else
@@ -93,8 +93,8 @@ final class ThemeEditVideoProgressReceiver extends BroadcastReceiver
 				// filePath is set before finishProcessing runs, so that method can read the new
 				// output path.
 				activity.filePath = intent.getStringExtra("key_video_path");
-				String s = intent.getStringExtra("key_video_uri");
-				ThemeEditActivity.hideVideoProcessingLayer(activity, true, s);
+				String uri = intent.getStringExtra("key_video_uri");
+				ThemeEditActivity.hideVideoProcessingLayer(activity, true, uri);
 				return;
 			}
 		}
@@ -102,10 +102,10 @@ final class ThemeEditVideoProgressReceiver extends BroadcastReceiver
 		if("com.linecorp.snapmovie.action.VIDEO_PROCESS_BUSY".equals(intent.getAction()))
 		{
 			AppLog.debugWithTag("ThemeEditActivity", "VPS receiver trace -- > onReceive : action =  BROADCAST_ACTION_VIDEO_PROCESS_BUSY");
-			boolean flag3 = intent.getBooleanExtra("key_video_is_from_line", false);
-			AppLog.debugWithTag("ThemeEditActivity", (new StringBuilder("VPS receiver trace -- > onReceive : fl =  ")).append(flag3).append(", isProcessingVideo = ").append(activity.processing).toString());
-			AppLog.debugWithTag("ThemeEditActivity", (new StringBuilder("VPS receiver trace -- > onReceive : isFromLine =  ")).append(activity.fromLine).toString());
-			if(flag3 != activity.fromLine || !activity.processing)
+			boolean fromLine = intent.getBooleanExtra("key_video_is_from_line", false);
+			AppLog.debugWithTag("ThemeEditActivity", "VPS receiver trace -- > onReceive : fl =  " + fromLine + ", isProcessingVideo = " + activity.processing);
+			AppLog.debugWithTag("ThemeEditActivity", "VPS receiver trace -- > onReceive : isFromLine =  " + activity.fromLine);
+			if(fromLine != activity.fromLine || !activity.processing)
 			{
 				return;
 			} else
@@ -120,10 +120,10 @@ final class ThemeEditVideoProgressReceiver extends BroadcastReceiver
 		if("com.linecorp.snapmovie.action.VIDEO_PROCESS_ERROR".equals(intent.getAction()))
 		{
 			AppLog.debugWithTag("ThemeEditActivity", "VPS receiver trace -- > onReceive : action =  BROADCAST_ACTION_VIDEO_PROCESS_ERROR");
-			boolean flag4 = intent.getBooleanExtra("key_video_is_from_line", false);
-			AppLog.debugWithTag("ThemeEditActivity", (new StringBuilder("VPS receiver trace -- > onReceive : fl =  ")).append(flag4).append(", isProcessingVideo = ").append(activity.processing).toString());
-			AppLog.debugWithTag("ThemeEditActivity", (new StringBuilder("VPS receiver trace -- > onReceive : isFromLine =  ")).append(activity.fromLine).toString());
-			if(flag4 != activity.fromLine || !activity.processing)
+			boolean fromLine = intent.getBooleanExtra("key_video_is_from_line", false);
+			AppLog.debugWithTag("ThemeEditActivity", "VPS receiver trace -- > onReceive : fl =  " + fromLine + ", isProcessingVideo = " + activity.processing);
+			AppLog.debugWithTag("ThemeEditActivity", "VPS receiver trace -- > onReceive : isFromLine =  " + activity.fromLine);
+			if(fromLine != activity.fromLine || !activity.processing)
 			{
 				return;
 			} else
@@ -135,10 +135,10 @@ final class ThemeEditVideoProgressReceiver extends BroadcastReceiver
 		if("com.linecorp.snapmovie.action.VIDEO_PROCESS_CANCELLED".equals(intent.getAction()))
 		{
 			AppLog.debugWithTag("ThemeEditActivity", "VPS receiver trace -- > onReceive : action =  BROADCAST_ACTION_VIDEO_PROCESS_CANCELLED");
-			boolean flag5 = intent.getBooleanExtra("key_video_is_from_line", false);
-			AppLog.debugWithTag("ThemeEditActivity", (new StringBuilder("VPS receiver trace -- > onReceive : fl =  ")).append(flag5).append(", isProcessingVideo = ").append(activity.processing).toString());
-			AppLog.debugWithTag("ThemeEditActivity", (new StringBuilder("VPS receiver trace -- > onReceive : isFromLine =  ")).append(activity.fromLine).toString());
-			if(flag5 != activity.fromLine || !activity.processing)
+			boolean fromLine = intent.getBooleanExtra("key_video_is_from_line", false);
+			AppLog.debugWithTag("ThemeEditActivity", "VPS receiver trace -- > onReceive : fl =  " + fromLine + ", isProcessingVideo = " + activity.processing);
+			AppLog.debugWithTag("ThemeEditActivity", "VPS receiver trace -- > onReceive : isFromLine =  " + activity.fromLine);
+			if(fromLine != activity.fromLine || !activity.processing)
 			{
 				return;
 			} else

@@ -27,8 +27,8 @@ final class ThrottledProgressListener implements CircleProgressWheelButton.ClipL
         // The shutter is re-enabled only when the total is below 30000 ms, the recording limit in
         // milliseconds.
         if (activity.recordTotalTime < 30000L) {
-            activity.shutterButton.setEnabled(activity.enabledFlag);
-            activity.shutterButton.setHovered(activity.enabledFlag);
+            activity.shutterButton.setEnabled(activity.batteryOk);
+            activity.shutterButton.setHovered(activity.batteryOk);
         }
 
         List<CircleProgressWheelButton.Clip> paths = activity.shutterButton.getClips();

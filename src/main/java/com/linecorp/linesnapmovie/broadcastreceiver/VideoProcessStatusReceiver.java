@@ -27,7 +27,7 @@ public class VideoProcessStatusReceiver extends BroadcastReceiver {
 			toast.show();
 
 			// Bring the LINE app to the front via its launcher activity
-			Intent launchIntent = new Intent("android.intent.action.MAIN");
+			Intent launchIntent = new Intent(Intent.ACTION_MAIN);
 			launchIntent.setPackage("jp.quatenex.line.android");
 			PackageManager manager = context.getPackageManager();
 			// resolveActivity returns null when LINE is not installed: then only the toast shows.
@@ -38,21 +38,21 @@ public class VideoProcessStatusReceiver extends BroadcastReceiver {
 			}
 			ActivityInfo activity = info.activityInfo;
 
-			Intent launchIntent2 = new Intent();
-			launchIntent2.setAction(Intent.ACTION_MAIN);
-			launchIntent2.addCategory(Intent.CATEGORY_LAUNCHER);
+			Intent lineLaunchIntent = new Intent();
+			lineLaunchIntent.setAction(Intent.ACTION_MAIN);
+			lineLaunchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			// The resolved activity's package and class name are copied so the launch targets that
 			// exact component.
-			launchIntent2.setComponent(new ComponentName(activity.packageName,
+			lineLaunchIntent.setComponent(new ComponentName(activity.packageName,
 					activity.name));
 
 			// NEW_TASK is required because a receiver's context is not an activity;
 			// RESET_TASK_IF_NEEDED brings an existing task forward in its launched state.
-			launchIntent2.setFlags(intent.getFlags()
+			lineLaunchIntent.setFlags(intent.getFlags()
 					| Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-			context.startActivity(launchIntent2);
+			context.startActivity(lineLaunchIntent);
 		}
 	}
 
