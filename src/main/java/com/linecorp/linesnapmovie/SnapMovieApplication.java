@@ -42,7 +42,7 @@ public class SnapMovieApplication extends Application {
      * Shared registry, fetched once when the class loads; onCreate registers a Toast instance in
      * it.
      */
-    static BeanRegistry analyticsHook = BeanContainer.getInstance();
+    static BeanRegistry beanRegistry = BeanContainer.getInstance();
 
     public SharedPreferences preferences;
 
@@ -78,7 +78,7 @@ public class SnapMovieApplication extends Application {
 
         // The Toast is built with an empty message and registered under Toast.class; it is created
         // here, on the application context, at startup.
-        analyticsHook.register(Toast.class, Toast.makeText(this, "", Toast.LENGTH_SHORT));
+        beanRegistry.register(Toast.class, Toast.makeText(this, "", Toast.LENGTH_SHORT));
 
         NoticeManager.init(this);
         NoticeManager.setEventListener(noticeCallback);

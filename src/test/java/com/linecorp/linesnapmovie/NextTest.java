@@ -9,8 +9,8 @@ import android.os.Parcel;
 import android.view.View;
 
 import com.linecorp.linesnapmovie.activity.ThemeEditActivity;
-import com.linecorp.linesnapmovie.model.ClipModel2;
-import com.linecorp.linesnapmovie.model.RecordModel2;
+import com.linecorp.linesnapmovie.model.ClipModel;
+import com.linecorp.linesnapmovie.model.RecordModel;
 import com.linecorp.linesnapmovie.view.CircleProgressWheelButton;
 import com.linecorp.snapmovie.R;
 import com.linecorp.snapmovie.jni.FFmpegUtils;
@@ -43,7 +43,7 @@ public class NextTest extends LaterStart {
         return (ThemeEditActivity) launcher.top();
     }
 
-    private static RecordModel2 model(ThemeEditActivity editor) {
+    private static RecordModel model(ThemeEditActivity editor) {
         return ReflectionHelpers.getField(editor, "recordModel");
     }
 
@@ -53,7 +53,7 @@ public class NextTest extends LaterStart {
         record(2500);
         List<CircleProgressWheelButton.Clip> recorded = shutter.getClips();
         final ThemeEditActivity editor = next();
-        List<ClipModel2> clips = model(editor).getClips();
+        List<ClipModel> clips = model(editor).getClips();
         assertEquals(2, clips.size());
         long total = 0;
         for (int i = 0; i < 2; i++) {
@@ -126,7 +126,7 @@ public class NextTest extends LaterStart {
         launcher.tap(camera.findViewById(R.id.record_control_trash), -1, -1);
         launcher.tap(camera.findViewById(R.id.record_control_trash), -1, -1);
         addPhoto(photo.getPath());
-        ClipModel2 converted = model(next()).getClips().get(1);
+        ClipModel converted = model(next()).getClips().get(1);
         assertTrue(converted.getPath().endsWith("_video.mp4"));
         assertEquals(2000, converted.getDuration());
         assertEquals(2000, FFmpegUtils.getDuration(converted.getPath()), 100);
@@ -135,28 +135,28 @@ public class NextTest extends LaterStart {
 
     @Test
     public void theModelsClipsSurviveTheParcel() {
-        ClipModel2 clip = new ClipModel2();
+        ClipModel clip = new ClipModel();
         clip.setPath("/clips/a.mp4");
         clip.setDuration(2500);
         clip.setFacingFlag(1);
         clip.setTargetFrameWidth(480);
         clip.setTargetFrameHeight(480);
         clip.setDisplayOrientation(270);
-        ClipModel2 other = new ClipModel2();
+        ClipModel other = new ClipModel();
         other.setPath("/clips/b.mp4");
         other.setDuration(3000);
-        RecordModel2 model = new RecordModel2();
+        RecordModel model = new RecordModel();
         model.setClips(java.util.Arrays.asList(clip, other));
         model.setMergedPath("/clips/clips.merged.mp4");
 
         Parcel parcel = Parcel.obtain();
         parcel.writeParcelable(model, 0);
         parcel.setDataPosition(0);
-        RecordModel2 back = parcel.readParcelable(RecordModel2.class.getClassLoader());
+        RecordModel back = parcel.readParcelable(RecordModel.class.getClassLoader());
         assertEquals(5500, back.getDuration());
         assertEquals("/clips/clips.merged.mp4", back.getMoviePath());
         assertEquals("/clips/b.mp4", back.getClips().get(1).getPath());
-        ClipModel2 first = back.getClips().get(0);
+        ClipModel first = back.getClips().get(0);
         assertEquals(1, first.getCameraType());
         assertEquals(270, first.getRotation());
         assertEquals(480, first.getFrameWidth());

@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.linecorp.linesnapmovie.activity.ThemeEditActivity;
-import com.linecorp.linesnapmovie.model.ClipModel2;
+import com.linecorp.linesnapmovie.model.ClipModel;
 import com.linecorp.linesnapmovie.opengl.filter.variant.CommonVariantFilter;
 import com.linecorp.linesnapmovie.opengl.filter.variant.ToyVariantFilter;
 import com.linecorp.linesnapmovie.opengl.layer.TextThemeOverlay;
@@ -223,7 +223,7 @@ public class ThemeEditTest extends LaterStart {
     public void aMergeThatFfmpegCannotMakeFails() throws Exception {
         File notAMovie = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
         Files.write(notAMovie.toPath(), "no movie".getBytes(StandardCharsets.UTF_8));
-        ClipModel2 clip = new ClipModel2();
+        ClipModel clip = new ClipModel();
         clip.setPath(notAMovie.getPath());
         try {
             FFmpegTasks.concatVideos(Arrays.asList(clip, clip), new File(notAMovie.getParent(), "clips.mp4").getPath());

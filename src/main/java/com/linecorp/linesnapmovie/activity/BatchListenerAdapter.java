@@ -1,8 +1,8 @@
 package com.linecorp.linesnapmovie.activity;
 
 import com.linecorp.linesnapmovie.ffmpeg.FFmpegWorker;
-import com.linecorp.linesnapmovie.model.ClipModel2;
-import com.linecorp.linesnapmovie.model.RecordModel2;
+import com.linecorp.linesnapmovie.model.ClipModel;
+import com.linecorp.linesnapmovie.model.RecordModel;
 import jp.quatenex.app.util.AppLog;
 
 import java.util.List;
@@ -14,9 +14,9 @@ final class BatchListenerAdapter implements FFmpegWorker.FFmpegWorkerListener {
     final CameraActivity activity;
     BatchListenerAdapter(CameraActivity activity) { this.activity = activity; }
     @Override
-    public final void onSuccess(List<ClipModel2> clips) {
+    public final void onSuccess(List<ClipModel> clips) {
         AppLog.debugWithTag(CameraActivity.TAG, "batchListener.onSucceeded");
-        RecordModel2 recordModel = new RecordModel2();
+        RecordModel recordModel = new RecordModel();
         recordModel.setClips(clips);
         // Process the record before dismissing, so the dialog stays up until the clips are handed
         // over.

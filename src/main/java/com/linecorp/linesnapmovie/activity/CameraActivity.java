@@ -45,7 +45,7 @@ import com.linecorp.linesnapmovie.error.WrappedException;
 import com.linecorp.linesnapmovie.ffmpeg.FFmpegWorker;
 import com.linecorp.linesnapmovie.model.RecordClipFile;
 import com.linecorp.linesnapmovie.model.RecordClipHistory;
-import com.linecorp.linesnapmovie.model.RecordModel2;
+import com.linecorp.linesnapmovie.model.RecordModel;
 import com.linecorp.linesnapmovie.opengl.preview.GLPreviewRenderer;
 import com.linecorp.linesnapmovie.opengl.preview.PreviewRenderer;
 import com.linecorp.linesnapmovie.opengl.preview.PreviewRendererListener;
@@ -813,7 +813,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
         }
     }
 
-    static void startThemeEdit(CameraActivity activity, RecordModel2 model) {
+    static void startThemeEdit(CameraActivity activity, RecordModel model) {
         Intent intent = new Intent(activity, ThemeEditActivity.class);
         intent.putExtra("key_from_line", activity.fromLine);
         intent.putExtra("extraRecordModel", model);

@@ -45,10 +45,10 @@ import android.widget.Toast;
 import com.linecorp.linesnapmovie.adapter.ThemeFilterGridAdapter;
 import com.linecorp.linesnapmovie.adapter.ThemeFilterIconGridAdapter;
 import com.linecorp.linesnapmovie.adapter.ThemeFilterInsertGridAdapter;
-import com.linecorp.linesnapmovie.model.ClipModel2;
+import com.linecorp.linesnapmovie.model.ClipModel;
 import com.linecorp.linesnapmovie.model.FilterItem;
 import com.linecorp.linesnapmovie.model.InsertFilterItem;
-import com.linecorp.linesnapmovie.model.RecordModel2;
+import com.linecorp.linesnapmovie.model.RecordModel;
 import com.linecorp.linesnapmovie.model.SoundFilterItem;
 import com.linecorp.linesnapmovie.opengl.filter.FilterFactory;
 import com.linecorp.linesnapmovie.opengl.filter.FilterFactory.FilterType;
@@ -144,8 +144,8 @@ public class ThemeEditActivity extends Activity {
 
     boolean processing = false;
 
-    RecordModel2 recordModel = null;
-    List<ClipModel2> clips = null;
+    RecordModel recordModel = null;
+    List<ClipModel> clips = null;
 
     boolean resumed = false;
 
@@ -186,7 +186,7 @@ public class ThemeEditActivity extends Activity {
     private Bitmap thumbnail = null;
     int currentClipIndex = -1;
 
-    private ClipModel2 currentClip = null;
+    private ClipModel currentClip = null;
 
     int targetFrameWidth = 0;
     int targetFrameHeight = 0;
@@ -251,7 +251,7 @@ public class ThemeEditActivity extends Activity {
         }
 
         if (null != clips && clips.size() > 0) {
-            ClipModel2 first = clips.get(0);
+            ClipModel first = clips.get(0);
             thumbnail = ThumbnailUtils.extractThumbnail(ThumbnailUtils.createVideoThumbnail(first.getPath(),
                     android.provider.MediaStore.Images.Thumbnails.MINI_KIND), 480, 480, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
             if (null != snapImage) {
@@ -1168,7 +1168,7 @@ public class ThemeEditActivity extends Activity {
             // The merged file has no rotation of its own, so the rotation of clip 0 is used. The
             // camera type still comes from currentClip.
             if (useMerged) {
-                ClipModel2 clip = clips.get(0);
+                ClipModel clip = clips.get(0);
                 renderer.setVideoSize(videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight(), currentClip.getCameraType(), clip.getRotation());
             } else {
                 renderer.setVideoSize(videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight(), currentClip.getCameraType(), currentClip.getRotation());
@@ -1732,7 +1732,7 @@ public class ThemeEditActivity extends Activity {
          */
         private WeakReference<ThemeEditActivity> activityRef = null;
         
-        public MergedPathListener(ThemeEditActivity activity, List<ClipModel2> models) {
+        public MergedPathListener(ThemeEditActivity activity, List<ClipModel> models) {
             super(models);
             activityRef = new WeakReference<ThemeEditActivity>(activity);
         }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.linecorp.linesnapmovie.ApplicationHolder;
 import com.linecorp.linesnapmovie.model.ClipInfo;
-import com.linecorp.linesnapmovie.model.ClipModel2;
+import com.linecorp.linesnapmovie.model.ClipModel;
 import com.linecorp.linesnapmovie.opengl.filter.FilterFactory;
 import com.linecorp.linesnapmovie.share.RecordStorage;
 import com.linecorp.linesnapmovie.view.CircleProgressWheelButton;
@@ -37,7 +37,7 @@ public final class FFmpegWorker implements JobCallback {
     String outputPath;
     FFmpegOperation operation;
 
-    List<ClipModel2> clipModels;
+    List<ClipModel> clipModels;
     
     private boolean useExternalStorage = false;
 
@@ -55,7 +55,7 @@ public final class FFmpegWorker implements JobCallback {
 
     public static interface FFmpegWorkerListener {
 
-	void onSuccess(List<ClipModel2> clipModels);
+	void onSuccess(List<ClipModel> clipModels);
 
 	void onFailure();
     }
@@ -257,7 +257,7 @@ public final class FFmpegWorker implements JobCallback {
 
     /**
      * Turns every photo clip into a video clip and collects all clips as
-     * ClipModel2 in clipModels.
+     * ClipModel in clipModels.
      **/
     @SuppressLint("SimpleDateFormat")
     private void batchImage2Video(boolean useExternalStorage) {
@@ -275,7 +275,7 @@ public final class FFmpegWorker implements JobCallback {
 	}
 	// A fresh list is always created, so a list handed to a listener earlier is cleared here and
 	// then replaced, not reused.
-	clipModels = new ArrayList<ClipModel2>();
+	clipModels = new ArrayList<ClipModel>();
 
 	int totalDuration = 0;
 	for (Clip clip : clips) {
@@ -301,13 +301,13 @@ public final class FFmpegWorker implements JobCallback {
 		clip.setPath(videoFile);
 		clip.setDuration(duration);
 
-		ClipModel2 clipModel = new ClipModel2();
+		ClipModel clipModel = new ClipModel();
 		clipModel.setPath(videoFile);
 		clipModel.setDuration((long) clip.getDuration());
 		clipModels.add(clipModel);
 	    } else if (clip.getType() == MediaType.VIDEO) {
 		AppLog.debugWithTag("", "video orientation trace -- > batchImage2Video : back = " + clip.getFacingFlag());
-		ClipModel2 clipModel = new ClipModel2();
+		ClipModel clipModel = new ClipModel();
 		clipModel.setFacingFlag(clip.getFacingFlag());
 		clipModel.setPath(clip.getPath());
 		clipModel.setDuration((long) clip.getDuration());

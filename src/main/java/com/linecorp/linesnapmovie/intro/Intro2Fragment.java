@@ -16,8 +16,8 @@ public class Intro2Fragment extends IntroFragment {
 	SplashActivity activity = null;
 
 	@Override
-	public final View onCreateView(final LayoutInflater inflator, final ViewGroup container, final Bundle savedInstanceState) {
-		final View rootView = inflator.inflate(R.layout.fragment_intro_2,
+	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+		final View rootView = inflater.inflate(R.layout.fragment_intro_2,
 				container, false);
 		bindClickListeners(rootView);
 		// The cast assumes the hosting activity is always a SplashActivity; the start and video

@@ -1,6 +1,5 @@
 package com.linecorp.linesnapmovie.intro;
 
-import android.content.Context;
 import android.view.View;
 
 import com.linecorp.linesnapmovie.AppPreferenceKeys;
@@ -19,10 +18,10 @@ final class Intro2Video1Listener implements View.OnClickListener {
 	public void onClick(View v) {
 		// When firstStart is false the YouTube link opens; otherwise the Youku link opens.
 		if (!AppPreferenceKeys.firstStart)
-			AppUtil.gotoWeb((Context) fragment.activity,
+			AppUtil.gotoWeb(fragment.activity,
 					"http://www.youtube.com/embed/ySqaHTxkL4E");
 		else
-			AppUtil.gotoWeb((Context) fragment.activity,
+			AppUtil.gotoWeb(fragment.activity,
 					"http://v.youku.com/v_show/id_XNzgzMzUzMjg0.html");
 	}
 };

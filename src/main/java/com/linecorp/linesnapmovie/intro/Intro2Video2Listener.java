@@ -1,6 +1,5 @@
 package com.linecorp.linesnapmovie.intro;
 
-import android.content.Context;
 import android.view.View;
 
 import com.linecorp.linesnapmovie.AppPreferenceKeys;
@@ -20,10 +19,10 @@ final class Intro2Video2Listener implements View.OnClickListener {
 		// Same choice as the other video listeners: YouTube when firstStart is false, otherwise
 		// Youku.
 		if (!AppPreferenceKeys.firstStart)
-			AppUtil.gotoWeb((Context) fragment.activity,
+			AppUtil.gotoWeb(fragment.activity,
 					"http://www.youtube.com/embed/Oh73tTWbeZE");
 		else
-			AppUtil.gotoWeb((Context) fragment.activity,
+			AppUtil.gotoWeb(fragment.activity,
 					"http://v.youku.com/v_show/id_XNzgzMzU3ODgw.html");
 	}
 }

@@ -1,6 +1,5 @@
 package com.linecorp.linesnapmovie.intro;
 
-import android.content.Context;
 import android.view.View;
 
 import com.linecorp.linesnapmovie.AppPreferenceKeys;
@@ -19,10 +18,10 @@ final class Intro2Video3Listener implements View.OnClickListener {
 	public void onClick(View v) {
 		// firstStart picks the host: YouTube when false, Youku when true.
 		if (!AppPreferenceKeys.firstStart)
-			AppUtil.gotoWeb((Context) fragment.activity,
+			AppUtil.gotoWeb(fragment.activity,
 					"http://www.youtube.com/embed/tQzzQYSMYSU");
 		else
-			AppUtil.gotoWeb((Context) fragment.activity,
+			AppUtil.gotoWeb(fragment.activity,
 					"http://v.youku.com/v_show/id_XNzgzMzU4Nzg4.html");
 	}
 }

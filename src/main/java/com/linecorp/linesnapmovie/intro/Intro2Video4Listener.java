@@ -1,6 +1,5 @@
 package com.linecorp.linesnapmovie.intro;
 
-import android.content.Context;
 import android.view.View;
 
 import com.linecorp.linesnapmovie.AppPreferenceKeys;
@@ -19,10 +18,10 @@ final class Intro2Video4Listener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The video host depends only on the static firstStart flag, not on the device.
 		if (!AppPreferenceKeys.firstStart)
-			AppUtil.gotoWeb((Context) fragment.activity,
+			AppUtil.gotoWeb(fragment.activity,
 					"http://www.youtube.com/embed/seBefbD7Oq8");
 		else
-			AppUtil.gotoWeb((Context) fragment.activity,
+			AppUtil.gotoWeb(fragment.activity,
 					"http://v.youku.com/v_show/id_XNzgzMzU5MTY0.html");
 	}
 }

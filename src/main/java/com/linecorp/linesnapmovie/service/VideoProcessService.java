@@ -25,7 +25,7 @@ public class VideoProcessService extends Service {
     private final BroadcastReceiver jobEnd = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 stopForeground(STOP_FOREGROUND_DETACH);
             } else {
                 stopForeground(false);

@@ -64,24 +64,24 @@ public final class RecordStorage {
 	}
 
 	// Renames the directory first so a fresh one can be created at the old path at once
-	private static void deleteRecursively(final File f) {
+	private static void deleteRecursively(final File dir) {
 		// The millisecond suffix makes the temporary name differ from the live one, for example
 		// ".snapmovie1700000000000".
-		File f2 = new File(f.getAbsolutePath() + System.currentTimeMillis());
-		f.renameTo(f2);
-		if (f2.isDirectory()) {
-			String[] children = f2.list();
+		File renamed = new File(dir.getAbsolutePath() + System.currentTimeMillis());
+		dir.renameTo(renamed);
+		if (renamed.isDirectory()) {
+			String[] children = renamed.list();
 			// list returns null on an I/O error, which throws here and is swallowed by
 			// clearRecordDirs.
 			for (int i = 0; i < children.length; i++) {
-				File child = new File(f2, children[i]);
+				File child = new File(renamed, children[i]);
 				if (child.isDirectory()) {
 					deleteRecursively(child);
 				} else {
 					child.delete();
 				}
 			}
-			f2.delete();
+			renamed.delete();
 		}
 	}
 }

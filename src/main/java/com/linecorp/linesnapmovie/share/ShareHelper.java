@@ -83,11 +83,11 @@ public final class ShareHelper {
 					Cursor cursor = ((Activity) appContext).managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Video.Media.DATA + " DESC");
 					cursor.moveToFirst();
 					for (int i = 0; i < cursor.getCount(); i++){
-						int video_id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
-						String video_path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+						int videoId = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
+						String videoPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
 						
-						if (video_path.substring(video_path.lastIndexOf(File.separator) + 1).equalsIgnoreCase(new File(path).getName())){
-							uri = Uri.parse("content://media/external/video/media/" + video_id);
+						if (videoPath.substring(videoPath.lastIndexOf(File.separator) + 1).equalsIgnoreCase(new File(path).getName())){
+							uri = Uri.parse("content://media/external/video/media/" + videoId);
 							break;
 						}
 						
@@ -102,34 +102,34 @@ public final class ShareHelper {
 			// Start choose target screen
 			AppLog.debugWithTag("ShareHelper", "shareToTarget, startActivity TargetClass=" + targetClassName);
 
-			Intent mIntent = new Intent(Intent.ACTION_SEND);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			// send video file
-			mIntent.setType("video/mp4");
-			mIntent.putExtra(Intent.EXTRA_SUBJECT, "Title_text");
-			mIntent.putExtra(Intent.EXTRA_STREAM, uri);
+			shareIntent.setType("video/mp4");
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Title_text");
+			shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 			// Always false inside this branch, so the intent stays unset and the system resolves
 			// it.
 			if(!target.equals(ShareTarget.FROMSYSTEM)) {
-				mIntent.setComponent(new ComponentName(target.toString(), targetClassName));
+				shareIntent.setComponent(new ComponentName(target.toString(), targetClassName));
 			}
-			appContext.startActivity(mIntent);
+			appContext.startActivity(shareIntent);
 
 		}else{
 			try {
-				Intent mIntent = new Intent(Intent.ACTION_SEND);
-				mIntent.setType("video/mp4");
-				mIntent.addCategory(Intent.CATEGORY_DEFAULT);
+				Intent shareIntent = new Intent(Intent.ACTION_SEND);
+				shareIntent.setType("video/mp4");
+				shareIntent.addCategory(Intent.CATEGORY_DEFAULT);
 				// Restricting to one package makes startActivity throw when that app is not
 				// installed, and the catch offers the install dialog instead.
-				mIntent.setPackage(target.toString());
+				shareIntent.setPackage(target.toString());
 						
 				// Unlike the system branch, a null uri here is not inserted into MediaStore and is
 				// sent as it is.
 				Uri uri = findVideoUri(path);
 								
-				mIntent.putExtra(Intent.EXTRA_SUBJECT, "Title_text");
-				mIntent.putExtra(Intent.EXTRA_STREAM, uri);
-				appContext.startActivity(mIntent);
+				shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Title_text");
+				shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+				appContext.startActivity(shareIntent);
 			} catch (Exception e) {
 				// Target app is missing: offer to install it from the market
 				final Activity activity = (Activity) appContext;

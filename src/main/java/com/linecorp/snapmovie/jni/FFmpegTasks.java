@@ -1,7 +1,7 @@
 package com.linecorp.snapmovie.jni;
 
 import com.linecorp.linesnapmovie.ApplicationHolder;
-import com.linecorp.linesnapmovie.model.ClipModel2;
+import com.linecorp.linesnapmovie.model.ClipModel;
 import com.linecorp.linesnapmovie.share.RecordStorage;
 
 import java.io.File;
@@ -78,7 +78,7 @@ public final class FFmpegTasks {
      * @return the path of the merged video
      * @throws IOException when the list can't be written or ffmpeg fails
      */
-    public static String concatVideos(List<ClipModel2> clips, String outputPath) throws IOException {
+    public static String concatVideos(List<ClipModel> clips, String outputPath) throws IOException {
         String encoderPath = RecordStorage.getEncoderPath(ApplicationHolder.getApplication());
         // The list file sits next to outputPath, and the ffmpeg input below must name the same
         // path.
@@ -94,7 +94,7 @@ public final class FFmpegTasks {
         FileWriter out = null;
         try {
             out = new FileWriter(concatFile);
-            for (ClipModel2 clip : clips) {
+            for (ClipModel clip : clips) {
                 // Each clip becomes one "file '<path>'" line in concat-demuxer format, listed in
                 // the order of clips.
                 String line = String.format(Locale.US, "file '%s'\n", clip.getFilePath());

@@ -2,7 +2,7 @@ package com.linecorp.linesnapmovie.opengl.merge;
 
 import android.os.AsyncTask;
 
-import com.linecorp.linesnapmovie.model.ClipModel2;
+import com.linecorp.linesnapmovie.model.ClipModel;
 import com.linecorp.snapmovie.jni.FFmpegTasks;
 
 import java.io.File;
@@ -17,9 +17,9 @@ import jp.quatenex.app.util.AppLog;
  */
 public abstract class ClipMergeTask extends AsyncTask<Void, Void, String> {
 
-    private final List<ClipModel2> clips;
+    private final List<ClipModel> clips;
 
-    public ClipMergeTask(List<ClipModel2> clips) {
+    public ClipMergeTask(List<ClipModel> clips) {
         this.clips = clips;
     }
 

@@ -28,9 +28,9 @@ import android.text.TextUtils;
 
 import com.linecorp.linesnapmovie.ApplicationHolder;
 import com.linecorp.linesnapmovie.activity.ThemeEditActivity;
-import com.linecorp.linesnapmovie.model.ClipModel2;
+import com.linecorp.linesnapmovie.model.ClipModel;
 import com.linecorp.linesnapmovie.model.FrameData;
-import com.linecorp.linesnapmovie.model.RecordModel2;
+import com.linecorp.linesnapmovie.model.RecordModel;
 import com.linecorp.linesnapmovie.opengl.filter.FilterFactory;
 import com.linecorp.linesnapmovie.opengl.motiontext.MotionTextFactory.MotionTextType;
 import com.linecorp.linesnapmovie.opengl.render.PBufferRenderer;
@@ -89,7 +89,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 	protected long mPBufferVideoTimeStempSet = 0;
 	protected int mTargetFrameWidth = 1280;
 	protected int mTargetFrameHeight = 720;
-	protected List<ClipModel2> mPBufferVideoPathList = null;
+	protected List<ClipModel> mPBufferVideoPathList = null;
 	protected PBufferRenderer mPBufferRenderer = null;
 	protected AudioGrabber mFrameGrabber = null;
 	protected IplImage mTempImage = null;
@@ -117,7 +117,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 	protected int mVideoHeight = 0;
 	protected boolean mInitOnece = false;
 	protected boolean mTransposeFrameImage = false;
-	private ClipModel2 mPBufferVideoCurMovie = null;
+	private ClipModel mPBufferVideoCurMovie = null;
 	protected float mLastThumnailProgress = 0.0f;
 	protected Bitmap thumbImage = null;
 
@@ -501,7 +501,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 		mToatalDuration = 0;
 		mTempTotalFrames = 0;
 		if (mPBufferVideoPathList != null) {
-			for (ClipModel2 cm : mPBufferVideoPathList) {
+			for (ClipModel cm : mPBufferVideoPathList) {
 				AudioGrabber tempGrabber = null;
 				tempGrabber = new AudioGrabber(cm.getPath());
 				try {
@@ -523,7 +523,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 				}
 			}
 
-			for (ClipModel2 cm : mPBufferVideoPathList) {
+			for (ClipModel cm : mPBufferVideoPathList) {
 				AudioGrabber tempGrabber = null;
 				tempGrabber = new AudioGrabber(cm.getPath());
 				try {
@@ -1080,7 +1080,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 		public MotionTextType motionText = null;
 		public String contentText = null;
 		public String bgmPath = null;
-		public RecordModel2 recordModel = null;
+		public RecordModel recordModel = null;
 		public int width = 0;
 		public int height = 0;
 		public int fromLine = 0;
@@ -1095,7 +1095,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 			this.motionText = (MotionTextType) source.readSerializable();
 			this.contentText = source.readString();
 			this.bgmPath = source.readString();
-			this.recordModel = (RecordModel2) source.readParcelable(VideoDeco.class.getClassLoader());
+			this.recordModel = (RecordModel) source.readParcelable(VideoDeco.class.getClassLoader());
 			this.width = source.readInt();
 			this.height = source.readInt();
 			this.fromLine = source.readInt();

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.google.analytics.tracking.android.ai;
 import com.google.analytics.tracking.android.m;
-import com.linecorp.linesnapmovie.model.ClipModel2;
+import com.linecorp.linesnapmovie.model.ClipModel;
 import com.linecorp.linesnapmovie.opengl.util.PerformanceTimer;
 import com.linecorp.linesnapmovie.service.AudioGrabber;
 
@@ -505,7 +505,7 @@ public class VideoRecorder extends BaseRecorderTask {
             final ArrayList<String> tempFiles = new ArrayList<String>();
             // Both the media and temp path of every clip, plus recordPath, are deleted after a
             // successful encode.
-            for (final ClipModel2 clip : mPBufferVideoPathList) {
+            for (final ClipModel clip : mPBufferVideoPathList) {
                 arraySourceList.add(clip.getMediaPath());
                 tempFiles.add(clip.getMediaPath());
                 tempFiles.add(clip.getTempPath());
@@ -514,7 +514,7 @@ public class VideoRecorder extends BaseRecorderTask {
 
             final ArrayList<String> bgmList = new ArrayList<String>();
             if (TextUtils.isEmpty(mSelectedBGMPath)) {
-                for (ClipModel2 clip : mPBufferVideoPathList) {
+                for (ClipModel clip : mPBufferVideoPathList) {
                     bgmList.add(clip.getMediaPath());
                 }
                 encodeTask = new EncodeTask(this.mOutputPath, this.mTargetFrameWidth, this.mTargetFrameHeight, this.mSelectedBGMPath, this.mTaksInfo.sourceType, arraySourceList, tempFiles);

@@ -9,27 +9,27 @@ import java.util.List;
 /**
  * The clips of one recording session and, once merged, the path of the merged movie.
  */
-public class RecordModel2 implements Parcelable {
+public class RecordModel implements Parcelable {
 
-    private ArrayList<ClipModel2> clips = new ArrayList<ClipModel2>();
+    private ArrayList<ClipModel> clips = new ArrayList<ClipModel>();
     private String mergedPath;
 
-    public RecordModel2() {
+    public RecordModel() {
     }
 
     /** Copies the list, as the caller clears its own after handing it over. */
-    public void setClips(List<ClipModel2> clips) {
-        this.clips = new ArrayList<ClipModel2>(clips);
+    public void setClips(List<ClipModel> clips) {
+        this.clips = new ArrayList<ClipModel>(clips);
     }
 
-    public List<ClipModel2> getClips() {
+    public List<ClipModel> getClips() {
         return clips;
     }
 
     /** The summed length of the clips, in ms. */
     public long getDuration() {
         long duration = 0;
-        for (ClipModel2 clip : clips) {
+        for (ClipModel clip : clips) {
             duration += clip.getDuration();
         }
         return duration;
@@ -54,18 +54,18 @@ public class RecordModel2 implements Parcelable {
         dest.writeString(mergedPath);
     }
 
-    public static final Parcelable.Creator<RecordModel2> CREATOR = new Parcelable.Creator<RecordModel2>() {
+    public static final Parcelable.Creator<RecordModel> CREATOR = new Parcelable.Creator<RecordModel>() {
         @Override
-        public RecordModel2 createFromParcel(Parcel source) {
-            RecordModel2 model = new RecordModel2();
-            source.readTypedList(model.clips, ClipModel2.CREATOR);
+        public RecordModel createFromParcel(Parcel source) {
+            RecordModel model = new RecordModel();
+            source.readTypedList(model.clips, ClipModel.CREATOR);
             model.mergedPath = source.readString();
             return model;
         }
 
         @Override
-        public RecordModel2[] newArray(int size) {
-            return new RecordModel2[size];
+        public RecordModel[] newArray(int size) {
+            return new RecordModel[size];
         }
     };
 }

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * One recorded clip handed from the camera to the editor and the encoder: its file, length in ms,
  * camera facing (above 0 means the mirrored front camera), frame sizes and display orientation.
  */
-public class ClipModel2 implements Parcelable {
+public class ClipModel implements Parcelable {
 
     private String path;
     private long duration;
@@ -18,7 +18,7 @@ public class ClipModel2 implements Parcelable {
     private int targetFrameHeight;
     private int displayOrientation;
 
-    public ClipModel2() {
+    public ClipModel() {
     }
 
     public String getPath() {
@@ -113,10 +113,10 @@ public class ClipModel2 implements Parcelable {
         dest.writeInt(displayOrientation);
     }
 
-    public static final Parcelable.Creator<ClipModel2> CREATOR = new Parcelable.Creator<ClipModel2>() {
+    public static final Parcelable.Creator<ClipModel> CREATOR = new Parcelable.Creator<ClipModel>() {
         @Override
-        public ClipModel2 createFromParcel(Parcel source) {
-            ClipModel2 clip = new ClipModel2();
+        public ClipModel createFromParcel(Parcel source) {
+            ClipModel clip = new ClipModel();
             clip.path = source.readString();
             clip.duration = source.readLong();
             clip.facingFlag = source.readInt();
@@ -129,8 +129,8 @@ public class ClipModel2 implements Parcelable {
         }
 
         @Override
-        public ClipModel2[] newArray(int size) {
-            return new ClipModel2[size];
+        public ClipModel[] newArray(int size) {
+            return new ClipModel[size];
         }
     };
 }
