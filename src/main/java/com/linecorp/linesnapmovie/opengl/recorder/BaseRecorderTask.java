@@ -76,17 +76,17 @@ public abstract class BaseRecorderTask implements RecorderControl {
 
 	protected Context mContext = null;
 	protected int mCMOTTotalFrames = 0;
-	protected VideoDeco mTaksInfo = null;
+	protected VideoDeco mTaskInfo = null;
 	protected String mOutputPath = null;
-	protected volatile int mToatalFrams = 0;
+	protected volatile int mTotalFrames = 0;
 	protected int mFrameIndex = 0;
 	protected int mFrameSlideIndex = 9;
 	protected int mFrameWidth = 0;
 	protected int mFrameHeight = 0;
-	protected long mVideoTimeStemp = 0;
-	protected long mAudioTimeStemp = 0;
-	protected long mAudioTimeStempFade = 0;
-	protected long mPBufferVideoTimeStempSet = 0;
+	protected long mVideoTimeStamp = 0;
+	protected long mAudioTimeStamp = 0;
+	protected long mAudioTimeStampFade = 0;
+	protected long mPBufferVideoTimeStampSet = 0;
 	protected int mTargetFrameWidth = 1280;
 	protected int mTargetFrameHeight = 720;
 	protected List<ClipModel> mPBufferVideoPathList = null;
@@ -112,16 +112,16 @@ public abstract class BaseRecorderTask implements RecorderControl {
 	protected NotificationCompat.Builder mNotificationBuilder = null;
 	protected long mStartTime = 0;
 	protected int mTempTotalFrames = 0;
-	protected long mToatalDuration = 0;
+	protected long mTotalDuration = 0;
 	protected int mVideoWidth = 0;
 	protected int mVideoHeight = 0;
-	protected boolean mInitOnece = false;
+	protected boolean mInitOnce = false;
 	protected boolean mTransposeFrameImage = false;
 	private ClipModel mPBufferVideoCurMovie = null;
-	protected float mLastThumnailProgress = 0.0f;
+	protected float mLastThumbnailProgress = 0.0f;
 	protected Bitmap thumbImage = null;
 
-	protected IntBuffer mResultGLVBO = null;
+	protected IntBuffer mResultPixels = null;
 
 	@SuppressLint("HandlerLeak")
 	protected Handler mMSGHandler = new TaskHandler(this);
@@ -136,9 +136,9 @@ public abstract class BaseRecorderTask implements RecorderControl {
 
 		mContext = context;
 		mNotificationBuilder = new NotificationCompat.Builder(mContext);
-		mTaksInfo = taksInfo;
-		mPBufferVideoPathList = mTaksInfo.recordModel.getClips();
-		mMoviePath = mTaksInfo.recordModel.getMoviePath();
+		mTaskInfo = taksInfo;
+		mPBufferVideoPathList = mTaskInfo.recordModel.getClips();
+		mMoviePath = mTaskInfo.recordModel.getMoviePath();
 
 
 		mReleaseFlag = false;
@@ -153,9 +153,9 @@ public abstract class BaseRecorderTask implements RecorderControl {
 			mProgress = 0.0f;
 			// A width of 0 or less falls back to 1280x720. The height is taken from the task only
 			// when the width is positive.
-			if (mTaksInfo.width > 0) {
-				mTargetFrameWidth = mTaksInfo.width;
-				mTargetFrameHeight = mTaksInfo.height;
+			if (mTaskInfo.width > 0) {
+				mTargetFrameWidth = mTaskInfo.width;
+				mTargetFrameHeight = mTaskInfo.height;
 			} else {
 				mTargetFrameWidth = 1280;
 				mTargetFrameHeight = 720;
@@ -177,8 +177,8 @@ public abstract class BaseRecorderTask implements RecorderControl {
 	@Override
 	public final boolean isFinished() {
 		boolean result = false;
-		if (mTaksInfo != null) {
-			result = mTaksInfo.fromLine == 1;
+		if (mTaskInfo != null) {
+			result = mTaskInfo.fromLine == 1;
 		}
 		return result;
 	}
@@ -207,31 +207,31 @@ public abstract class BaseRecorderTask implements RecorderControl {
 	 */
 	protected final void initRenderer() {
 		mStartTime = System.currentTimeMillis();
-		FilterFactory.FilterType filterType = mTaksInfo.theme;
-		mInitOnece = true;
+		FilterFactory.FilterType filterType = mTaskInfo.theme;
+		mInitOnce = true;
 		mFrameIndex = 0;
 		mFrameSlideIndex = 9;
 		mProgress = 0.0f;
-		MotionTextType textType = mTaksInfo.motionText;
-		AppLog.debugWithTag(TAG, "text trace -- > initPBufferRender :  mContentTextString = " + mTaksInfo.contentText);
+		MotionTextType textType = mTaskInfo.motionText;
+		AppLog.debugWithTag(TAG, "text trace -- > initPBufferRender :  mContentTextString = " + mTaskInfo.contentText);
 		mPBufferRenderer = new PBufferRenderer(mContext, mTargetFrameWidth, mTargetFrameHeight, textType,
-				mTaksInfo.contentText, mGLSurfaceViewCallback);
+				mTaskInfo.contentText, mGLSurfaceViewCallback);
 		mPBufferRenderer.setFilter(FilterFactory.createFilter(mContext, filterType));
 		mPBufferRenderer.start();
 
 		//init total frame for make cmot
-		mToatalFrams += 50;
+		mTotalFrames += 50;
 
-		if (MotionTextType.MOTION_TEXT_NONE != mTaksInfo.motionText) {
+		if (MotionTextType.MOTION_TEXT_NONE != mTaskInfo.motionText) {
 			mPBufferRenderer.startMotionText();
 		}
 
 		// The renderer's frame total excludes the 50 tail frames and a further 30 frames. For
-		// example, with 300 counted frames: mToatalFrams becomes 350, and the renderer is given
+		// example, with 300 counted frames: mTotalFrames becomes 350, and the renderer is given
 		// 350 - 30 - 50 = 270.
-		final int cross_movie_frame_counts = 30;
+		final int crossMovieFrameCount = 30;
 		if (null != mPBufferVideoPathList && mPBufferVideoPathList.size() > 0) {
-			mPBufferRenderer.setFadeOutFrames(mToatalFrams - cross_movie_frame_counts - 50);
+			mPBufferRenderer.setFadeOutFrames(mTotalFrames - crossMovieFrameCount - 50);
 		}
 
 		onClipReady();
@@ -247,7 +247,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 	protected final void sendErrorNotification() {
 		Intent errorIntent = new Intent();
 		errorIntent.setAction("com.linecorp.snapmovie.action.VIDEO_PROCESS_ERROR");
-		errorIntent.putExtra("key_video_is_from_line", mTaksInfo != null ? (mTaksInfo.fromLine == 1) : false);
+		errorIntent.putExtra("key_video_is_from_line", mTaskInfo != null ? (mTaskInfo.fromLine == 1) : false);
 		mContext.sendBroadcast(errorIntent);
 
 		mNotificationBuilder.setContentTitle(mContext.getString(R.string.app_name)).setContentText(mContext.getString(R.string.push_message_error))
@@ -256,7 +256,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 		mLineNotification = mNotificationBuilder.getNotification();
 		mLineNotification.tickerText = mContext.getString(R.string.push_message_error);
 		mLineNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-		if (mTaksInfo.fromLine == 1) {
+		if (mTaskInfo.fromLine == 1) {
 			Intent mainIntent = new Intent("android.intent.action.MAIN");
 			mainIntent.setPackage("jp.quatenex.line.android");
 			// The value 32 is passed as the resolve flags. homeResolveInfo is used directly, so
@@ -328,7 +328,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 					mReleaseFlag = false;
 					Intent canceledIntent = new Intent();
 					canceledIntent.setAction("com.linecorp.snapmovie.action.VIDEO_PROCESS_CANCELLED");
-					canceledIntent.putExtra("key_video_is_from_line", (mTaksInfo != null && mTaksInfo.fromLine == 1));
+					canceledIntent.putExtra("key_video_is_from_line", (mTaskInfo != null && mTaskInfo.fromLine == 1));
 					mContext.sendBroadcast(canceledIntent);
 				}
 			} else if (mRecording == false) {
@@ -355,7 +355,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 					updateVideoProgress(false);
 					// Each tail frame advances the timestamp by 35000. The same step separates
 					// consecutive clips in startVideoGrabber().
-					mVideoTimeStemp += 35000L;
+					mVideoTimeStamp += 35000L;
 					// The last converted image in mTempImage is drawn again for each tail frame.
 					mPBufferRenderer.updateFrame(new FrameData(mTempImage.getIntBuffer(),
 							mFrameWidth, mFrameHeight));
@@ -369,10 +369,10 @@ public abstract class BaseRecorderTask implements RecorderControl {
 				}
 
 				AppLog.debugWithTag(TAG, "progress trace -- > updateVideoFrame :  mFrameIndex = " + mFrameIndex
-						+ ", mToatalFrams = " + mToatalFrams);
-				AppLog.debugWithTag(TAG, "progress trace -- > updateVideoFrame :  mVideoTimeStemp = " + mVideoTimeStemp
-						+ ", mToatalDuration = " + mTaksInfo.recordModel.getDuration() + ", duration in player = "
-						+ mToatalDuration);
+						+ ", mTotalFrames = " + mTotalFrames);
+				AppLog.debugWithTag(TAG, "progress trace -- > updateVideoFrame :  mVideoTimeStamp = " + mVideoTimeStamp
+						+ ", mTotalDuration = " + mTaskInfo.recordModel.getDuration() + ", duration in player = "
+						+ mTotalDuration);
 			} else {
 				try {
 
@@ -386,11 +386,11 @@ public abstract class BaseRecorderTask implements RecorderControl {
 					if (frame != null) {
 						mFrameIndex++;
 						updateVideoProgress(false);
-						// mInitOnece is set by initRenderer() and startVideoGrabber(), so buffers
+						// mInitOnce is set by initRenderer() and startVideoGrabber(), so buffers
 						// are sized again on the first frame of each clip. A transpose is flagged
 						// when the decoded width differs from the width MediaPlayer reported. A
 						// reported width of 0 means the size was unknown.
-						if (mInitOnece) {
+						if (mInitOnce) {
 							if (mVideoWidth > 0
 									&& mVideoWidth != mFrameGrabber.getImageWidth()) {
 								mTransposeFrameImage = true;
@@ -414,7 +414,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 							mPBufferRenderer.setVideoInfo(mVideoWidth, mVideoHeight, mPBufferVideoCurMovie.getBack(), mPBufferVideoCurMovie.getRotation());
 							AppLog.debugWithTag(TAG, "transpose trace -- > updateIPImages :  needTranspose = "
 									+ mTransposeFrameImage);
-							mInitOnece = false;
+							mInitOnce = false;
 						}
 						PerformanceTimer.start();
 						AppLog.debugWithTag(TAG, "transpose trace -- > updateVideoFrame :  needTranspose = "
@@ -430,9 +430,9 @@ public abstract class BaseRecorderTask implements RecorderControl {
 
 						// The clip-local grabber timestamp is offset by the base set when this
 						// clip started, so timestamps keep increasing across clips.
-						mVideoTimeStemp = mPBufferVideoTimeStempSet
+						mVideoTimeStamp = mPBufferVideoTimeStampSet
 								+ (mFrameGrabber.getTimestamp());
-						AppLog.debugWithTag(TAG, "recorder trace -- > TimeStemp video = " + mVideoTimeStemp);
+						AppLog.debugWithTag(TAG, "recorder trace -- > TimeStemp video = " + mVideoTimeStamp);
 						AppLog.debugWithTag(TAG,
 								"videosize trace -- > updateVideoFrame : width = " + mFrameGrabber.getImageWidth() + ", height = " + mFrameGrabber.getImageHeight());
 						mPBufferRenderer.updateFrame(new FrameData(mTempImage.getIntBuffer(),
@@ -450,10 +450,10 @@ public abstract class BaseRecorderTask implements RecorderControl {
 					}
 
 					AppLog.debugWithTag(TAG, "progress trace -- > updateVideoFrame :  mFrameIndex = " + mFrameIndex
-							+ ", mToatalFrams = " + mToatalFrams);
-					AppLog.debugWithTag(TAG, "progress trace -- > updateVideoFrame :  mVideoTimeStemp = " + mVideoTimeStemp
-							+ ", mToatalDuration = " + mTaksInfo.recordModel.getDuration() + ", duration in player = "
-							+ mToatalDuration);
+							+ ", mTotalFrames = " + mTotalFrames);
+					AppLog.debugWithTag(TAG, "progress trace -- > updateVideoFrame :  mVideoTimeStamp = " + mVideoTimeStamp
+							+ ", mTotalDuration = " + mTaskInfo.recordModel.getDuration() + ", duration in player = "
+							+ mTotalDuration);
 				} catch (Exception e) {
 					e.printStackTrace();
 					// This is rethrown so that the outer handler runs stopAndCleanup(true) and
@@ -477,7 +477,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 	protected final void sendFinishBroadcast(Uri uri) {
 		Intent finishIntent = new Intent();
 		finishIntent.setAction("com.linecorp.snapmovie.action.VIDEO_PROCESS_FINISH");
-		boolean flag = (mTaksInfo != null && mTaksInfo.fromLine == 1);
+		boolean flag = (mTaskInfo != null && mTaskInfo.fromLine == 1);
 		if (uri != null) {
 			finishIntent.putExtra("key_video_uri", uri.toString());
 		}
@@ -491,14 +491,14 @@ public abstract class BaseRecorderTask implements RecorderControl {
 	/**
 	 * Pass 1 sums the container-reported frame counts and durations, which gives the denominator
 	 * for preparing progress. Pass 2 decodes every frame to get the real count, which then
-	 * replaces mToatalFrams. A clip whose grabber fails to start adds nothing, but the grabber is
-	 * still stopped. A release request stops pass 2 early, and mToatalFrams then holds only the
+	 * replaces mTotalFrames. A clip whose grabber fails to start adds nothing, but the grabber is
+	 * still stopped. A release request stops pass 2 early, and mTotalFrames then holds only the
 	 * partial count.
 	 */
 	protected final void countFrames() {
 
-		mToatalFrams = 0;
-		mToatalDuration = 0;
+		mTotalFrames = 0;
+		mTotalDuration = 0;
 		mTempTotalFrames = 0;
 		if (mPBufferVideoPathList != null) {
 			for (ClipModel cm : mPBufferVideoPathList) {
@@ -506,8 +506,8 @@ public abstract class BaseRecorderTask implements RecorderControl {
 				tempGrabber = new AudioGrabber(cm.getPath());
 				try {
 					tempGrabber.start();
-					mToatalFrams += tempGrabber.getLengthInFrames();
-					mToatalDuration += tempGrabber.getLengthInTime();
+					mTotalFrames += tempGrabber.getLengthInFrames();
+					mTotalDuration += tempGrabber.getLengthInTime();
 					AppLog.debugWithTag(TAG, "video length trace -- > countFrames :  mTempTotalFrames =  " + mTempTotalFrames);
 					AppLog.debugWithTag(TAG, "video length trace -- > countFrames :  mGrabber.getLengthInFrames() =  " + tempGrabber.getLengthInFrames());
 					AppLog.debugWithTag(TAG, "video length trace -- > countFrames :  mGrabber.getLengthInTime() =  " + tempGrabber.getLengthInTime());
@@ -532,11 +532,11 @@ public abstract class BaseRecorderTask implements RecorderControl {
 						mTempTotalFrames++;
 						// Pass 2 can decode more frames than pass 1 reported, so the integer
 						// percentage is capped at 100; a pass 1 that counted no frames gives 100.
-						int progress_total = mTempTotalFrames * 100 / Math.max(mToatalFrams, 1);
-						if (progress_total > 99) {
-							progress_total = 100;
+						int progressTotal = mTempTotalFrames * 100 / Math.max(mTotalFrames, 1);
+						if (progressTotal > 99) {
+							progressTotal = 100;
 						}
-						float progress = mTempTotalFrames / (float) mToatalFrams;
+						float progress = mTempTotalFrames / (float) mTotalFrames;
 						// A broadcast is sent only when progress moves by more than 1%, which
 						// limits how many intents and notification updates are sent.
 						if (progress - this.mProgress > 0.01f) {
@@ -545,16 +545,16 @@ public abstract class BaseRecorderTask implements RecorderControl {
 							if (progress > 0.99f) {
 								progress = 1.0f;
 							}
-							boolean fromLine = mTaksInfo != null ? (mTaksInfo.fromLine == 1) : false;
+							boolean fromLine = mTaskInfo != null ? (mTaskInfo.fromLine == 1) : false;
 							Bundle bundle = new Bundle();
 							bundle.putFloat("key_video_progress", progress);
 							bundle.putBoolean("key_video_is_from_line", fromLine);
 							progressIntent.putExtra("key_video_data", bundle);
 							mProgress = progress;
 							mContext.sendBroadcast(progressIntent);
-							updateNotification(progress_total, !mRecording);
+							updateNotification(progressTotal, !mRecording);
 						}
-						AppLog.debugWithTag(TAG, "VPS trace -- > progress -- updateVideoProcessingProgress  :  progress =  " + progress_total);
+						AppLog.debugWithTag(TAG, "VPS trace -- > progress -- updateVideoProcessingProgress  :  progress =  " + progressTotal);
 						if (mReleaseFlag) {
 							AppLog.debugWithTag(TAG, "cancel trace -- > countFrames :  1  ");
 							break;
@@ -575,7 +575,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 				}
 			}
 		}
-		mToatalFrams = mTempTotalFrames;
+		mTotalFrames = mTempTotalFrames;
 
 	}
 
@@ -625,7 +625,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 			mVideoHeight = 0;
 		}
 		// The next clip starts 35000 after the last frame drawn from the previous clip.
-		mPBufferVideoTimeStempSet = mVideoTimeStemp + 35000L;
+		mPBufferVideoTimeStampSet = mVideoTimeStamp + 35000L;
 
 		try {
 			mFrameGrabber.start();
@@ -639,20 +639,20 @@ public abstract class BaseRecorderTask implements RecorderControl {
 		}
 
 		// This makes the first frame of the new clip resize the image buffers.
-		mInitOnece = true;
+		mInitOnce = true;
 
 	}
 
 	/**
 	 * Integer progress is held at 99 until bCompleted is true, so 100% is only reported at the
-	 * end. Progress divides by mToatalFrams, which must be non-zero.
+	 * end. Progress divides by mTotalFrames, which must be non-zero.
 	 */
 	private void updateVideoProgress(boolean bCompleted) {
-		int progress_total = mFrameIndex * 100 / mToatalFrams;
-		if (progress_total > 99) {
-			progress_total = bCompleted ? 100 : 99;
+		int progressTotal = mFrameIndex * 100 / mTotalFrames;
+		if (progressTotal > 99) {
+			progressTotal = bCompleted ? 100 : 99;
 		}
-		float progress = mFrameIndex / (float) mToatalFrams;
+		float progress = mFrameIndex / (float) mTotalFrames;
 		if (progress - this.mProgress > 0.01f) {
 			Intent progressIntent = new Intent();
 			progressIntent.setAction("com.linecorp.snapmovie.action.VIDEO_PROCESS_PROGRESS");
@@ -665,26 +665,26 @@ public abstract class BaseRecorderTask implements RecorderControl {
 
 			}
 			Bundle bundle = new Bundle();
-			// A JPEG thumbnail is attached only on some updates, when progress_total % 3 == 1, and
+			// A JPEG thumbnail is attached only on some updates, when progressTotal % 3 == 1, and
 			// only once a thumbnail exists.
-			if (mResultGLVBO != null && progress_total % 3 == 1
+			if (mResultPixels != null && progressTotal % 3 == 1
 					&& thumbImage != null) {
 				Bitmap bitmap = thumbImage;
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				bundle.putByteArray("key_video_image", out.toByteArray());
 			}
-			boolean fromLine = mTaksInfo != null ? (mTaksInfo.fromLine == 1) : false;
+			boolean fromLine = mTaskInfo != null ? (mTaskInfo.fromLine == 1) : false;
 			bundle.putFloat("key_video_progress", progress);
 			bundle.putBoolean("key_video_is_from_line", fromLine);
 			progressIntent.putExtra("key_video_data", bundle);
 			mProgress = progress;
 			mContext.sendBroadcast(progressIntent);
 
-			updateNotification(progress_total, !mRecording ? true : false);
+			updateNotification(progressTotal, !mRecording ? true : false);
 		}
 
-		AppLog.debugWithTag(TAG, "VPS trace -- > progress -- updateVideoProcessingProgress  :  progress =  " + progress_total);
+		AppLog.debugWithTag(TAG, "VPS trace -- > progress -- updateVideoProcessingProgress  :  progress =  " + progressTotal);
 	}
 
 
@@ -722,38 +722,38 @@ public abstract class BaseRecorderTask implements RecorderControl {
 		}
 
 		PerformanceTimer.start();
-		mResultGLVBO = mPBufferRenderer.getPixelBuffer();
+		mResultPixels = mPBufferRenderer.getPixelBuffer();
 		int curFrameIndex = mFrameIndex;
-		int toatalFrams = mToatalFrams;
-		if (mProgress - mLastThumnailProgress > 0.03f) {
+		int toatalFrams = mTotalFrames;
+		if (mProgress - mLastThumbnailProgress > 0.03f) {
 			thumbImage = Bitmap.createBitmap(mTargetFrameWidth, mTargetFrameHeight,
 					Bitmap.Config.ARGB_8888);
-			((Buffer) mResultGLVBO).rewind();
-			thumbImage.copyPixelsFromBuffer(mResultGLVBO);
-			mLastThumnailProgress = mProgress;
+			((Buffer) mResultPixels).rewind();
+			thumbImage.copyPixelsFromBuffer(mResultPixels);
+			mLastThumbnailProgress = mProgress;
 		}
-		AppLog.debugWithTag(TAG, "recorder trace -- > result image size = " + mResultGLVBO.capacity());
+		AppLog.debugWithTag(TAG, "recorder trace -- > result image size = " + mResultPixels.capacity());
 		AppLog.debugWithTag(TAG, "recorder trace -- > temp image size = " + mTempImage.getIntBuffer().capacity());
-		((Buffer) mResultGLVBO).rewind();
+		((Buffer) mResultPixels).rewind();
 		PerformanceTimer.logElapsed(TAG,
 				PerformanceTimer.getCallerMethodName() + ". rewind buffer");
 
 		// The queued message holds this same buffer without copying it.
-		IntBuffer frameBuffer = mResultGLVBO;
-		long curTimeStemp = mVideoTimeStemp;
+		IntBuffer frameBuffer = mResultPixels;
+		long curTimeStamp = mVideoTimeStamp;
 
 		AppLog.debugWithTag(TAG, "encode trace -- > postEncodeVideo : method enter !!!");
 		EncodeMessage msg = new EncodeMessage();
 		msg.hasFrame = true;
-		msg.timestamp = curTimeStemp;
+		msg.timestamp = curTimeStamp;
 		msg.buffer = frameBuffer;
 		// audio fades out over the 75 frames before the final 50
 		float ret = 1.0f;
 		float numerator = 75.0f;
 		// The fade factor drops linearly to 0 over the 75 frames before the 50-frame tail, and
-		// stays 0 during the tail. For example, with mToatalFrams = 350 and mFrameIndex = 262:
+		// stays 0 during the tail. For example, with mTotalFrames = 350 and mFrameIndex = 262:
 		// frames = 350 - 262 - 50 = 38, so ret = 38 / 75 ≈ 0.51.
-		float frams = mToatalFrams - mFrameIndex - 50;
+		float frams = mTotalFrames - mFrameIndex - 50;
 		if (frams < numerator) {
 			if (frams > 0) {
 				ret = frams / numerator;
@@ -762,7 +762,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 			}
 		}
 
-		AppLog.debugWithTag(TAG, "audio fading trace -- > getAudioFadingFactor : mToatalFrams = " + mToatalFrams + ", mFrameIndex = "
+		AppLog.debugWithTag(TAG, "audio fading trace -- > getAudioFadingFactor : mTotalFrames = " + mTotalFrames + ", mFrameIndex = "
 				+ mFrameIndex + ", ret = " + ret);
 
 		msg.audioFadeFactor = ret;
@@ -781,10 +781,10 @@ public abstract class BaseRecorderTask implements RecorderControl {
 	 */
 	protected final boolean copyBgmFromAssets() {
 		boolean ret = true;
-		if (TextUtils.isEmpty(mTaksInfo.bgmPath)) {
+		if (TextUtils.isEmpty(mTaskInfo.bgmPath)) {
 			ret = false;
 		} else {
-			String path = mTaksInfo.bgmPath;
+			String path = mTaskInfo.bgmPath;
 			path = createBGMExteernalFilePath(path);
 			mSelectedBGMPath = path;
 
@@ -801,7 +801,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 			AppLog.debugWithTag(TAG, "bgm trace -- > copyBGMFramAssets : mSelectedBGMPath = " + mSelectedBGMPath);
 			try {
 				InputStream is = mContext.getResources().getAssets()
-						.open(mTaksInfo.bgmPath);
+						.open(mTaskInfo.bgmPath);
 				File destFile = new File(mSelectedBGMTempPath);
 				destFile.createNewFile();
 				FileOutputStream fos = new FileOutputStream(mSelectedBGMTempPath);
@@ -829,7 +829,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 
 	/**
 	 * This is a static class holding an explicit reference to the outer task. It runs
-	 * countFrames() before the music step, because the fade start needs mToatalDuration.
+	 * countFrames() before the music step, because the fade start needs mTotalDuration.
 	 */
 	protected final static class MergeAudioTask extends AsyncTask<Void, Void, Integer> {
 
@@ -849,10 +849,10 @@ public abstract class BaseRecorderTask implements RecorderControl {
 
 					String inPath = mOuter.mSelectedBGMTempPath;
 					String outPath = mOuter.mSelectedBGMPath;
-					// mToatalDuration is in microseconds and is converted here to nanoseconds. The
+					// mTotalDuration is in microseconds and is converted here to nanoseconds. The
 					// fade starts 3 s before the end of the video. For example, 20,000,000 µs
 					// gives 20 − 3 = 17 s.
-					final long durationNS = mOuter.mToatalDuration * 1000L;
+					final long durationNS = mOuter.mTotalDuration * 1000L;
 					final float startSeconds = (durationNS / 1000000000.0f) - 3.0f;
 
 					String[] cmds = {
@@ -986,9 +986,9 @@ public abstract class BaseRecorderTask implements RecorderControl {
 			mLineNotification = mNotificationBuilder.getNotification();
 			mLineNotification.tickerText = mContext.getString(R.string.push_message_success);
 			mLineNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-			// The completed branch posts the notification only when mTaksInfo is set.
-			if (mTaksInfo != null) {
-				if (mTaksInfo.fromLine == 1) {
+			// The completed branch posts the notification only when mTaskInfo is set.
+			if (mTaskInfo != null) {
+				if (mTaskInfo.fromLine == 1) {
 					Intent mainIntent = new Intent("android.intent.action.MAIN");
 					mainIntent.setPackage("jp.quatenex.line.android");
 					ResolveInfo homeResolveInfo = mContext.getPackageManager().resolveActivity(mainIntent, 32);
@@ -1021,7 +1021,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 			mLineNotification = mNotificationBuilder.getNotification();
 			mLineNotification.tickerText = null;
 			mLineNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-			if (mTaksInfo.fromLine != 1) {
+			if (mTaskInfo.fromLine != 1) {
 				Intent mainIntent = new Intent("android.intent.action.MAIN");
 				mainIntent.setPackage("com.linecorp.snapmovie");
 				ResolveInfo homeResolveInfo = mContext.getPackageManager().resolveActivity(mainIntent, 32);

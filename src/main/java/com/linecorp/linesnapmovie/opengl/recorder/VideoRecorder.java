@@ -161,9 +161,9 @@ public class VideoRecorder extends BaseRecorderTask {
                 try {
                     this.recorder.start();
                     retryCount = 0;
-                } catch (final org.bytedeco.javacv.FrameRecorder.Exception opencv_exception) {
-                    AppLog.debugWithTag(TAG, "recorder trace -- > initJAVACV  :  ERROR -  " + opencv_exception.getMessage());
-                    opencv_exception.printStackTrace();
+                } catch (final org.bytedeco.javacv.FrameRecorder.Exception e) {
+                    AppLog.debugWithTag(TAG, "recorder trace -- > initJAVACV  :  ERROR -  " + e.getMessage());
+                    e.printStackTrace();
                     if (--retryCount == 0) {
                         this.recorder.release();
                         this.recorder = null;
@@ -206,9 +206,9 @@ public class VideoRecorder extends BaseRecorderTask {
                     return;
                 }
 
-                // The grabber's timestamp restarts with each clip, so mAudioTimeStemp, saved when
+                // The grabber's timestamp restarts with each clip, so mAudioTimeStamp, saved when
                 // that clip opened, keeps audio time rising across clips.
-                this.audioTimestamp = mAudioTimeStemp + audioGrabber.getTimestamp();
+                this.audioTimestamp = mAudioTimeStamp + audioGrabber.getTimestamp();
 
                 try {
                     recorder.setTimestamp(this.audioTimestamp);
@@ -252,8 +252,8 @@ public class VideoRecorder extends BaseRecorderTask {
                     }
 
                     this.recorder.recordSamples(this.rawAudioFrame.sampleRate, 1, mixedSamples);
-                } catch (final org.bytedeco.javacv.FrameRecorder.Exception opencv_exception) {
-                    opencv_exception.printStackTrace();
+                } catch (final org.bytedeco.javacv.FrameRecorder.Exception e) {
+                    e.printStackTrace();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -281,8 +281,8 @@ public class VideoRecorder extends BaseRecorderTask {
                         return ((FloatBuffer) this.bgmFrame.samples[0]);
                     }
                 }
-            } catch (org.bytedeco.javacv.FrameGrabber.Exception bgm_e) {
-                bgm_e.printStackTrace();
+            } catch (org.bytedeco.javacv.FrameGrabber.Exception e) {
+                e.printStackTrace();
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -307,7 +307,7 @@ public class VideoRecorder extends BaseRecorderTask {
             this.audioGrabber = new AudioGrabber(path);
 
             // Records the audio time reached so far as the offset for the newly opened clip.
-            mAudioTimeStemp = this.audioTimestamp;
+            mAudioTimeStamp = this.audioTimestamp;
 
             try {
                 this.audioGrabber.start();
@@ -346,7 +346,7 @@ public class VideoRecorder extends BaseRecorderTask {
 
                     // Elapsed encoding time in whole seconds; 75400 ms becomes 75.
                     long usingTimeInSec = (System.currentTimeMillis() - mStartTime) / 1000L;
-                    long videoTimeInSec = (mTaksInfo.recordModel.getDuration()) / 1000L;
+                    long videoTimeInSec = (mTaskInfo.recordModel.getDuration()) / 1000L;
                     if (!AppEnvironment.isDevelopment(mContext)) {
                         m.a(mContext).a("&cd", "Edit");
                         m.a(mContext).a(ai.a("ENCODING TIME", String.valueOf(usingTimeInSec) + "/sec", "").a());
@@ -392,8 +392,8 @@ public class VideoRecorder extends BaseRecorderTask {
                     // The read-back pixels are RGBA, which is passed to FFmpeg for this four-channel image.
                     recorder.record(mFrameConverter.convert(frameImage), AV_PIX_FMT_RGBA);
                     PerformanceTimer.logElapsed(TAG, PerformanceTimer.getCallerMethodName() + ". record");
-                } catch (final org.bytedeco.javacv.FrameRecorder.Exception monster_exception) {
-                    monster_exception.printStackTrace();
+                } catch (final org.bytedeco.javacv.FrameRecorder.Exception e) {
+                    e.printStackTrace();
                 }
 
                 // Catch audio up with the video timestamp.
@@ -410,13 +410,13 @@ public class VideoRecorder extends BaseRecorderTask {
                             this.bgmFrame = this.bgmGrabber.grabAudioFrame();
                             if (null != this.bgmFrame) {
                                 if (null != this.bgmFrame.samples) {
-                                    this.audioTimestamp = mAudioTimeStemp + bgmGrabber.getTimestamp();
+                                    this.audioTimestamp = mAudioTimeStamp + bgmGrabber.getTimestamp();
 
                                     try {
                                         recorder.setTimestamp(this.audioTimestamp);
                                         recorder.recordSamples(this.bgmFrame.sampleRate, this.bgmFrame.audioChannels, this.bgmFrame.samples);
-                                    } catch (final org.bytedeco.javacv.FrameRecorder.Exception bgm_opencv_exception) {
-                                        bgm_opencv_exception.printStackTrace();
+                                    } catch (final org.bytedeco.javacv.FrameRecorder.Exception e) {
+                                        e.printStackTrace();
                                     }
                                 }
                             } else {
@@ -474,8 +474,8 @@ public class VideoRecorder extends BaseRecorderTask {
             if (null != this.recorder) {
                 try {
                     this.recorder.stop();
-                } catch (final org.bytedeco.javacv.FrameRecorder.Exception opencv_exception) {
-                    opencv_exception.printStackTrace();
+                } catch (final org.bytedeco.javacv.FrameRecorder.Exception e) {
+                    e.printStackTrace();
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -517,10 +517,10 @@ public class VideoRecorder extends BaseRecorderTask {
                 for (ClipModel clip : mPBufferVideoPathList) {
                     bgmList.add(clip.getMediaPath());
                 }
-                encodeTask = new EncodeTask(this.mOutputPath, this.mTargetFrameWidth, this.mTargetFrameHeight, this.mSelectedBGMPath, this.mTaksInfo.sourceType, arraySourceList, tempFiles);
+                encodeTask = new EncodeTask(this.mOutputPath, this.mTargetFrameWidth, this.mTargetFrameHeight, this.mSelectedBGMPath, this.mTaskInfo.sourceType, arraySourceList, tempFiles);
             } else {
                 bgmList.add(mSelectedBGMPath);
-                encodeTask = new EncodeTask(this.mOutputPath, this.mTargetFrameWidth, this.mTargetFrameHeight, this.mSelectedBGMPath, this.mTaksInfo.sourceType, arraySourceList, tempFiles);
+                encodeTask = new EncodeTask(this.mOutputPath, this.mTargetFrameWidth, this.mTargetFrameHeight, this.mSelectedBGMPath, this.mTaskInfo.sourceType, arraySourceList, tempFiles);
             }
             // Encoding runs on a new thread; frames reach it only through frameQueue.
             new Thread(encodeTask).start();
@@ -549,10 +549,10 @@ public class VideoRecorder extends BaseRecorderTask {
                 }
             }
             mFrameGrabber = null;
-            mAudioTimeStemp = 0;
-            mAudioTimeStempFade = 0;
-            mPBufferVideoTimeStempSet = 0;
-            mVideoTimeStemp = 0;
+            mAudioTimeStamp = 0;
+            mAudioTimeStampFade = 0;
+            mPBufferVideoTimeStampSet = 0;
+            mVideoTimeStamp = 0;
             encodeTask = null;
             // -1 means no clip is open yet, so the next opened clip gets index 0.
             mPBufferVideoIndex = -1;

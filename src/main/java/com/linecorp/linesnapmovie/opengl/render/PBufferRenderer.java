@@ -18,10 +18,10 @@ import javax.microedition.khronos.opengles.GL10;
 import jp.quatenex.app.util.AppLog;
 
 /**
- * 동영상 처리용 렌더링 처리를 수행하는 {@link PBufferRenderer2} 입니다.
+ * 동영상 처리용 렌더링 처리를 수행하는 {@link BasePBufferRenderer} 입니다.
  *
  */
-public final class PBufferRenderer extends PBufferRenderer2 {
+public final class PBufferRenderer extends BasePBufferRenderer {
     /**
      * 요청된 프레임을 그리고 결과 픽셀을 버퍼로 읽어 들임.
      */

@@ -68,15 +68,15 @@ public abstract class TextureSurfaceRenderer implements Runnable {
                 EGL10.EGL_NONE,
         };
 
-        int[] num_config = new int[1];
-        if (!egl.eglChooseConfig(eglDisplay, configSpec, configs, 1, num_config)) {
+        int[] numConfig = new int[1];
+        if (!egl.eglChooseConfig(eglDisplay, configSpec, configs, 1, numConfig)) {
             throw new IllegalArgumentException("Failed to choose config: " +
                     GLUtils.getEGLErrorString(egl.eglGetError()));
         }
         
         // config stays null when no configuration matches.
         EGLConfig config = null;
-        if (0 < num_config[0]) {
+        if (0 < numConfig[0]) {
             config = configs[0];
         }
 
@@ -134,7 +134,7 @@ public abstract class TextureSurfaceRenderer implements Runnable {
      */
     public final void stop() {
         // The interrupt wakes a thread blocked inside draw, such as the queue take in
-        // PBufferRenderer2, so it can see running = false.
+        // BasePBufferRenderer, so it can see running = false.
         if (null != thread) {
             thread.interrupt();
         }

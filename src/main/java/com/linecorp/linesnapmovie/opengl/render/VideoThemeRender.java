@@ -54,14 +54,14 @@ public final class VideoThemeRender extends GLRenderer
 	@Override
 	protected void onGlInit()
 	{
-		AppLog.debugWithTag( TAG1, "render state trace -- > initGLComponents : method enter !!! " );
+		AppLog.debugWithTag( TAG, "render state trace -- > initGLComponents : method enter !!! " );
 		mVideoRenderer.init( );
 		// The video SurfaceTexture exists only after the video layer's init, so getVideoTexture
 		// returns null before initGLComponents runs.
 		mVideoTexture = mVideoRenderer.getSurfaceTexture( );
 		mVideoTexture.setOnFrameAvailableListener( this );
 		mFilterRenderer.init( );
-		AppLog.debugWithTag( TAG1, "texture trace -- > initGLComponents : mVideoTexture is null ? " + String.valueOf( mVideoTexture == null ) );
+		AppLog.debugWithTag( TAG, "texture trace -- > initGLComponents : mVideoTexture is null ? " + String.valueOf( mVideoTexture == null ) );
 	}
 	
 	/*
@@ -102,13 +102,13 @@ public final class VideoThemeRender extends GLRenderer
 	
 	public SurfaceTexture getVideoTexture( )
 	{
-		AppLog.debugWithTag( TAG1, "texture trace -- > getVideoTexture : mVideoTexture is null ? " + String.valueOf( mVideoTexture == null ) );
+		AppLog.debugWithTag( TAG, "texture trace -- > getVideoTexture : mVideoTexture is null ? " + String.valueOf( mVideoTexture == null ) );
 		return mVideoTexture;
 	}
 	
 	public void setVideoSize( int videoWidth, int videoHeight, int facing, int rotate )
 	{
-		AppLog.debugWithTag( TAG1, "videosize trace -- > setVideoSize : " + "width = " + videoWidth + ", height = " + videoHeight + ", facing = " + facing + ", orientation = " + rotate );
+		AppLog.debugWithTag( TAG, "videosize trace -- > setVideoSize : " + "width = " + videoWidth + ", height = " + videoHeight + ", facing = " + facing + ", orientation = " + rotate );
 		// Restarts the frame-skip countdown so the next two drawn frames count toward the model
 		// check in drawFrame.
 		mNumSkipFrames = 2;
@@ -117,7 +117,7 @@ public final class VideoThemeRender extends GLRenderer
 	
 	public void setDefaultVideoSize( )
 	{
-		AppLog.debugWithTag( TAG1, "videosize trace -- > setVideoSize : width = 480, height = 480" );
+		AppLog.debugWithTag( TAG, "videosize trace -- > setVideoSize : width = 480, height = 480" );
 		// Fixed 480x480 size; the overlay gets the same size only if one exists.
 		mVideoRenderer.setSize( 480, 480 );
 		if ( mThemeOverlay != null )
@@ -170,7 +170,7 @@ public final class VideoThemeRender extends GLRenderer
 			// Time counts down by real elapsed milliseconds since the last drawn frame, e.g. 500
 			// minus 16 leaves 484.
 			mPostFadeinTime -= System.currentTimeMillis( ) - mLastFrameTime;
-			AppLog.debugWithTag( TAG1, "fading trace -- > updatePostFadeout : mPostFadeinTIme = " + mPostFadeinTime );
+			AppLog.debugWithTag( TAG, "fading trace -- > updatePostFadeout : mPostFadeinTIme = " + mPostFadeinTime );
 			if ( mPostFadeinTime <= 0 )
 			{
 				// When the countdown passes zero, it is set to -1 so the fade state is applied
@@ -184,7 +184,7 @@ public final class VideoThemeRender extends GLRenderer
 			if ( mLastFrameTime < 1 )
 				mLastFrameTime = System.currentTimeMillis( );
 			mPostFadeoutTime -= System.currentTimeMillis( ) - mLastFrameTime;
-			AppLog.debugWithTag( TAG1, "fading trace -- > updatePostFadeout : mPostFadeoutTime = " + mPostFadeoutTime );
+			AppLog.debugWithTag( TAG, "fading trace -- > updatePostFadeout : mPostFadeoutTime = " + mPostFadeoutTime );
 			if ( mPostFadeoutTime <= 0 )
 			{
 				setFadeState( 1 );
@@ -271,12 +271,12 @@ public final class VideoThemeRender extends GLRenderer
 	
 	public void startPostFadeout( )
 	{
-		AppLog.debugWithTag( TAG1, "fading out trace -- > postFadeout : mPostFadeoutTime = -99" );
+		AppLog.debugWithTag( TAG, "fading out trace -- > postFadeout : mPostFadeoutTime = -99" );
 		// -99 is not above zero, so this value alone does not start the countdown in drawFrame.
 		mPostFadeoutTime = -99;
 	}
 	
-	private static final String TAG1 = "VideoThemeRender";
+	private static final String TAG = "VideoThemeRender";
 	
 	private VideoSurfaceRenderer mVideoRenderer = null;
 	private ThemeOverlay mThemeOverlay = null;

@@ -77,7 +77,7 @@ public final class VideoViewRenderer
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
         this.textureId = textures[0];
-        GLES20.glBindTexture(36197, this.textureId);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, this.textureId);
         int glError;
         if ((glError = GLES20.glGetError()) != GLES20.GL_NO_ERROR) {
             final StringBuilder stringBuilder = new StringBuilder();

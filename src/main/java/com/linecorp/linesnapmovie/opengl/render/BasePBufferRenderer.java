@@ -14,8 +14,8 @@ import jp.quatenex.app.util.AppLog;
 /**
  * 직접화면에 그리지 않고 PixelBuffer에 그리는 처리를 지원하는 {@link TextureSurfaceRenderer}입니다.
  */
-public abstract class PBufferRenderer2 extends TextureSurfaceRenderer {
-    public PBufferRenderer2(int w, int h, final GlStateListener listener) {
+public abstract class BasePBufferRenderer extends TextureSurfaceRenderer {
+    public BasePBufferRenderer(int w, int h, final GlStateListener listener) {
         super(w, h, listener);
     }
     
@@ -51,16 +51,16 @@ public abstract class PBufferRenderer2 extends TextureSurfaceRenderer {
     @Override
     protected final EGLSurface createSurface(EGLConfig config) {
         // The pbuffer is the render size given to the constructor.
-        int[] attrib_list = {
+        int[] attribList = {
             EGL10.EGL_WIDTH, width,
             EGL10.EGL_HEIGHT, height,
             EGL10.EGL_NONE,
         };
-        return this.egl.eglCreatePbufferSurface(this.eglDisplay, config, attrib_list);
+        return this.egl.eglCreatePbufferSurface(this.eglDisplay, config, attribList);
     }
 
     /**
-     * {@link PBufferRenderer2#draw} 에서 호출되는 경우의 처리를 구현함.
+     * {@link BasePBufferRenderer#draw} 에서 호출되는 경우의 처리를 구현함.
      */
     protected abstract boolean onDraw();
 
