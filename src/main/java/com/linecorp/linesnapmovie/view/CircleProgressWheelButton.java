@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Parcel;
@@ -200,7 +201,7 @@ public class CircleProgressWheelButton extends Button implements ValueAnimator.A
     // dimension values
     private float outerRadiusOffset, strokeWidth, innerRadius;
     // color values
-    private int ringColor, recordingColor, recordedColor, selectingColor, markerColor = 0xFFFFFFFF, motionColor;
+    private int ringColor, recordingColor, recordedColor, selectingColor, markerColor = Color.WHITE, motionColor;
     // misc values
     private float clipSpacing;
     // flag to be toggled via custom properties in Xml
@@ -267,26 +268,26 @@ public class CircleProgressWheelButton extends Button implements ValueAnimator.A
         // load attributes
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.ProgressWheelButton);
-        // Attribute indices follow the ProgressWheelButton styleable order. Index 5 is never read.
+        // hoverColor is never read.
         // Each default is the field's current value, so a missing attribute keeps that value.
-        innerRadius = a.getDimension(0, innerRadius);
-        normalColor = a.getColor(1, normalColor);
-        selectedColor = a.getColor(2, selectedColor);
-        pressedColor = a.getColor(3, pressedColor);
-        disabledColor = a.getColor(4, disabledColor);
-        outerRadiusOffset = a.getDimension(6, outerRadiusOffset);
-        strokeWidth = a.getDimension(7, strokeWidth);
-        ringColor = a.getColor(8, ringColor);
-        recordingColor = a.getColor(9, recordingColor);
-        recordedColor = a.getColor(10, recordedColor);
-        selectingColor = a.getColor(11, selectingColor);
-        motionColor = a.getColor(12, motionColor);
-        clipSpacing = a.getFloat(13, clipSpacing);
-        markerColor = a.getColor(14, markerColor);
-        showRing = a.getBoolean(15, showRing);
-        arcScale = a.getFloat(16, arcScale);
-        arcOffset = a.getFloat(17, arcOffset);
-        maxDuration = a.getInt(18, maxDuration);
+        innerRadius = a.getDimension(R.styleable.ProgressWheelButton_innerRadius, innerRadius);
+        normalColor = a.getColor(R.styleable.ProgressWheelButton_normalColor, normalColor);
+        selectedColor = a.getColor(R.styleable.ProgressWheelButton_selectedColor, selectedColor);
+        pressedColor = a.getColor(R.styleable.ProgressWheelButton_pressedColor, pressedColor);
+        disabledColor = a.getColor(R.styleable.ProgressWheelButton_disabledColor, disabledColor);
+        outerRadiusOffset = a.getDimension(R.styleable.ProgressWheelButton_outerRadiusOffset, outerRadiusOffset);
+        strokeWidth = a.getDimension(R.styleable.ProgressWheelButton_strokeWidth, strokeWidth);
+        ringColor = a.getColor(R.styleable.ProgressWheelButton_ringColor, ringColor);
+        recordingColor = a.getColor(R.styleable.ProgressWheelButton_recordingColor, recordingColor);
+        recordedColor = a.getColor(R.styleable.ProgressWheelButton_recordedColor, recordedColor);
+        selectingColor = a.getColor(R.styleable.ProgressWheelButton_selectingColor, selectingColor);
+        motionColor = a.getColor(R.styleable.ProgressWheelButton_motionColor, motionColor);
+        clipSpacing = a.getFloat(R.styleable.ProgressWheelButton_clipSpacing, clipSpacing);
+        markerColor = a.getColor(R.styleable.ProgressWheelButton_markerColor, markerColor);
+        showRing = a.getBoolean(R.styleable.ProgressWheelButton_showRing, showRing);
+        arcScale = a.getFloat(R.styleable.ProgressWheelButton_arcScale, arcScale);
+        arcOffset = a.getFloat(R.styleable.ProgressWheelButton_arcOffset, arcOffset);
+        maxDuration = a.getInt(R.styleable.ProgressWheelButton_maxDuration, maxDuration);
 
         // Set after the attributes load, so the initial fill and clip colors come from the XML
         // values, not from zero.
@@ -704,7 +705,7 @@ public class CircleProgressWheelButton extends Button implements ValueAnimator.A
             for (Clip c : clips) {
                 // Statuses not listed below keep a fully transparent stroke, so those clips are
                 // not visible.
-                int clipStrokeColor = 0x00000000;
+                int clipStrokeColor = Color.TRANSPARENT;
 
                 switch (c.getStatus()) {
                     case RECORDING:

@@ -18,7 +18,6 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.linecorp.snapmovie.R;
-import com.linecorp.snapmovie.resource.StyleableAttrs;
 
 import jp.quatenex.app.util.AppLog;
 
@@ -71,18 +70,15 @@ public class CircularImageView extends View {
 
     public CircularImageView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
-        // Indices 0 to 5 below follow the order of StyleableAttrs.CircularImageView: gravity,
-        // stroke width, highlight stroke width, progress color, background color and secondary
-        // background color.
-        final TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.CircularImageView, defStyle, R.style.CircularImageView);
+        final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CircularImageView, defStyle, R.style.CircularImageView);
 
-        setProgressColor(array.getColor(3, Color.CYAN));
+        setProgressColor(array.getColor(R.styleable.CircularImageView_progressColor, Color.CYAN));
         setProgressBackgroundColor(
-            array.getColor(4, Color.MAGENTA),
-            array.getColor(5, Color.MAGENTA));
-        strokeWidth = (int) array.getDimension(1, 10.0f);
-        highlightStrokeWidth = (int) array.getDimension(2, 10.0f);
-        gravity = array.getInt(0, Gravity.CENTER);
+            array.getColor(R.styleable.CircularImageView_progressBackgroundColor, Color.MAGENTA),
+            array.getColor(R.styleable.CircularImageView_secondaryBackgroundColor, Color.MAGENTA));
+        strokeWidth = (int) array.getDimension(R.styleable.CircularImageView_ringWidth, 10.0f);
+        highlightStrokeWidth = (int) array.getDimension(R.styleable.CircularImageView_highlightRingWidth, 10.0f);
+        gravity = array.getInt(R.styleable.CircularImageView_android_gravity, Gravity.CENTER);
 
         array.recycle();
 

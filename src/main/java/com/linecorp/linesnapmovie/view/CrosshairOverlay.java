@@ -2,6 +2,7 @@ package com.linecorp.linesnapmovie.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -62,17 +63,17 @@ public final class CrosshairOverlay extends OverlayItem implements PressStateLis
         whitePaint = new Paint();
         whitePaint.setStyle(Paint.Style.STROKE);
         whitePaint.setStrokeWidth(3);
-        whitePaint.setColor(0xFFFFFFFF);
+        whitePaint.setColor(Color.WHITE);
 
         greenPaint = new Paint();
         greenPaint.setStyle(Paint.Style.STROKE);
         greenPaint.setStrokeWidth(3);
-        greenPaint.setColor(0xFF00FF00);
+        greenPaint.setColor(Color.GREEN);
 
         redPaint = new Paint();
         redPaint.setStyle(Paint.Style.STROKE);
         redPaint.setStrokeWidth(3);
-        redPaint.setColor(0xFFFF0000);
+        redPaint.setColor(Color.RED);
 
         // Convert sizes from dp to pixels.
         baseSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40,
@@ -175,7 +176,7 @@ public final class CrosshairOverlay extends OverlayItem implements PressStateLis
     }
 
     @Override
-    public final boolean onTouchEvent2(final MotionEvent event) {
+    public final boolean onTouchEvent(final MotionEvent event) {
         boolean hit = false;
 
         // The center follows every event, including cancel and unhandled actions.
@@ -331,15 +332,15 @@ public final class CrosshairOverlay extends OverlayItem implements PressStateLis
 
     private final class AnimationEndListener implements Animation.AnimationListener {
         @Override
-        public final void onAnimationStart(final Animation arg0) {
+        public final void onAnimationStart(final Animation animation) {
         }
 
         @Override
-        public final void onAnimationRepeat(final Animation arg0) {
+        public final void onAnimationRepeat(final Animation animation) {
         }
 
         @Override
-        public final void onAnimationEnd(final Animation arg0) {
+        public final void onAnimationEnd(final Animation animation) {
             // No hide is scheduled for ends caused by reset().
             if (!cancelling) {
                 overlay.postDelayed(hideTask, 300);

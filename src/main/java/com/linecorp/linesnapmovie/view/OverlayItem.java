@@ -54,7 +54,7 @@ public abstract class OverlayItem implements RenderOverlay.OverlayComponent {
     }
 
     @Override
-    public boolean onTouchEvent2(final MotionEvent event) {
+    public boolean onTouchEvent(final MotionEvent event) {
         return false;
     }
 

@@ -46,18 +46,18 @@ public class PreviewFrameLayout extends RelativeLayout {
 
 	@Override
 	protected void onMeasure(int widthSpec, int heightSpec) {
-		int mWidthSpecSize = MeasureSpec.getSize(widthSpec);
-		int mHeightSpecSize = MeasureSpec.getSize(heightSpec);
+		int widthSpecSize = MeasureSpec.getSize(widthSpec);
+		int heightSpecSize = MeasureSpec.getSize(heightSpec);
 		
 		float hr, wr, r;
-		int hr_padding = getPaddingLeft()+getPaddingRight();
-		int vr_padding = getPaddingTop()+getPaddingBottom();
+		int hPadding = getPaddingLeft()+getPaddingRight();
+		int vPadding = getPaddingTop()+getPaddingBottom();
 		
-		int viewWidth = mWidthSpecSize-hr_padding;
-		int viewHeight = mHeightSpecSize-vr_padding;
+		int viewWidth = widthSpecSize-hPadding;
+		int viewHeight = heightSpecSize-vPadding;
 		
 		
-		AppLog.debugWithTag("PreviewFrameLayout", "onMeasure, 1 previewWidth="+viewWidth+", previewHeight="+viewHeight+", hPadding="+hr_padding+", vPadding="+vr_padding
+		AppLog.debugWithTag("PreviewFrameLayout", "onMeasure, 1 previewWidth="+viewWidth+", previewHeight="+viewHeight+", hPadding="+hPadding+", vPadding="+vPadding
 				+", visibility="+getVisibility());
 		
 		// scale the desired size by the smaller ratio so that it covers the available area
@@ -78,10 +78,10 @@ public class PreviewFrameLayout extends RelativeLayout {
 		}
 
 		// The ratio is worked out without padding, so the padding is added back before measuring.
-		viewWidth += hr_padding;
-		viewHeight += vr_padding;
+		viewWidth += hPadding;
+		viewHeight += vPadding;
 		
-		AppLog.debugWithTag("PreviewFrameLayout", "onMeasure, 2 previewWidth="+viewWidth+", previewHeight="+viewHeight+", hPadding="+hr_padding+", vPadding="+vr_padding);
+		AppLog.debugWithTag("PreviewFrameLayout", "onMeasure, 2 previewWidth="+viewWidth+", previewHeight="+viewHeight+", hPadding="+hPadding+", vPadding="+vPadding);
 		
 		// EXACTLY forces this size on the children even when it is larger than the spec from the
 		// parent.

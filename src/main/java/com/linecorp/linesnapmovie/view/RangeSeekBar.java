@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver;
 import java.util.List;
 import java.util.Vector;
 
-import com.linecorp.snapmovie.ViewAttrs;
+import com.linecorp.snapmovie.R;
 import jp.quatenex.app.util.AppLog;
 
 /**
@@ -101,32 +101,30 @@ public class RangeSeekBar extends View {
         super(context, attrs);
         initView();
 
-        // The attributes are read by position in the styleable array: 0-2 min, max and distance; 3
-        // background; 4 selected; 5 outside; 6 thumb padding; 7/8 left; 9/10 middle; 11/12 right.
-        TypedArray rangeBarAttributes = context.obtainStyledAttributes(attrs, ViewAttrs.Styleable.RangeSeekBar);
+        TypedArray rangeBarAttributes = context.obtainStyledAttributes(attrs, R.styleable.RangeSeekBar);
 
         // read float attrs
-        minValue = rangeBarAttributes.getFloat(0, 0);
-        maxValue = rangeBarAttributes.getFloat(1, 100);
-        minDistance = Math.abs(rangeBarAttributes.getFloat(2, 5));
+        minValue = rangeBarAttributes.getFloat(R.styleable.RangeSeekBar_minValue, 0);
+        maxValue = rangeBarAttributes.getFloat(R.styleable.RangeSeekBar_maxValue, 100);
+        minDistance = Math.abs(rangeBarAttributes.getFloat(R.styleable.RangeSeekBar_minDistance, 5));
 
         // read drawable attrs
-        selectedDrawable = rangeBarAttributes.getDrawable(4);
-        backgroundDrawable = rangeBarAttributes.getDrawable(3);
-        outsideDrawable = rangeBarAttributes.getDrawable(5);
-        thumbPadding = Math.round(rangeBarAttributes.getDimension(6, 0));
+        selectedDrawable = rangeBarAttributes.getDrawable(R.styleable.RangeSeekBar_selectedDrawable);
+        backgroundDrawable = rangeBarAttributes.getDrawable(R.styleable.RangeSeekBar_backgroundDrawable);
+        outsideDrawable = rangeBarAttributes.getDrawable(R.styleable.RangeSeekBar_outsideDrawable);
+        thumbPadding = Math.round(rangeBarAttributes.getDimension(R.styleable.RangeSeekBar_thumbPadding, 0));
         
         // left thumb
-        leftThumbDrawable = rangeBarAttributes.getDrawable(7);
-        float width = rangeBarAttributes.getDimension(8, 50);
+        leftThumbDrawable = rangeBarAttributes.getDrawable(R.styleable.RangeSeekBar_leftThumbDrawable);
+        float width = rangeBarAttributes.getDimension(R.styleable.RangeSeekBar_leftThumbWidth, 50);
         if(leftThumbDrawable != null) {
             leftThumb = new Thumb(ThumbType.LEFT, leftThumbDrawable, 0, 0, Math.round(width));
             thumbs.add(leftThumb);
         }
     
         // right thumb
-        rightThumbDrawable = rangeBarAttributes.getDrawable(11);
-        width = rangeBarAttributes.getDimension(12, 50);
+        rightThumbDrawable = rangeBarAttributes.getDrawable(R.styleable.RangeSeekBar_rightThumbDrawable);
+        width = rangeBarAttributes.getDimension(R.styleable.RangeSeekBar_rightThumbWidth, 50);
         if(rightThumbDrawable != null) {
             // The value 100 makes updateThumbPositions pin this thumb to the right end. The left
             // thumb's 0 pins it to the left.
@@ -135,8 +133,8 @@ public class RangeSeekBar extends View {
         }
         
         // middle thumb
-        middleThumbDrawable = rangeBarAttributes.getDrawable(9);
-        width = rangeBarAttributes.getDimension(10, 50);
+        middleThumbDrawable = rangeBarAttributes.getDrawable(R.styleable.RangeSeekBar_middleThumbDrawable);
+        width = rangeBarAttributes.getDimension(R.styleable.RangeSeekBar_middleThumbWidth, 50);
         if(middleThumbDrawable != null) {
             // The middle thumb starts at the left thumb's width, so a middle drawable needs a left
             // drawable.

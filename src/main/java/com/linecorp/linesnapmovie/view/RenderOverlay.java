@@ -58,7 +58,7 @@ public class RenderOverlay extends FrameLayout {
                 for (final OverlayComponent child : touchableChildren) {
                     // A non-short-circuit OR, so every touchable child sees the release even after
                     // one has handled it.
-                    processed |= child.onTouchEvent2(event);
+                    processed |= child.onTouchEvent(event);
                 }
             }
 
@@ -189,7 +189,7 @@ public class RenderOverlay extends FrameLayout {
          * @param event MotionEvent that we received.
          * @return True, if the event was handled at this time. False otherwise.
          */
-        boolean onTouchEvent2(MotionEvent event);
+        boolean onTouchEvent(MotionEvent event);
     }
 
     @Override

@@ -19,7 +19,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.linecorp.snapmovie.R;
-import com.linecorp.snapmovie.ResourceIds;
 
 import jp.quatenex.app.util.AppLog;
 
@@ -88,9 +87,9 @@ public class DraggableHListView extends HListView {
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		setChoiceMode(0);
 		
-		TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.styleable.DragHListView);
-		progressDrawable = a.getDrawable(0);
-		dotDrawable = a.getDrawable(1);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DragHListView);
+		progressDrawable = a.getDrawable(R.styleable.DragHListView_timelineProgressDrawable);
+		dotDrawable = a.getDrawable(R.styleable.DragHListView_dropDotDrawable);
 		a.recycle();
 		
 		progress = getPaddingLeft();
@@ -209,8 +208,8 @@ public class DraggableHListView extends HListView {
 						
 						// The captured item is scaled into a fixed dragItemWidth by height bitmap,
 						// and a border is stroked around it.
-						Bitmap bitmap_new = Bitmap.createBitmap(dragItemWidth, height, Bitmap.Config.ARGB_4444);
-						Canvas canvas= new Canvas(bitmap_new);
+						Bitmap dragBitmap = Bitmap.createBitmap(dragItemWidth, height, Bitmap.Config.ARGB_4444);
+						Canvas canvas= new Canvas(dragBitmap);
 						canvas.drawBitmap(bm, null, new Rect(0,0,dragItemWidth,height), null);
 						
 						Rect rect = canvas.getClipBounds();
@@ -223,9 +222,9 @@ public class DraggableHListView extends HListView {
 
 						canvas.restore();
 						
-						v.setImageBitmap(bitmap_new);
+						v.setImageBitmap(dragBitmap);
 						windowManager = ((WindowManager) getContext()
-								.getSystemService("window"));
+								.getSystemService(Context.WINDOW_SERVICE));
 						windowManager.addView(v, dragLayoutParams);
 
 						dragView = v;
