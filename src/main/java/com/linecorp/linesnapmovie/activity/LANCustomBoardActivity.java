@@ -35,7 +35,7 @@ public class LANCustomBoardActivity extends NoticeBoardActivity{
 
 	// Adds the custom header, titled by the board category and document.
 	@Override
-	public final void a(LinearLayout linearlayout) {
+	public final void addHeader(LinearLayout layout) {
 		Intent intent = getIntent();
 		// Both fields stay null without an intent, and the empty-check branch then sets a blank
 		// title.
@@ -68,7 +68,7 @@ public class LANCustomBoardActivity extends NoticeBoardActivity{
 			} 
 		}
 
-		linearlayout.addView(header, headerParams);
+		layout.addView(header, headerParams);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import jp.quatenex.common.android.notice.model.DefaultCallbackResult;
 import jp.quatenex.common.android.notice.model.CallbackResult;
 import jp.quatenex.common.android.notice.notification.db.NotificationDatabase;
 import jp.quatenex.common.android.notice.notification.db.NotificationDatabase.NotificationRow;
-import jp.quatenex.common.android.notice.notification.manager.NotificationManager2;
+import jp.quatenex.common.android.notice.notification.manager.NotificationDataManager;
 import jp.quatenex.common.android.notice.notification.manager.NotificationParamsRequest;
 import jp.quatenex.common.android.notice.notification.model.NotificationData;
 import jp.quatenex.common.android.notice.notification.model.NotificationResult;
@@ -104,10 +104,10 @@ public final class NoticeManager {
 			long timestamp = System.currentTimeMillis();
 			NotificationResult notifications = data.notifications;
 			if (notifications != null) {
-				NotificationManager2.setNotifications(
-						NotificationManager2.mergeNotifications(notifications.getNotifications(), notifications.getLastRv()));
-				NotificationManager2.saveServerTimestamp(notifications.getTimestamp());
-				NotificationManager2.saveLocalTimestamp(timestamp);
+				NotificationDataManager.setNotifications(
+						NotificationDataManager.mergeNotifications(notifications.getNotifications(), notifications.getLastRv()));
+				NotificationDataManager.saveServerTimestamp(notifications.getTimestamp());
+				NotificationDataManager.saveLocalTimestamp(timestamp);
 				timestamp = notifications.getTimestamp();
 			}
 			if (data.newCount != null) {
@@ -131,7 +131,7 @@ public final class NoticeManager {
 			return;
 		}
 		NotificationDatabase db = new NotificationDatabase(NoticeConfig.getContext());
-		List<NotificationData> notifications = NotificationManager2.getNotifications();
+		List<NotificationData> notifications = NotificationDataManager.getNotifications();
 		for (NotificationData data : notifications) {
 			NotificationRow row = db.selectNotification(data.getId());
 			if (row != null && isDue(data, row.readTimestamp)) {

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import jp.quatenex.common.android.notice.appinfo.model.AppInfoData;
 import jp.quatenex.common.android.notice.model.LineTarget;
 import jp.quatenex.common.android.notice.model.ServerMode;
-import jp.quatenex.common.android.notice.notification.manager.NotificationManager2;
+import jp.quatenex.common.android.notice.notification.manager.NotificationDataManager;
 import jp.quatenex.common.android.notice.notification.model.NotificationData;
 import jp.quatenex.common.android.notice.notification.model.TargetCondition;
 import jp.quatenex.common.android.notice.notification.validator.NotificationValidator;
@@ -103,16 +103,16 @@ public class NoticeRulesTest {
 
     @Test
     public void mergingKeepsTheValidNoticesAndTheLastRevision() {
-        NotificationManager2.clear();
+        NotificationDataManager.clear();
         long future = System.currentTimeMillis() + 60000L;
-        List<NotificationData> merged = NotificationManager2.mergeNotifications(
+        List<NotificationData> merged = NotificationDataManager.mergeNotifications(
                 Arrays.asList(notice(1, "OPENED", future), notice(2, "CLOSED", future)), 5);
         assertEquals(1, merged.size());
-        assertEquals(5, NotificationManager2.getLastRevision());
-        merged = NotificationManager2.mergeNotifications(Arrays.asList(notice(3, "OPENED", future)), 0);
+        assertEquals(5, NotificationDataManager.getLastRevision());
+        merged = NotificationDataManager.mergeNotifications(Arrays.asList(notice(3, "OPENED", future)), 0);
         assertEquals(2, merged.size());
-        assertEquals(5, NotificationManager2.getLastRevision());
-        merged = NotificationManager2.mergeNotifications(Arrays.asList(notice(1, "CLOSED", future)), 6);
+        assertEquals(5, NotificationDataManager.getLastRevision());
+        merged = NotificationDataManager.mergeNotifications(Arrays.asList(notice(1, "CLOSED", future)), 6);
         assertEquals(3, merged.get(0).getId());
         assertEquals(1, merged.size());
     }

@@ -27,7 +27,7 @@ public final class AppInfoTask extends NoticeTask<AppInfoData> {
 	 */
 	private boolean fetchStarted = false;
 
-	private static NoticeLogger logger2 = new NoticeLogger("LAN-AppInfoTask");
+	private static NoticeLogger logger = new NoticeLogger("LAN-AppInfoTask");
 
 	public AppInfoTask(NoticeListener<AppInfoData> listener) {
 		super(listener);
@@ -40,7 +40,7 @@ public final class AppInfoTask extends NoticeTask<AppInfoData> {
 		try {
 			NoticeConfig.getContext();
 		} catch (Exception e) {
-			logger2.error("AppInfoTask context is null");
+			logger.error("AppInfoTask context is null");
 			NoticeException error = new NoticeException(ErrorType.ILLEGAL_PARAMETER, "context is null");
 			return new CallbackResult<AppInfoData>(error);
 		}
@@ -50,7 +50,7 @@ public final class AppInfoTask extends NoticeTask<AppInfoData> {
 		AppInfoData data = PrefUtil.getCachedAppInfo(true);
 		CallbackResult<AppInfoData> cb = null;
 		if (data != null) {
-			logger2.debug("AppInfoTask return cache data. " + data);
+			logger.debug("AppInfoTask return cache data. " + data);
 			cb = new CallbackResult<AppInfoData>(data);
 		}
 

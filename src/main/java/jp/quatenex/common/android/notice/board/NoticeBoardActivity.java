@@ -30,12 +30,12 @@ public class NoticeBoardActivity extends Activity {
 
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		a(layout);
+		addHeader(layout);
 
 		webView = new WebView(this);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new BoardWebViewClient());
-		layout.addView(webView, new LinearLayout.LayoutParams(-1, -1));
+		layout.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		setContentView(layout);
 
 		LanLinkUtil.setCookieAndLoadUrl(webView, BoardActions.getBoardUrl(category, documentId));
@@ -44,7 +44,7 @@ public class NoticeBoardActivity extends Activity {
 	/**
 	 * 헤더를 붙인다. 기본은 게시판 제목.
 	 */
-	public void a(LinearLayout linearlayout) {
+	public void addHeader(LinearLayout layout) {
 		String category = getIntent().getStringExtra("category");
 		String title = BoardActions.forBoard(category).headerTitle;
 		if (title.length() == 0) {
@@ -52,7 +52,7 @@ public class NoticeBoardActivity extends Activity {
 		}
 		TextView titleView = new TextView(this);
 		titleView.setText(title);
-		linearlayout.addView(titleView);
+		layout.addView(titleView);
 	}
 
 	/**

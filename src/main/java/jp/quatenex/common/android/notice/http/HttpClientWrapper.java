@@ -152,20 +152,19 @@ public class HttpClientWrapper implements Closeable {
             // unencoded, and only values go through UrlEncoder.
             boolean hasQuery = baseUrl.indexOf('?') > 0;
             // Reserves about 30 characters per pair to limit buffer growth.
-            StringBuilder orlb = new StringBuilder(baseUrl.length() + pairs.size() * 30);
-            orlb.append(baseUrl);
-            int s = pairs.size();
-            for (int i = 0; i < s; i++) {
+            StringBuilder urlBuilder = new StringBuilder(baseUrl.length() + pairs.size() * 30);
+            urlBuilder.append(baseUrl);
+            for (int i = 0; i < pairs.size(); i++) {
                 NameValuePair nv = pairs.get(i);
                 if (hasQuery) {
-                    orlb.append('&');
+                    urlBuilder.append('&');
                 } else {
-                    orlb.append('?');
+                    urlBuilder.append('?');
                     hasQuery = true;
                 }
-                orlb.append(nv.getName()).append('=').append(UrlEncoder.encode(nv.getValue()));
+                urlBuilder.append(nv.getName()).append('=').append(UrlEncoder.encode(nv.getValue()));
             }
-            url = orlb.toString();
+            url = urlBuilder.toString();
         }
 
         HttpUriRequest getMethod = new HttpGet(url);

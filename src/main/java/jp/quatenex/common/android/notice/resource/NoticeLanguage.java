@@ -35,15 +35,15 @@ public final class NoticeLanguage {
 	 */
 	private static InputStream openNoticeResource(String name) {
 
-		String asset_path = NoticeConfig.getResourceRoot() + name;
+		String assetPath = NoticeConfig.getResourceRoot() + name;
 
 		InputStream input = null;
 
 		try {
-			input = NoticeConfig.openStream(asset_path);
+			input = NoticeConfig.openStream(assetPath);
 
 		} catch (Exception e) {
-			log.error("getNoticeResourceAsStream " + asset_path, e);
+			log.error("getNoticeResourceAsStream " + assetPath, e);
 		}
 
 		return input;

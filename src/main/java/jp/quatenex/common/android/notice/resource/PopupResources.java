@@ -35,14 +35,14 @@ public final class PopupResources {
 	 */
 	private static InputStream openResource(String name) {
 
-		String asset_path = NoticeConfig.getResourceRoot() + name;
+		String assetPath = NoticeConfig.getResourceRoot() + name;
 
 		InputStream input = null;
 
 		try{
-			input = NoticeConfig.openStream(asset_path);
+			input = NoticeConfig.openStream(assetPath);
 		}catch(Exception e) {
-			log.error("getResourceAsStream " + asset_path, e);
+			log.error("getResourceAsStream " + assetPath, e);
 		}
 		return input;
 	}

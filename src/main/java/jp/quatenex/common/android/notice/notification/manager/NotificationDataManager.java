@@ -19,7 +19,7 @@ import org.json.JSONException;
  * Static holder for the cached notification list and the revision and timestamp preferences, and
  * the merge of server results into the local table.
  */
-public final class NotificationManager2 {
+public final class NotificationDataManager {
 
 	private static NoticeLogger logger = new NoticeLogger("LAN-NDManager");
 
@@ -33,7 +33,7 @@ public final class NotificationManager2 {
 
 	public static synchronized void setNotifications(
 			final List<NotificationData> notifications) {
-		NotificationManager2.notifications = notifications;
+		NotificationDataManager.notifications = notifications;
 	}
 
 	private static synchronized void saveLastRevision(long lastRv) {

@@ -24,7 +24,7 @@ public final class NotificationParamsRequest<T> extends NoticeGetter<T> {
 		{
 			// The saved revision, not a timestamp, is sent; it is 0 until a merge saves a nonzero
 			// one.
-			long localTimestamp = NotificationManager2.getLastRevision();
+			long localTimestamp = NotificationDataManager.getLastRevision();
 			params.addPair("notificationLocalRv", "" + localTimestamp);
 		}
 		{
