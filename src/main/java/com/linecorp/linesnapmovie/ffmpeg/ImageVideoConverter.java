@@ -72,19 +72,19 @@ public final class ImageVideoConverter {
 		// Uses the smaller of the two scale factors so the scaled image covers the requested size
 		// on both axes, e.g. 1000x500 into 400x400 gives ratio 1.25 and 800x400.
 		double ratio = Math.min((double) srcImg.getHeight() / reqHeight, (double) srcImg.getWidth() / reqWidth);
-		int width_ratio = (int) Math.ceil(srcImg.getWidth() / ratio);
-		int height_ratio = (int) Math.ceil(srcImg.getHeight() / ratio);
-		Bitmap ratioBitmap = Bitmap.createScaledBitmap(srcImg, width_ratio, height_ratio, true);
+		int scaledWidth = (int) Math.ceil(srcImg.getWidth() / ratio);
+		int scaledHeight = (int) Math.ceil(srcImg.getHeight() / ratio);
+		Bitmap scaledBitmap = Bitmap.createScaledBitmap(srcImg, scaledWidth, scaledHeight, true);
 
 		// crop
 		bmp = Bitmap.createBitmap(reqWidth, reqHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
-		Rect rectSrc = new Rect(0, 0, reqWidth, reqHeight);
+		Rect destRect = new Rect(0, 0, reqWidth, reqHeight);
 		// Center crop: half of the excess on each axis, e.g. (800-400)/2 = 200 on the left.
-		Rect rectRatiodSrc = new Rect((width_ratio - reqWidth) / 2, (height_ratio - reqHeight) / 2, (width_ratio - reqWidth) / 2 + reqWidth,
-			(height_ratio - reqHeight) / 2 + reqHeight);
-		canvas.drawBitmap(ratioBitmap, rectRatiodSrc, rectSrc, null);
-		ratioBitmap.recycle();
+		Rect cropRect = new Rect((scaledWidth - reqWidth) / 2, (scaledHeight - reqHeight) / 2, (scaledWidth - reqWidth) / 2 + reqWidth,
+			(scaledHeight - reqHeight) / 2 + reqHeight);
+		canvas.drawBitmap(scaledBitmap, cropRect, destRect, null);
+		scaledBitmap.recycle();
 	    }
 	    if (srcImg != null)
 		srcImg.recycle();

@@ -17,10 +17,10 @@ public final class Yuv2RgbLibrary {
                 int y = (yuv[j * width + i] & 0xff) - 16;
                 int v = (yuv[uvRow + (i & ~1)] & 0xff) - 128;
                 int u = (yuv[uvRow + (i & ~1) + 1] & 0xff) - 128;
-                int y1192 = 1192 * Math.max(y, 0);
-                int r = clamp(y1192 + 1634 * v);
-                int g = clamp(y1192 - 833 * v - 400 * u);
-                int b = clamp(y1192 + 2066 * u);
+                int yScaled = 1192 * Math.max(y, 0);
+                int r = clamp(yScaled + 1634 * v);
+                int g = clamp(yScaled - 833 * v - 400 * u);
+                int b = clamp(yScaled + 2066 * u);
                 out[j * width + i] = 0xff000000 | ((r << 6) & 0xff0000) | ((g >> 2) & 0xff00) | ((b >> 10) & 0xff);
             }
         }
