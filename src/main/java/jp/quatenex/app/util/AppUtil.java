@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Surface;
 import android.widget.Toast;
 
 import com.linecorp.linesnapmovie.error.EmptyException;
@@ -97,21 +98,21 @@ public final class AppUtil {
     }
 
     /**
-     * Maps Surface rotation constants 0-3 to degrees; any other value yields 0.
+     * Maps the Surface rotation constants to degrees; any other value yields 0.
      */
     public static int getDisplayRotation(Activity activity) {
         int degree = 0;
         switch (activity.getWindowManager().getDefaultDisplay().getRotation()) {
-            case 0:
+            case Surface.ROTATION_0:
                 degree = 0;
                 break;
-            case 1:
+            case Surface.ROTATION_90:
                 degree = 90;
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 degree = 180;
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 degree = 270;
                 break;
         }
