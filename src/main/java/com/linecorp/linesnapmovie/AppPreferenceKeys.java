@@ -10,7 +10,8 @@ public final class AppPreferenceKeys {
     public static String firstStartKey = "isFirstStart";
 
     /**
-     * Mutable static flag kept in memory only; it resets each time the process starts.
+     * Picks the China variants (Youku videos, the China share set). Mutable static flag kept in
+     * memory only; it resets each time the process starts.
      */
-    public static boolean firstStart = false;
+    public static boolean chinaRegion = false;
 }

@@ -662,7 +662,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
 
     public void onClickSettingIntro2(View v) {
         String url;
-        if (AppPreferenceKeys.firstStart) {
+        if (AppPreferenceKeys.chinaRegion) {
             url = "http://v.youku.com/v_show/id_XNzgzMzU3ODgw.html";
         } else {
             url = "http://www.youtube.com/embed/Oh73tTWbeZE";
@@ -672,7 +672,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
 
     public void onClickSettingIntro4(View v) {
         String url;
-        if (AppPreferenceKeys.firstStart) {
+        if (AppPreferenceKeys.chinaRegion) {
             url = "http://v.youku.com/v_show/id_XNzgzMzU5MTY0.html";
         } else {
             url = "http://www.youtube.com/embed/seBefbD7Oq8";
@@ -682,7 +682,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
 
     public void onClickSettingIntro3(View v) {
         String url;
-        if (AppPreferenceKeys.firstStart) {
+        if (AppPreferenceKeys.chinaRegion) {
             url = "http://v.youku.com/v_show/id_XNzgzMzU4Nzg4.html";
         } else {
             url = "http://www.youtube.com/embed/tQzzQYSMYSU";
@@ -692,7 +692,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
 
     public void onClickSettingIntro1(View v) {
         String url;
-        if (AppPreferenceKeys.firstStart) {
+        if (AppPreferenceKeys.chinaRegion) {
             url = "http://v.youku.com/v_show/id_XNzgzMzUzMjg0.html";
         } else {
             url = "http://www.youtube.com/embed/ySqaHTxkL4E";

@@ -54,7 +54,7 @@ public class ShareActivity extends Activity{
 	 * Read once, when the class loads; a later change to the preference is not seen until the
 	 * process restarts.
 	 */
-	private static boolean isChinaRegion = AppPreferenceKeys.firstStart;
+	private static boolean isChinaRegion = AppPreferenceKeys.chinaRegion;
 
 	private RelativeLayout mFrameLayout = null;
 

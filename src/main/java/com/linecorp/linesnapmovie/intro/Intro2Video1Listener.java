@@ -16,8 +16,8 @@ final class Intro2Video1Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// When firstStart is false the YouTube link opens; otherwise the Youku link opens.
-		if (!AppPreferenceKeys.firstStart)
+		// When chinaRegion is false the YouTube link opens; otherwise the Youku link opens.
+		if (!AppPreferenceKeys.chinaRegion)
 			AppUtil.gotoWeb(fragment.activity,
 					"http://www.youtube.com/embed/ySqaHTxkL4E");
 		else

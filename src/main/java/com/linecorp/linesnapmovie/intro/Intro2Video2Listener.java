@@ -16,9 +16,9 @@ final class Intro2Video2Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Same choice as the other video listeners: YouTube when firstStart is false, otherwise
+		// Same choice as the other video listeners: YouTube when chinaRegion is false, otherwise
 		// Youku.
-		if (!AppPreferenceKeys.firstStart)
+		if (!AppPreferenceKeys.chinaRegion)
 			AppUtil.gotoWeb(fragment.activity,
 					"http://www.youtube.com/embed/Oh73tTWbeZE");
 		else

@@ -16,8 +16,8 @@ final class Intro2Video3Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// firstStart picks the host: YouTube when false, Youku when true.
-		if (!AppPreferenceKeys.firstStart)
+		// chinaRegion picks the host: YouTube when false, Youku when true.
+		if (!AppPreferenceKeys.chinaRegion)
 			AppUtil.gotoWeb(fragment.activity,
 					"http://www.youtube.com/embed/tQzzQYSMYSU");
 		else

@@ -16,8 +16,8 @@ final class Intro2Video4Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The video host depends only on the static firstStart flag, not on the device.
-		if (!AppPreferenceKeys.firstStart)
+		// The video host depends only on the static chinaRegion flag, not on the device.
+		if (!AppPreferenceKeys.chinaRegion)
 			AppUtil.gotoWeb(fragment.activity,
 					"http://www.youtube.com/embed/seBefbD7Oq8");
 		else
