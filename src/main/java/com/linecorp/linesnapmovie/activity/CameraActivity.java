@@ -191,7 +191,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
     public void onCreate(Bundle savedInstanceState) {
         AppLog.debugWithTag(TAG, "lifecycle --> on create");
         super.onCreate(savedInstanceState);
-        // 128 is FLAG_KEEP_SCREEN_ON, so the display stays on while the camera is in use.
+        // The display stays on while the camera is in use.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_record_new);
         // Only the grid state, camera id and the Line-origin flag survive recreation. Everything

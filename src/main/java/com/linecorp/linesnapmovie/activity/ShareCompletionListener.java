@@ -16,7 +16,6 @@ final class ShareCompletionListener implements MediaPlayer.OnCompletionListener 
     public final void onCompletion(MediaPlayer mp) {
         AppLog.debugWithTag("ShareActivity", "in onCompleteListener.onCompletion");
         activity.mRecorderDura = mp.getDuration();
-        // 0 equals View.VISIBLE.
         activity.mPlayButton.setVisibility(View.VISIBLE);
     }
 }
