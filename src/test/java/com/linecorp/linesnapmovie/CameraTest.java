@@ -154,7 +154,7 @@ public class CameraTest {
         tapRecord(2000);
         List<CircleProgressWheelButton.Clip> clips = shutter.getClips();
         assertEquals(2, clips.size());
-        List<RecordClipFile> saved = history().getmFiles();
+        List<RecordClipFile> saved = history().getFiles();
         assertEquals(2, saved.size());
         for (int i = 0; i < 2; i++) {
             File file = new File(clips.get(i).getPath());
@@ -240,7 +240,7 @@ public class CameraTest {
         launcher.run(100);
         assertEquals(1, shutter.getClips().size());
         assertFalse(new File(last).exists());
-        assertEquals(1, history().getmFiles().size());
+        assertEquals(1, history().getFiles().size());
 
         trash.performLongClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -248,7 +248,7 @@ public class CameraTest {
         launcher.run(100);
         assertEquals(0, shutter.getClips().size());
         assertEquals(View.GONE, trash.getVisibility());
-        assertEquals(0, history().getmFiles().size());
+        assertEquals(0, history().getFiles().size());
     }
 
     @Test
@@ -265,7 +265,7 @@ public class CameraTest {
         launcher.run(500);
         assertTrue(camera.isDestroyed());
         assertFalse(new File(clip).exists());
-        assertEquals(0, history().getmFiles().size());
+        assertEquals(0, history().getFiles().size());
     }
 
     @Test

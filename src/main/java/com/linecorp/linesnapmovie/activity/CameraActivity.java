@@ -1587,7 +1587,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
             if (versionCode != recordClipHistory.getVersion() && recordClipHistory.getVersion() < 15) {
                 return;
             }
-            List<RecordClipFile> clips = recordClipHistory.getmFiles();
+            List<RecordClipFile> clips = recordClipHistory.getFiles();
             if (clips != null && clips.size() > 0) {
                 AppLog.debugWithTag(TAG, "wheel recovery file num is " + clips.size());
                 for (RecordClipFile clipfile : clips) {

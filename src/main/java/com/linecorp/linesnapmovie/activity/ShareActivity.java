@@ -83,7 +83,7 @@ public class ShareActivity extends Activity{
     };
 
 	protected int mRecorderLevel = 0;
-	protected int mRecorderDura = 0;
+	protected int mRecorderDuration = 0;
     MediaPlayer.OnSeekCompleteListener mSeekCompleteListener = new MediaPlayer.OnSeekCompleteListener() {
         public void onSeekComplete(MediaPlayer mp) {
             AppLog.debugWithTag(LOG_TAG, "MediaPlayer -- > onSeekComplete");

@@ -15,7 +15,7 @@ final class ShareCompletionListener implements MediaPlayer.OnCompletionListener 
     @Override
     public final void onCompletion(MediaPlayer mp) {
         AppLog.debugWithTag("ShareActivity", "in onCompleteListener.onCompletion");
-        activity.mRecorderDura = mp.getDuration();
+        activity.mRecorderDuration = mp.getDuration();
         activity.mPlayButton.setVisibility(View.VISIBLE);
     }
 }

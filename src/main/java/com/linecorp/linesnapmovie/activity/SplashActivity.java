@@ -483,9 +483,9 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
         }
 
         @Override
-        public final CharSequence getPageTitle(int positon)
+        public final CharSequence getPageTitle(int position)
         {
-            return this.fragments.get(positon).toString();
+            return this.fragments.get(position).toString();
         }
 
     }

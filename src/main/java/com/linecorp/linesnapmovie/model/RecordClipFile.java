@@ -42,11 +42,11 @@ public class RecordClipFile implements Serializable {
         this.facingBack = facingBack;
     }
 
-    public int getDisplayOrentation() {
+    public int getDisplayOrientation() {
         return displayOrentation;
     }
 
-    public void setDisplayOrentation(int displayOrentation) {
+    public void setDisplayOrientation(int displayOrentation) {
         this.displayOrentation = displayOrentation;
     }
 

@@ -33,7 +33,7 @@ public class RecordClipHistory implements Serializable {
         }
     }
 
-    public List<RecordClipFile> getmFiles() {
+    public List<RecordClipFile> getFiles() {
         return mFiles;
     }
 }

@@ -488,7 +488,7 @@ public class CircleProgressWheelButton extends Button implements ValueAnimator.A
                     recordClipFile.setPath(c.getPath());
                     recordClipFile.setDuration(c.getDuration());
                     recordClipFile.setFacingBack(c.getFacingFlag() == 0 ? true : false);
-                    recordClipFile.setDisplayOrentation(c.getDisplayOrientation());
+                    recordClipFile.setDisplayOrientation(c.getDisplayOrientation());
                     recordClipFile.setTargetFrameHeight(c.getTargetFrameHeight());
                     recordClipFile.setTargetFrameWidth(c.getTargetFrameWidth());
                     recordClipFile.setVideoFrameHeight(c.getVideoFrameHeight());
@@ -533,7 +533,7 @@ public class CircleProgressWheelButton extends Button implements ValueAnimator.A
             c.setPath(recordClipFile.getPath());
             c.setVideoFrameWidth(recordClipFile.getVideoFrameWidth());
             c.setVideoFrameHeight(recordClipFile.getVideoFrameHeight());
-            c.setDisplayOrientation(recordClipFile.getDisplayOrentation());
+            c.setDisplayOrientation(recordClipFile.getDisplayOrientation());
             c.setTargetFrameWidth(recordClipFile.getTargetFrameWidth());
             c.setTargetFrameHeight(recordClipFile.getTargetFrameHeight());
             clips.add(c);

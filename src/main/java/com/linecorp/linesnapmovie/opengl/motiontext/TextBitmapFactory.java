@@ -137,16 +137,16 @@ public class TextBitmapFactory {
         float textMaxHeight = 0;
         // Minimum line height in pixels for each type. It is not scaled by density, so denser
         // screens reach it in fewer steps. The default case leaves 0, which skips the grow loop.
-        int commonHeigt = 76;
+        int commonHeight = 76;
         switch (type) {
         case MOTION_TEXT_BASIC_02:
-            textMaxHeight = commonHeigt;
+            textMaxHeight = commonHeight;
             break;
         case MOTION_TEXT_LOVE_02:
-            textMaxHeight = commonHeigt;
+            textMaxHeight = commonHeight;
             break;
         case MOTION_TEXT_NEW_02:
-            textMaxHeight = commonHeigt;
+            textMaxHeight = commonHeight;
             break;
         case MOTION_TEXT_SWING_02:
             textMaxHeight = 65;
@@ -179,7 +179,7 @@ public class TextBitmapFactory {
             textMaxHeight = 75.5f;
             break;
         case MOTION_TEXT_YOURTEXT_2:
-            textMaxHeight = commonHeigt;
+            textMaxHeight = commonHeight;
             break;
         default:
             break;

@@ -132,11 +132,11 @@ public abstract class BaseRecorderTask implements RecorderControl {
 
 	protected int mImageSaveIndex = 0;
 
-	public BaseRecorderTask(Context context, VideoDeco taksInfo) {
+	public BaseRecorderTask(Context context, VideoDeco taskInfo) {
 
 		mContext = context;
 		mNotificationBuilder = new NotificationCompat.Builder(mContext);
-		mTaskInfo = taksInfo;
+		mTaskInfo = taskInfo;
 		mPBufferVideoPathList = mTaskInfo.recordModel.getClips();
 		mMoviePath = mTaskInfo.recordModel.getMoviePath();
 
@@ -723,8 +723,6 @@ public abstract class BaseRecorderTask implements RecorderControl {
 
 		PerformanceTimer.start();
 		mResultPixels = mPBufferRenderer.getPixelBuffer();
-		int curFrameIndex = mFrameIndex;
-		int toatalFrams = mTotalFrames;
 		if (mProgress - mLastThumbnailProgress > 0.03f) {
 			thumbImage = Bitmap.createBitmap(mTargetFrameWidth, mTargetFrameHeight,
 					Bitmap.Config.ARGB_8888);
@@ -785,7 +783,7 @@ public abstract class BaseRecorderTask implements RecorderControl {
 			ret = false;
 		} else {
 			String path = mTaskInfo.bgmPath;
-			path = createBGMExteernalFilePath(path);
+			path = createBGMExternalFilePath(path);
 			mSelectedBGMPath = path;
 
 			path = mSelectedBGMPath;
@@ -913,12 +911,12 @@ public abstract class BaseRecorderTask implements RecorderControl {
 	 * This keeps the last path segment and places it in linesnapmovie_bgm on external storage,
 	 * creating the folder first. An empty input returns null.
 	 */
-	private static String createBGMExteernalFilePath(String path) {
+	private static String createBGMExternalFilePath(String path) {
 		String newBgmPath = Environment.getExternalStorageDirectory().getAbsolutePath()
 				+ "/linesnapmovie_bgm/";
 		File folderFile = new File(newBgmPath);
-		AppLog.debugWithTag(TAG, "bgm trace -- > createBGMExteernalFilePath : folderPath = " + newBgmPath);
-		AppLog.debugWithTag(TAG, "bgm trace -- > createBGMExteernalFilePath : folderFile.exists() ? " + folderFile.exists());
+		AppLog.debugWithTag(TAG, "bgm trace -- > createBGMExternalFilePath : folderPath = " + newBgmPath);
+		AppLog.debugWithTag(TAG, "bgm trace -- > createBGMExternalFilePath : folderFile.exists() ? " + folderFile.exists());
 		if (!folderFile.exists()) {
 			folderFile.mkdirs();
 		}

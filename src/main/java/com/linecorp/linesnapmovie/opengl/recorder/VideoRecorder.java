@@ -221,34 +221,34 @@ public class VideoRecorder extends BaseRecorderTask {
                     final FloatBuffer recFloatSamples = (FloatBuffer) rawAudioFrame.samples[0];
 
                     if (bgmFloatSamples != null && recFloatSamples != null) {
-                        float[] bufferDatas = null;
+                        float[] mixedArray = null;
                         bgmFloatSamples.rewind();
                         recFloatSamples.rewind();
 
                         // Output length follows the recorded samples; music samples beyond that
                         // length are not used.
-                        bufferDatas = new float[recFloatSamples.capacity()];
-                        for (int i = 0; i < bufferDatas.length; i++) {
+                        mixedArray = new float[recFloatSamples.capacity()];
+                        for (int i = 0; i < mixedArray.length; i++) {
                             if (i < bgmFloatSamples.capacity()) {
                                 // Recorded audio is scaled by the fade factor and 1.2, music by
                                 // 0.3; with factor 1, samples 0.5 and 0.4 give 0.72.
-                                bufferDatas[i] = audioFadingFactor * 1.2f * recFloatSamples.get() + 0.3f * bgmFloatSamples.get();
+                                mixedArray[i] = audioFadingFactor * 1.2f * recFloatSamples.get() + 0.3f * bgmFloatSamples.get();
                             } else {
                                 // Past the end of the music buffer the recorded sample is kept
                                 // without fade or gain.
-                                bufferDatas[i] = recFloatSamples.get();
+                                mixedArray[i] = recFloatSamples.get();
                             }
                         }
-                        mixedSamples = FloatBuffer.wrap(bufferDatas);
+                        mixedSamples = FloatBuffer.wrap(mixedArray);
                     } else if (recFloatSamples != null) {
                         recFloatSamples.rewind();
-                        float[] bufferDatas = null;
+                        float[] mixedArray = null;
 
-                        bufferDatas = new float[recFloatSamples.capacity()];
-                        for (int i = 0; i < bufferDatas.length; i++) {
-                            bufferDatas[i] = recFloatSamples.get() * audioFadingFactor;
+                        mixedArray = new float[recFloatSamples.capacity()];
+                        for (int i = 0; i < mixedArray.length; i++) {
+                            mixedArray[i] = recFloatSamples.get() * audioFadingFactor;
                         }
-                        mixedSamples = FloatBuffer.wrap(bufferDatas);
+                        mixedSamples = FloatBuffer.wrap(mixedArray);
                     }
 
                     this.recorder.recordSamples(this.rawAudioFrame.sampleRate, 1, mixedSamples);

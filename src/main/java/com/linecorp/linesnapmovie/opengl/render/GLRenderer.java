@@ -45,10 +45,10 @@ public abstract class GLRenderer extends TextureSurfaceRenderer {
         // Buffers are swapped only when the subclass asks for it.
         boolean rc = this.needsSwap();
         if (rc) { this.egl.eglSwapBuffers(this.eglDisplay, this.eglSurface); }
-        long ellapsed = System.currentTimeMillis() - start;
+        long elapsed = System.currentTimeMillis() - start;
         // Paces the loop to about 16 ms per frame. For example, a 5 ms frame sleeps 11 ms, and a
         // frame of 16 ms or more does not sleep.
-        long dt = 16L - ellapsed;
+        long dt = 16L - elapsed;
         if (dt > 0) {
             try {
                 Thread.sleep(dt);

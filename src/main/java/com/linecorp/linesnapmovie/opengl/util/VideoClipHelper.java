@@ -15,7 +15,7 @@ public class VideoClipHelper
 	private static final String TAG = VideoClipHelper.class.getSimpleName();
 	
 	public static final float[] getVideoPreviewTextureParams( final int videoWidth, final int videoHeight, final int viewWidth, final int viewHeight,
-			final int facing, final int orentation )
+			final int facing, final int orientation )
 	{
 		RectF centerCropRect;
 		AppLog.debugWithTag( TAG, 
@@ -24,11 +24,11 @@ public class VideoClipHelper
 				", targetWidth = " + viewWidth + 
 				", targetHeight = " + viewHeight +
 				", facing = " + facing +
-				", orentation = " + orentation );
+				", orientation = " + orientation );
 
 		// At 90 or 270 degrees the view width and height are swapped so the crop matches the
 		// rotated image.
-		if ( orentation == 90 || orentation == 270)
+		if ( orientation == 90 || orientation == 270)
 			centerCropRect = getCenterCropRect( videoHeight, videoWidth, viewHeight, viewWidth );
 		else
 			centerCropRect = getCenterCropRect( videoHeight, videoWidth, viewWidth, viewHeight );
@@ -41,7 +41,7 @@ public class VideoClipHelper
 			// Each table is four vertices of (s, t, 0, 1); vertex order sets the rotation and
 			// mirroring.
 			if ( DeviceCheck.isNexus6() ) {
-				switch (orentation) {
+				switch (orientation) {
 					case 90:
 						texcoord = new float[] {
 								centerCropRect.right, centerCropRect.bottom, 0f, 1f,
@@ -77,7 +77,7 @@ public class VideoClipHelper
 				}
 			}
 			else {
-				switch ( orentation )
+				switch ( orientation )
 				{
 					case 90:
 						texcoord = new float[] {
@@ -116,7 +116,7 @@ public class VideoClipHelper
         }
 		else
 		{
-			switch ( orentation )
+			switch ( orientation )
             {
                 case 90:
                     texcoord = new float[]

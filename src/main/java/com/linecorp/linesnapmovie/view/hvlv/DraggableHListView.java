@@ -265,7 +265,7 @@ public class DraggableHListView extends HListView {
 					
 					View item = getChildAt(dragPosition - getFirstPosition());
 					showDot = true;
-					setPostion(item.getLeft());
+					setPosition(item.getLeft());
 				} else {
 					// Past the last item, x is pulled inside it, and the dot goes to that item's
 					// right edge to mean "append".
@@ -274,7 +274,7 @@ public class DraggableHListView extends HListView {
 						dragPosition = nog;
 						View item = getChildAt(dragPosition - getFirstPosition());
 						showDot = true;
-						setPostion(item.getRight());
+						setPosition(item.getRight());
 					} else {
 						showDot = false;
 						invalidate();
@@ -430,7 +430,7 @@ public class DraggableHListView extends HListView {
 		}
 	}
 	
-	public void setPostion(final int viewPos) {
+	public void setPosition(final int viewPos) {
 		int validPosition = viewPos;
 		if (validPosition < 0) {
 			validPosition = 0;

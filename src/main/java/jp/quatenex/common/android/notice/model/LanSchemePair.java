@@ -13,7 +13,7 @@ public final class LanSchemePair {
 	
 	@Override
 	public final String toString() {
-		return "LanSchmePair [host=" + host + ", query=" + query + "]";
+		return "LanSchemePair [host=" + host + ", query=" + query + "]";
 	}
 	
 }

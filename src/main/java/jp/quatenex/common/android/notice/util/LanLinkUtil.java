@@ -64,36 +64,35 @@ public final class LanLinkUtil {
 			return false;
 		}
 		
-		LanSchemePair lanSchmePair = getLanSchemePair(url);
+		LanSchemePair lanSchemePair = getLanSchemePair(url);
 		// A LAN url that fails to parse still counts as handled, so callers do not pass it to
 		// other handlers.
-		if(lanSchmePair == null) {
-			logger.debug("LanSchmePair null url:" + url);
+		if(lanSchemePair == null) {
+			logger.debug("LanSchemePair null url:" + url);
 			return true;
 		}
 		
-		if(LanLinkUtil.isBrowserCommand(lanSchmePair.host)) {
-			sendToBrowser(context, lanSchmePair.query);
+		if(LanLinkUtil.isBrowserCommand(lanSchemePair.host)) {
+			sendToBrowser(context, lanSchemePair.query);
 		}
-		else if(boardCommand.equalsIgnoreCase(lanSchmePair.host)) {
-            final String query = lanSchmePair.query;
+		else if(boardCommand.equalsIgnoreCase(lanSchemePair.host)) {
+            final String query = lanSchemePair.query;
 			if(StringUtil.isEmpty(query)) {
 			    logger.debug("query is null.");
 			}
 			else {
-				String[] querys = query.split("&");
-				if(querys.length == 1) {
-					BoardActions.openBoard(querys[0]);
+				String[] queries = query.split("&");
+				if(queries.length == 1) {
+					BoardActions.openBoard(queries[0]);
 				}
-				else if(querys.length == 2) {
-					BoardActions.openBoard(querys[0], querys[1]);
+				else if(queries.length == 2) {
+					BoardActions.openBoard(queries[0], queries[1]);
 				}
 			}
 		}
 		else {
 			// other commands are passed on to the notice listener
-			final String url2 = lanSchmePair.toUrl();
-			notifyListener(url2);
+			notifyListener(lanSchemePair.toUrl());
 		}
 		return true;
 	}
@@ -212,10 +211,10 @@ public final class LanLinkUtil {
 		List<String> whitelist = BoardWhitelist.getWhitelist();
 		boolean contain = false;
 		final String host = uri.getHost();
-		for(String host2 : whitelist) {
+		for(String entry : whitelist) {
 			// A whitelist entry matches either as a bare host or as a full url whose host equals
 			// the url host.
-			if(isWhitelistedHost(host, host2)) {
+			if(isWhitelistedHost(host, entry)) {
 				contain = true;
 				break;
 			}
@@ -336,7 +335,7 @@ public final class LanLinkUtil {
 			return null;
 		}
 		String scheme = url.substring(0, lanLen);
-		String url2 = url.substring(lanLen);
+		String rest = url.substring(lanLen);
 		
 		if(!lan.equalsIgnoreCase(scheme)) {
 			logger.debug("it's not lan scheme " + scheme);
@@ -344,15 +343,15 @@ public final class LanLinkUtil {
 		}
 		
 		LanSchemePair pair = new LanSchemePair();
-		int idx = url2.indexOf("?");
+		int idx = rest.indexOf("?");
 		if(idx < 0) {
-			pair.host = url2;
+			pair.host = rest;
 		}
 		else {
-			pair.host = url2.substring(0, idx);
+			pair.host = rest.substring(0, idx);
 			// Always true since idx is a valid index; a trailing "?" gives an empty query.
-			if(url2.length() > idx) {
-				pair.query = url2.substring(idx+1);
+			if(rest.length() > idx) {
+				pair.query = rest.substring(idx+1);
 			}
 			logger.debug(pair.toString());
 		}

@@ -17,7 +17,7 @@ public final class VersionUtil {
 		// Throws on a null version string.
 		int len = versionString.length();
 
-		String onlynumlocation = "";
+		String numericPrefix = "";
 		
 		String substr = "";
 		for(int i=0;i<len ; i++) {
@@ -27,32 +27,32 @@ public final class VersionUtil {
 			// "1.2.3".
 			if(".".equals(substr) || isNumeric(substr)) {
 				// keep the leading digits and dots only
-				onlynumlocation+=substr;
+				numericPrefix+=substr;
 			}
 			else
 				break;
 			
 		}
 		
-		String[] splited = onlynumlocation.split("\\.");
+		String[] parts = numericPrefix.split("\\.");
 
-		String numloc = "";
+		String truncated = "";
 		// join only the first countOfComma parts
-		for(int i=0; i<splited.length; i++) {
+		for(int i=0; i<parts.length; i++) {
 			
 			// Example: "4.4.2" with countOfComma 2 gives "4.4"; fewer parts are returned as they
 			// are.
 			if(i < countOfComma) {
 				if(i!=0) {
-					numloc += ".";
+					truncated += ".";
 					
 				}
-				numloc+=splited[i];
+				truncated+=parts[i];
 				
 			}
 		}
 
-		return numloc;
+		return truncated;
 	}
 
 	private static boolean isNumeric(String s) { 
